@@ -1,0 +1,7 @@
+package com.galtaren.imtp.message;
+
+/**
+ * Same sequence-number fields as Heartbeat under its own type.
+ */
+public interface SessionReset extends Heartbeat {
+}

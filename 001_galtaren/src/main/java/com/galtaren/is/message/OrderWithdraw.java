@@ -1,0 +1,5 @@
+package com.galtaren.is.message;
+
+public interface OrderWithdraw
+{
+}
