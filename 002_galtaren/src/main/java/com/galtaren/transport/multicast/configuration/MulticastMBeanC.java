@@ -73,7 +73,7 @@ public class MulticastMBeanC extends IdcMBeanC implements MulticastMBean
   public String getOrganizationIndexResolver()
   {
     return getStringProperty(MulticastMBean.mcastOrgIndexResolverClassName,
-        "com.galtaren.user.RDCacheBasedOrgIndexResolver");
+        "com.galtaren.transport.multicast.provisioning.MulticastProvisionClientBasedOrgIndexResolver");
   }
 
   /**
@@ -82,7 +82,7 @@ public class MulticastMBeanC extends IdcMBeanC implements MulticastMBean
   public String getCurrencyResolver()
   {
     return getStringProperty(MulticastMBean.mcastCcyIndexResolverClassName,
-        "com.galtaren.finance.currency.RDCacheBasedCurrencyIndexResolver");
+        "com.galtaren.transport.multicast.provisioning.MulticastProvisionClientBasedCurrencyIndexResolver");
   }
 
   /**
