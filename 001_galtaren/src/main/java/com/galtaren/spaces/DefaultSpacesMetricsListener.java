@@ -45,7 +45,13 @@ public class DefaultSpacesMetricsListener implements SpacesMetricsListener {
   }
 
   public void process(SpaceValueEvent sve) throws MetricsException {
-
+    MetricsEvent me = threadMetrics.get();
+    me.getMetrics().clear();
+    me.getMetrics().put("id", "" + counter.incrementAndGet());
+    me.getMetrics().put("vs", getVirtualServerName());
+    me.getMetrics().put("host", LOCAL_HOST_NAME);
+    addTimeEvents(me, sve.getSpaceValueEventTimes());
+    logger.info(METRICS + " " + me.getMetrics());
   }
 
   private String getVirtualServerName() {

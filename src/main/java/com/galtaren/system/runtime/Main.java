@@ -1,5 +1,7 @@
 package com.galtaren.system.runtime;
 
+import com.galtaren.imtp.IMTPShutdownTask;
+import com.galtaren.imtp.IMTPStartupTask;
 import com.galtaren.transport.multicast.startup.MulticastStartupC;
 
 import java.util.ArrayList;
@@ -13,11 +15,11 @@ import java.util.List;
 public class Main {
 
     static StartupTask[] startupTasks() {
-        return new StartupTask[] { new MulticastStartupC() };
+        return new StartupTask[] { new MulticastStartupC(), new IMTPStartupTask() };
     }
 
     static ShutdownTask[] shutdownTasks() {
-        return new ShutdownTask[] {};
+        return new ShutdownTask[] { new IMTPShutdownTask() };
     }
 
     static List<String> startup() {

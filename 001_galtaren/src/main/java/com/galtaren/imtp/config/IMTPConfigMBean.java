@@ -95,9 +95,9 @@ public interface IMTPConfigMBean {
 
 	public static final String IMTP_NUM_SCHEDULER_THREADS = "IDC.IMTP.Threads.Scheduler";
 
-	public static final String IMTP_LOGGING_TIME_THRESHOLD = "IDC.IMTP.Logging.Precision";
+	public static final String IMTP_LOGGING_TIME_THRESHOLD = "IDC.IMTP.Logging.Threshold";
 
-	public static final String IMTP_LOGGING_TIME_PRECISION = "IDC.IMTP.Logging.Threshold";
+	public static final String IMTP_LOGGING_TIME_PRECISION = "IDC.IMTP.Logging.Precision";
 
 	public static final String IMTP_SOCKET_SEND_BUFFER_SIZE = "IDC.IMTP.Socket.SendBufferSize";
 

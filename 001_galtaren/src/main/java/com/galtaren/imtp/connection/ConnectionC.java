@@ -498,8 +498,9 @@ public class ConnectionC implements Connection, IMTPNetworkListener {
                         if (receiver == null) {
                             log.error("Connection not associated with session and getting messages not handled by connection pipeline. Closing connection.");
                             close("Internal Failure.Session receiver not registered to connection message handler.");
+                        } else {
+                            receiver.messageReceived((IMTPMessage) event.payload);
                         }
-                        receiver.messageReceived((IMTPMessage) event.payload);
                     } catch (Exception e) {
                         throw new IMTPPipelineException("Unable to handle message received from " + ConnectionC.this.getPeerInfo() + ", Message:" + event.payload, e);
                     }

@@ -102,7 +102,7 @@ public class AppMessageSelectorQueueBasedPipelineProcessor extends AppMessageQue
     	
     	private static final int MESSAGE_WAIT_INTERVAL_MILLISECS = 500;
     	
-    	private final IMTPAppQueueHandlerTask handler = new IMTPAppQueueHandlerTask();
+    	private final IMTPAppQueueHandlerTask handler = new IMTPAppQueueHandlerTask(null);
     	
 		public IMTPAppQueueHandlerThread(String queueName) {
 			super("IMTPAppQueueHandlerThread:" + queueName);

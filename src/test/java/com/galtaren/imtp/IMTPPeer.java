@@ -1,0 +1,67 @@
+package com.galtaren.imtp;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The EchoAcceptor test peer, run as a separate process on this machine.
+ */
+class IMTPPeer {
+
+    final Process process;
+
+    final BlockingQueue<String> output = new LinkedBlockingQueue<String>();
+
+    final int port;
+
+    /** Starts the peer with its files in a new folder and the given -D settings. */
+    IMTPPeer(String... settings) throws Exception {
+        List<String> command = new ArrayList<String>();
+        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        command.add("-cp");
+        command.add(System.getProperty("java.class.path"));
+        command.add("-DIDC.IMTP.FileRoot=" + Files.createTempDirectory("imtp-acceptor"));
+        for (String setting : settings) {
+            command.add("-D" + setting);
+        }
+        command.add("com.galtaren.system.runtime.EchoAcceptor");
+        process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    System.out.println("peer> " + line);
+                    output.add(line);
+                }
+            } catch (Exception e) {
+                // the peer has ended
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        String bound = awaitLine("IMTP Acceptor bound to port ");
+        port = Integer.parseInt(bound.substring(bound.lastIndexOf(' ') + 1));
+    }
+
+    /** The next line of the peer's output that starts with the prefix; fails after 20 s. */
+    String awaitLine(String prefix) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        for (String line; (line = output.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
+            if (line.startsWith(prefix)) {
+                return line;
+            }
+        }
+        throw new AssertionError("the peer printed no line starting with: " + prefix);
+    }
+
+    void stop() throws InterruptedException {
+        process.destroy();
+        process.waitFor(20, TimeUnit.SECONDS);
+    }
+}

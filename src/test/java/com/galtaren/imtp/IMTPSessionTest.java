@@ -1,0 +1,149 @@
+package com.galtaren.imtp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.galtaren.imtp.config.IMTPConfigMBeanImpl;
+import com.galtaren.imtp.connection.IMTPConnection;
+import com.galtaren.imtp.connection.IMTPConnectionManager;
+import com.galtaren.imtp.connection.Initiator;
+import com.galtaren.imtp.message.IMTPApplicationMessage;
+import com.galtaren.imtp.message.IMTPMessageFactory;
+import com.galtaren.imtp.session.IMTPSession;
+import com.galtaren.imtp.session.IMTPSessionManager;
+import com.galtaren.imtp.session.SessionC;
+
+/**
+ * An initiator in this process against the program's start, with an echoing receiver, in another.
+ */
+public class IMTPSessionTest {
+
+    static IMTPPeer peer;
+
+    static Initiator initiator;
+
+    static IMTPConfigMBeanImpl config;
+
+    public static IMTPSession session;
+
+    static IMTPConnection connection;
+
+    /** The text and "index" property of each message received, taken before the message goes back to its pool. */
+    static final BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+
+    @BeforeClass
+    public static void connect() throws Exception {
+        start("true");
+    }
+
+    /** Starts the peer and connects to it, both with the given IDC.IMTP.App.Cache.Enabled. */
+    public static void start(String appCacheEnabled) throws Exception {
+        peer = new IMTPPeer("IDC.IMTP.App.Cache.Enabled=" + appCacheEnabled);
+        System.setProperty("IDC.IMTP.App.Cache.Enabled", appCacheEnabled);
+        System.setProperty("IDC.IMTP.FileRoot", Files.createTempDirectory("imtp-initiator").toString());
+        config = config("IMTPAcceptor");
+        initiator = IMTPConnectionManager.getInstance().getInitiator();
+        session = IMTPSessionManager.getInstance().getSession(IMTPSessionManager.getSessionId(config),
+                initiator.getSessionPipelineSetupFunctor());
+        session.getMessageHandler().registerReceiver(message -> received.add(
+                ((IMTPApplicationMessage) message).getApplicationData() + " " + ((IMTPApplicationMessage) message).getProperty("index")));
+        connection = initiator.connect(config);
+    }
+
+    /** The initiator's config: a heartbeat each second. */
+    static IMTPConfigMBeanImpl config(String acceptorId) {
+        return IMTPConfigMBeanImpl.getIMTPConfig(Arrays.asList("IMTPInitiator", acceptorId, "localhost", "" + peer.port, "1"));
+    }
+
+    @AfterClass
+    public static void stopPeer() throws Exception {
+        peer.stop();
+    }
+
+    @Test
+    public void logonActivatesTheConnectionOnBothSides() throws Exception {
+        assertEquals(IMTPConnection.ConnectionState.ACTIVE, connection.getConnectionState());
+        peer.awaitLine("connection ACTIVE");
+        assertEquals(IMTPSession.SessionState.ACTIVE, session.getSessionState());
+    }
+
+    @Test
+    public void logonWithAnotherAcceptorIdIsRefused() {
+        try {
+            initiator.connect(config("NotTheAcceptor"));
+            fail("logon to a wrong acceptor id was accepted");
+        } catch (IOException expected) {
+        }
+    }
+
+    @Test
+    public void messagesArriveBothWaysWithTheirPropertiesPersistentOnesInOrder() throws Exception {
+        sendAndAwaitEchoes(true);
+        sendAndAwaitEchoes(false);
+    }
+
+    /**
+     * Sends 20 messages and checks their echoes: persistent ones in the order sent, others in any
+     * order, since they are handled on a pool of threads.
+     */
+    public static void sendAndAwaitEchoes(boolean persistent) throws Exception {
+        List<String> expected = new ArrayList<String>();
+        for (int i = 0; i < 20; i++) {
+            IMTPApplicationMessage message = IMTPMessageFactory.borrowApplicationMessage("m" + i);
+            message.setAppDataType("String");
+            message.addProperty("index", "" + i);
+            session.getMessageHandler().sendMessage(message, persistent);
+            expected.add("echo:m" + i + " " + i);
+        }
+        List<String> echoes = new ArrayList<String>();
+        for (int i = 0; i < 20; i++) {
+            echoes.add(received.poll(20, TimeUnit.SECONDS));
+        }
+        if (!persistent) {
+            Collections.sort(expected);
+            Collections.sort(echoes);
+        }
+        assertEquals(expected, echoes);
+    }
+
+    @Test
+    public void asyncRequestCompletesWithThePeersReply() throws Exception {
+        IMTPApplicationMessage request = IMTPMessageFactory.borrowApplicationMessage("question");
+        request.setAppDataType("String");
+        IMTPApplicationMessage reply = (IMTPApplicationMessage) session.getMessageHandler()
+                .sendMessageAsync(request, true).getResponse(20, TimeUnit.SECONDS);
+        assertEquals("echo:question", reply.getApplicationData());
+    }
+
+    @Test
+    public void testRequestGetsItsHeartbeatAndHeartbeatsKeepAnIdleLinkUp() throws Exception {
+        ((SessionC) session).getSyncProcessor().startPeerSync().await(10, TimeUnit.SECONDS);
+        Thread.sleep(4000);
+        assertEquals(IMTPConnection.ConnectionState.ACTIVE, connection.getConnectionState());
+    }
+
+    @Test
+    public void logoutClosesTheConnectionOnBothSides() throws Exception {
+        connection.shutdown("done");
+        peer.awaitLine("connection CLOSED");
+        for (int i = 0; i < 100 && connection.getConnectionState() != IMTPConnection.ConnectionState.CLOSED; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(IMTPConnection.ConnectionState.CLOSED, connection.getConnectionState());
+        connection = initiator.connect(config);
+    }
+}

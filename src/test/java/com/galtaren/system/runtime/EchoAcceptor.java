@@ -1,0 +1,44 @@
+package com.galtaren.system.runtime;
+
+import com.galtaren.imtp.config.IMTPConfigMBeanFactory;
+import com.galtaren.imtp.connection.Acceptor;
+import com.galtaren.imtp.connection.IMTPConnection;
+import com.galtaren.imtp.connection.IMTPConnectionListener;
+import com.galtaren.imtp.connection.IMTPConnectionManager;
+import com.galtaren.imtp.connection.IMTPServiceListener;
+import com.galtaren.imtp.message.IMTPApplicationMessage;
+import com.galtaren.imtp.message.IMTPMessageFactory;
+import com.galtaren.imtp.session.IMTPSession;
+import com.galtaren.imtp.session.IMTPSessionManager;
+
+/**
+ * Test peer: the program's start in its own process, with a receiver on the initiator's session
+ * that answers each application message with "echo:" and its text, and each connection's state
+ * changes printed as "connection STATE".
+ */
+public class EchoAcceptor {
+
+    public static void main(String[] args) throws Exception {
+        Acceptor acceptor = IMTPConnectionManager.getInstance().getAcceptor();
+        String sessionId = IMTPSessionManager.getSessionId(IMTPConfigMBeanFactory.getInstance().getIMTPConfigMBean());
+        IMTPSession session = IMTPSessionManager.getInstance().getSession(sessionId, acceptor.getSessionPipelineSetupFunctor());
+        session.getMessageHandler().registerReceiver(message -> {
+            IMTPApplicationMessage in = (IMTPApplicationMessage) message;
+            IMTPApplicationMessage reply = IMTPMessageFactory.borrowReturnApplicationMessage(message, "echo:" + in.getApplicationData());
+            reply.setAppDataType("String");
+            reply.addProperties(in.getProperties());
+            try {
+                session.getMessageHandler().sendMessage(reply, in.getMessageSeqNumber() != -1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        acceptor.registerIMTPServiceListener((service, event) -> {
+            if (event.type == IMTPServiceListener.IMTPServiceEventType.CONNECTION_ESTABLISHED) {
+                ((IMTPConnection) event.payload).registerConnectionListener((connection, change) ->
+                        System.out.println("connection " + change.payload), false);
+            }
+        });
+        Main.main(args);
+    }
+}
