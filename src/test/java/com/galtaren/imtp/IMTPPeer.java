@@ -33,6 +33,7 @@ class IMTPPeer {
         }
         command.add("com.galtaren.system.runtime.EchoAcceptor");
         process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
                 for (String line; (line = in.readLine()) != null; ) {

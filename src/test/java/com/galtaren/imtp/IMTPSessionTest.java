@@ -110,8 +110,10 @@ public class IMTPSessionTest {
             expected.add("echo:m" + i + " " + i);
         }
         List<String> echoes = new ArrayList<String>();
-        for (int i = 0; i < 20; i++) {
-            echoes.add(received.poll(20, TimeUnit.SECONDS));
+        long end = System.currentTimeMillis() + 20000;
+        for (String echo; echoes.size() < 20
+                && (echo = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
+            echoes.add(echo);
         }
         if (!persistent) {
             Collections.sort(expected);
