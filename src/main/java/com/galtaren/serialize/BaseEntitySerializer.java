@@ -41,11 +41,7 @@ public abstract class BaseEntitySerializer extends BaseSerializer {
      * that entity is null.
      */
     public void serialize(Object source, JsonGenerator jg, int compactionLevel) throws Exception {
-        if (getter == null) {
-            logNullGetter(source);
-            return;
-        }
-        Object entity = getter.invoke(source);
+        Object entity = getValue(source);
         if (entity == null) {
             return;
         }
@@ -70,10 +66,7 @@ public abstract class BaseEntitySerializer extends BaseSerializer {
      * the parser on the matching END_OBJECT and returns target.
      */
     public Object deserialize(JsonParser jp, Object target, int compactionLevel) throws Exception {
-        if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
-            throw new JsonParseException("Expected START_OBJECT for " + getName() + " but was "
-                    + jp.getCurrentToken(), jp.getCurrentLocation());
-        }
+        checkStartObject(jp);
         Object instance = createNewInstance();
         JsonToken token;
         while ((token = jp.nextToken()) == JsonToken.FIELD_NAME) {
@@ -93,11 +86,6 @@ public abstract class BaseEntitySerializer extends BaseSerializer {
             throw new JsonParseException("Expected END_OBJECT for " + getName() + " but was " + token,
                     jp.getCurrentLocation());
         }
-        if (setter == null) {
-            logNullSetter(target);
-            return target;
-        }
-        setter.invoke(target, instance);
-        return target;
+        return setValue(target, instance);
     }
 }

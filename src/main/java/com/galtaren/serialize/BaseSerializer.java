@@ -5,6 +5,10 @@ import com.galtaren.log.LogFactory;
 
 import java.lang.reflect.Method;
 
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+
 /**
  * Base of the attribute serializers. Holds the attribute's names, one per compaction level, and
  * the bean getter and setter found from the full name. Building one registers it in the map of
@@ -67,6 +71,46 @@ public abstract class BaseSerializer implements Serializer {
      */
     public String getName() {
         return attributeNames[0];
+    }
+
+    /**
+     * The attribute's value on source, or null, logged, when there is no getter.
+     */
+    protected Object getValue(Object source) throws Exception {
+        if (getter == null) {
+            logNullGetter(source);
+            return null;
+        }
+        Object value = getter.invoke(source);
+        if (log.isDebugEnabled()) {
+            log.debug("Serialize: " + getName() + ", value=" + value);
+        }
+        return value;
+    }
+
+    /**
+     * Hands value to the setter on target, or logs that there is no setter; returns target.
+     */
+    protected Object setValue(Object target, Object value) throws Exception {
+        if (log.isDebugEnabled()) {
+            log.debug("Deserialize: " + getName() + ", value=" + value);
+        }
+        if (setter == null) {
+            logNullSetter(target);
+        } else {
+            setter.invoke(target, value);
+        }
+        return target;
+    }
+
+    /**
+     * Fails unless the parser is on the START_OBJECT of this attribute's value.
+     */
+    protected void checkStartObject(JsonParser jp) throws JsonParseException {
+        if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+            throw new JsonParseException("Expected START_OBJECT for " + getName() + " but was "
+                    + jp.getCurrentToken(), jp.getCurrentLocation());
+        }
     }
 
     protected void logNullSetter(Object target) {

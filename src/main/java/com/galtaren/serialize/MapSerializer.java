@@ -1,14 +1,10 @@
 package com.galtaren.serialize;
 
-import com.galtaren.log.Log;
-import com.galtaren.log.LogFactory;
-
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.codehaus.jackson.JsonGenerator;
-import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
@@ -19,22 +15,13 @@ import org.codehaus.jackson.JsonToken;
  */
 public class MapSerializer extends BaseSerializer {
 
-    private static Log log = LogFactory.getLog(MapSerializer.class);
-
     public MapSerializer(String[] attributeNames, Class<?> sourceClass, SerializerMap sourceSerializerMap) {
         super(attributeNames, sourceSerializerMap);
         generateGetterAndSetter(sourceClass, Map.class);
     }
 
     public void serialize(Object source, JsonGenerator jg, int compactionLevel) throws Exception {
-        if (getter == null) {
-            logNullGetter(source);
-            return;
-        }
-        Map<?, ?> map = (Map<?, ?>) getter.invoke(source);
-        if (log.isDebugEnabled()) {
-            log.debug("Serialize: " + getName() + ", value=" + map);
-        }
+        Map<?, ?> map = (Map<?, ?>) getValue(source);
         if (map == null) {
             return;
         }
@@ -54,24 +41,13 @@ public class MapSerializer extends BaseSerializer {
      * Reads the object at the parser's current token and leaves the parser on its END_OBJECT.
      */
     public Object deserialize(JsonParser jp, Object target, int compactionLevel) throws Exception {
-        if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
-            throw new JsonParseException("Expected START_OBJECT for " + getName() + " but was "
-                    + jp.getCurrentToken(), jp.getCurrentLocation());
-        }
+        checkStartObject(jp);
         Map<String, String> map = Collections.synchronizedMap(new HashMap<String, String>());
         while (jp.nextToken() == JsonToken.FIELD_NAME) {
             String key = jp.getCurrentName();
             jp.nextToken();
             map.put(key, jp.getText());
         }
-        if (log.isDebugEnabled()) {
-            log.debug("Deserialize: " + getName() + ", value=" + map);
-        }
-        if (setter == null) {
-            logNullSetter(target);
-            return target;
-        }
-        setter.invoke(target, map);
-        return target;
+        return setValue(target, map);
     }
 }

@@ -1,14 +1,10 @@
 package com.galtaren.serialize;
 
-import com.galtaren.log.Log;
-import com.galtaren.log.LogFactory;
-
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.codehaus.jackson.JsonGenerator;
-import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
@@ -19,8 +15,6 @@ import org.codehaus.jackson.JsonToken;
  * owner may go on changing.
  */
 public class NumberMapSerializer extends BaseSerializer {
-
-    private static Log log = LogFactory.getLog(NumberMapSerializer.class);
 
     private final JsonParser.NumberType numberType;
 
@@ -34,14 +28,7 @@ public class NumberMapSerializer extends BaseSerializer {
     }
 
     public void serialize(Object source, JsonGenerator jg, int compactionLevel) throws Exception {
-        if (getter == null) {
-            logNullGetter(source);
-            return;
-        }
-        Map<?, ?> map = (Map<?, ?>) getter.invoke(source);
-        if (log.isDebugEnabled()) {
-            log.debug("Serialize: " + getName() + ", value=" + map);
-        }
+        Map<?, ?> map = (Map<?, ?>) getValue(source);
         if (map == null) {
             return;
         }
@@ -49,15 +36,9 @@ public class NumberMapSerializer extends BaseSerializer {
         // Locks a synchronized map against changes while it is walked.
         synchronized (map) {
             for (Map.Entry<?, ?> entry : map.entrySet()) {
-                Number value = (Number) entry.getValue();
-                if (value == null) {
-                    continue;
-                }
-                String key = String.valueOf(entry.getKey());
-                if (numberType == JsonParser.NumberType.LONG) {
-                    jg.writeNumberField(key, value.longValue());
-                } else {
-                    jg.writeNumberField(key, value.intValue());
+                if (entry.getValue() != null) {
+                    NumberSerializer.writeNumberField(jg, String.valueOf(entry.getKey()), (Number) entry.getValue(),
+                            numberType);
                 }
             }
         }
@@ -68,28 +49,13 @@ public class NumberMapSerializer extends BaseSerializer {
      * Reads the object at the parser's current token and leaves the parser on its END_OBJECT.
      */
     public Object deserialize(JsonParser jp, Object target, int compactionLevel) throws Exception {
-        if (jp.getCurrentToken() != JsonToken.START_OBJECT) {
-            throw new JsonParseException("Expected START_OBJECT for " + getName() + " but was "
-                    + jp.getCurrentToken(), jp.getCurrentLocation());
-        }
+        checkStartObject(jp);
         Map<String, Number> map = Collections.synchronizedMap(new LinkedHashMap<String, Number>());
         while (jp.nextToken() == JsonToken.FIELD_NAME) {
             String key = jp.getCurrentName();
             jp.nextToken();
-            if (numberType == JsonParser.NumberType.LONG) {
-                map.put(key, jp.getLongValue());
-            } else {
-                map.put(key, jp.getIntValue());
-            }
+            map.put(key, NumberSerializer.readNumber(jp, numberType));
         }
-        if (log.isDebugEnabled()) {
-            log.debug("Deserialize: " + getName() + ", value=" + map);
-        }
-        if (setter == null) {
-            logNullSetter(target);
-            return target;
-        }
-        setter.invoke(target, map);
-        return target;
+        return setValue(target, map);
     }
 }

@@ -1,8 +1,5 @@
 package com.galtaren.serialize;
 
-import com.galtaren.log.Log;
-import com.galtaren.log.LogFactory;
-
 import org.codehaus.jackson.JsonGenerator;
 import org.codehaus.jackson.JsonParser;
 
@@ -11,8 +8,6 @@ import org.codehaus.jackson.JsonParser;
  * an int one; no other type is supported.
  */
 public class NumberSerializer extends BaseSerializer {
-
-    private static Log log = LogFactory.getLog(NumberSerializer.class);
 
     private final JsonParser.NumberType numberType;
 
@@ -37,36 +32,33 @@ public class NumberSerializer extends BaseSerializer {
         }
     }
 
-    public void serialize(Object source, JsonGenerator jg, int compactionLevel) throws Exception {
-        if (getter == null) {
-            logNullGetter(source);
-            return;
-        }
-        Number value = (Number) getter.invoke(source);
-        if (log.isDebugEnabled()) {
-            log.debug("Serialize: " + getName() + ", value=" + value);
-        }
-        if (value == null) {
-            return;
-        }
+    /**
+     * Writes value as a long for LONG, as an int for INT.
+     */
+    static void writeNumberField(JsonGenerator jg, String name, Number value, JsonParser.NumberType numberType)
+            throws Exception {
         if (numberType == JsonParser.NumberType.LONG) {
-            jg.writeNumberField(attributeNames[compactionLevel], value.longValue());
+            jg.writeNumberField(name, value.longValue());
         } else {
-            jg.writeNumberField(attributeNames[compactionLevel], value.intValue());
+            jg.writeNumberField(name, value.intValue());
+        }
+    }
+
+    /**
+     * The number at the parser's current token: a Long for LONG, an Integer for INT.
+     */
+    static Number readNumber(JsonParser jp, JsonParser.NumberType numberType) throws Exception {
+        return numberType == JsonParser.NumberType.LONG ? (Number) jp.getLongValue() : (Number) jp.getIntValue();
+    }
+
+    public void serialize(Object source, JsonGenerator jg, int compactionLevel) throws Exception {
+        Number value = (Number) getValue(source);
+        if (value != null) {
+            writeNumberField(jg, attributeNames[compactionLevel], value, numberType);
         }
     }
 
     public Object deserialize(JsonParser jp, Object target, int compactionLevel) throws Exception {
-        if (setter == null) {
-            logNullSetter(target);
-            return target;
-        }
-        Object value = numberType == JsonParser.NumberType.LONG ? (Object) jp.getLongValue()
-                : (Object) jp.getIntValue();
-        if (log.isDebugEnabled()) {
-            log.debug("Deserialize: " + getName() + ", value=" + value);
-        }
-        setter.invoke(target, value);
-        return target;
+        return setValue(target, readNumber(jp, numberType));
     }
 }
