@@ -30,7 +30,7 @@ public class MapSerializer extends BaseSerializer {
         synchronized (map) {
             for (Map.Entry<?, ?> entry : map.entrySet()) {
                 if (entry.getValue() != null) {
-                    jg.writeStringField(String.valueOf(entry.getKey()), entry.getValue().toString());
+                    writeValue(jg, String.valueOf(entry.getKey()), entry.getValue());
                 }
             }
         }
@@ -42,12 +42,24 @@ public class MapSerializer extends BaseSerializer {
      */
     public Object deserialize(JsonParser jp, Object target, int compactionLevel) throws Exception {
         checkStartObject(jp);
-        Map<String, String> map = Collections.synchronizedMap(new HashMap<String, String>());
+        Map<String, Object> map = newMap();
         while (jp.nextToken() == JsonToken.FIELD_NAME) {
             String key = jp.getCurrentName();
             jp.nextToken();
-            map.put(key, jp.getText());
+            map.put(key, readValue(jp));
         }
         return setValue(target, map);
+    }
+
+    protected void writeValue(JsonGenerator jg, String key, Object value) throws Exception {
+        jg.writeStringField(key, value.toString());
+    }
+
+    protected Object readValue(JsonParser jp) throws Exception {
+        return jp.getText();
+    }
+
+    protected Map<String, Object> newMap() {
+        return Collections.synchronizedMap(new HashMap<String, Object>());
     }
 }

@@ -6,7 +6,6 @@ import java.util.Map;
 
 import org.codehaus.jackson.JsonGenerator;
 import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.JsonToken;
 
 /**
  * A Map&lt;String, Long&gt; attribute (Map&lt;String, Integer&gt; for INT), written as a JSON
@@ -14,48 +13,27 @@ import org.codehaus.jackson.JsonToken;
  * hands the setter a new synchronized LinkedHashMap that keeps the written order and which the
  * owner may go on changing.
  */
-public class NumberMapSerializer extends BaseSerializer {
+public class NumberMapSerializer extends MapSerializer {
 
     private final JsonParser.NumberType numberType;
 
     public NumberMapSerializer(String[] attributeNames, Class<?> sourceClass, SerializerMap sourceSerializerMap,
             JsonParser.NumberType numberType) {
-        super(attributeNames, sourceSerializerMap);
+        super(attributeNames, sourceClass, sourceSerializerMap);
         // Rejects any type other than LONG and INT.
         NumberSerializer.primitiveType(numberType);
         this.numberType = numberType;
-        generateGetterAndSetter(sourceClass, Map.class);
     }
 
-    public void serialize(Object source, JsonGenerator jg, int compactionLevel) throws Exception {
-        Map<?, ?> map = (Map<?, ?>) getValue(source);
-        if (map == null) {
-            return;
-        }
-        jg.writeObjectFieldStart(attributeNames[compactionLevel]);
-        // Locks a synchronized map against changes while it is walked.
-        synchronized (map) {
-            for (Map.Entry<?, ?> entry : map.entrySet()) {
-                if (entry.getValue() != null) {
-                    NumberSerializer.writeNumberField(jg, String.valueOf(entry.getKey()), (Number) entry.getValue(),
-                            numberType);
-                }
-            }
-        }
-        jg.writeEndObject();
+    protected void writeValue(JsonGenerator jg, String key, Object value) throws Exception {
+        NumberSerializer.writeNumberField(jg, key, (Number) value, numberType);
     }
 
-    /**
-     * Reads the object at the parser's current token and leaves the parser on its END_OBJECT.
-     */
-    public Object deserialize(JsonParser jp, Object target, int compactionLevel) throws Exception {
-        checkStartObject(jp);
-        Map<String, Number> map = Collections.synchronizedMap(new LinkedHashMap<String, Number>());
-        while (jp.nextToken() == JsonToken.FIELD_NAME) {
-            String key = jp.getCurrentName();
-            jp.nextToken();
-            map.put(key, NumberSerializer.readNumber(jp, numberType));
-        }
-        return setValue(target, map);
+    protected Object readValue(JsonParser jp) throws Exception {
+        return NumberSerializer.readNumber(jp, numberType);
+    }
+
+    protected Map<String, Object> newMap() {
+        return Collections.synchronizedMap(new LinkedHashMap<String, Object>());
     }
 }
