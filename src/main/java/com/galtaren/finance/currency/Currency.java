@@ -1,0 +1,11 @@
+package com.galtaren.finance.currency;
+
+import java.io.Serializable;
+
+/**
+ * A currency, known by its short name (ISO code).
+ */
+public interface Currency extends Serializable {
+
+    String getShortName();
+}

@@ -1,0 +1,9 @@
+package com.galtaren.persistence;
+
+import java.io.Serializable;
+
+/**
+ * An outside system that orders come through (an order's channel).
+ */
+public interface ExternalSystem extends Serializable {
+}

@@ -1,0 +1,15 @@
+package com.galtaren.time;
+
+import com.galtaren.util.Factory;
+
+import java.util.Date;
+
+/**
+ * Makes the platform's date objects.
+ */
+public class DateTimeFactory extends Factory {
+
+    public static IdcDate newDate(Date date) {
+        return new IdcDateC(date);
+    }
+}

@@ -1,0 +1,31 @@
+package com.galtaren.time;
+
+import java.util.Date;
+
+/**
+ * An IdcDate held as epoch milliseconds.
+ */
+public class IdcDateC implements IdcDate {
+
+    private final long time;
+
+    public IdcDateC(Date date) {
+        this.time = date.getTime();
+    }
+
+    public Date asJdkDate() {
+        return new Date(time);
+    }
+
+    public boolean equals(Object o) {
+        return o instanceof IdcDateC && ((IdcDateC) o).time == time;
+    }
+
+    public int hashCode() {
+        return Long.hashCode(time);
+    }
+
+    public String toString() {
+        return asJdkDate().toString();
+    }
+}

@@ -1,0 +1,11 @@
+package com.galtaren.user;
+
+import java.io.Serializable;
+
+/**
+ * A user of an organization, known by its short name.
+ */
+public interface User extends Serializable {
+
+    String getShortName();
+}
