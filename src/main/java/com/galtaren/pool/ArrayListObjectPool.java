@@ -35,4 +35,9 @@ public class ArrayListObjectPool<T> {
     public synchronized int syncGetSize() {
         return idle.size();
     }
+
+    /** The number of idle objects, read without the lock (for reports). */
+    public int getSize() {
+        return idle.size();
+    }
 }

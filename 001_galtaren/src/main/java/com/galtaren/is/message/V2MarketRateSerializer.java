@@ -150,12 +150,16 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
 				values = getSerializedMarketPrice(out, rate, price, prevBidProviderIndex, prevBidProviderQuoteId);
 				prevBidProviderIndex = Integer.parseInt(values.substring(0,values.indexOf(this.QUOTE_SEPARATOR)));
 				prevBidProviderQuoteId = values.substring(values.indexOf(this.QUOTE_SEPARATOR)+1);
+			} else {
+				out.put((byte)0); // absent bid: the reader expects a zero flag
 			}
 			if (i< numOfferTiers) {
 				price = rate.getOfferTier(i);
 				values = getSerializedMarketPrice(out, rate, price, prevOfferProviderIndex, prevOfferProviderQuoteId);
 				prevOfferProviderIndex = Integer.parseInt(values.substring(0,values.indexOf(this.QUOTE_SEPARATOR)));
 				prevOfferProviderQuoteId = values.substring(values.indexOf(this.QUOTE_SEPARATOR)+1);
+			} else {
+				out.put((byte)0); // absent offer
 			}
 		}
 		return true;
@@ -445,7 +449,7 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
             rate.setQuoteId(quoteId);
         }
 
-        byte limitCcyIndex = in.get();
+        int limitCcyIndex = toInt(in.get());
         rate.setLimitCcyIndex(limitCcyIndex);
 
         long valueDate = in.getLong();

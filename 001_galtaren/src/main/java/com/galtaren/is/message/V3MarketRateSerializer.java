@@ -91,6 +91,7 @@ public class V3MarketRateSerializer extends V2MarketRateSerializer implements Ma
             		rate.addBidPrice(bidPrice);
             		timeEffectiveDiff = in.getInt();
             		bidPrice.setTimeEffective(rate.getRateSentByAdapter() - timeEffectiveDiff);
+            		bidPrice.setTTL(in.getInt());
             		prevBidPrice = bidPrice;
             	}
             	
@@ -100,6 +101,7 @@ public class V3MarketRateSerializer extends V2MarketRateSerializer implements Ma
             		rate.addOfferPrice(offerPrice);
             		timeEffectiveDiff =  in.getInt();
             		offerPrice.setTimeEffective(rate.getRateSentByAdapter() - timeEffectiveDiff);
+            		offerPrice.setTTL(in.getInt());
             		prevOfferPrice = offerPrice;
             	}
             }
@@ -153,6 +155,8 @@ public class V3MarketRateSerializer extends V2MarketRateSerializer implements Ma
         		//split values
         		prevBidProviderIndex = Integer.parseInt(values.substring(0, values.indexOf("~")));
         		prevBidProviderQuoteId = values.substring(values.indexOf("~")+1);
+        	} else {
+        		out.put((byte)0); // absent bid: the reader expects a zero flag
         	}
         	
         	if(i < numOfferTiers){
@@ -164,6 +168,8 @@ public class V3MarketRateSerializer extends V2MarketRateSerializer implements Ma
         		//split values
         		prevOfferProviderIndex = Integer.parseInt(values.substring(0, values.indexOf("~")));
         		prevOfferProviderQuoteId = values.substring(values.indexOf("~")+1);
+        	} else {
+        		out.put((byte)0); // absent offer
         	}
         }
             return true;
