@@ -259,7 +259,7 @@ public class MulticastProvisioningClientC implements MulticastProvisioningClient
         params.add(new BasicNameValuePair("orderBy", "" + orderBy));
         params.add(new BasicNameValuePair("pageSize", "" + pageSize));
 
-        byte[] payload = restUtils.doGet("ports", null, params);
+        byte[] payload = restUtils.doGet("ports", "", params);
 
 
         if ( isNoDataFound(payload))
@@ -413,7 +413,7 @@ public class MulticastProvisioningClientC implements MulticastProvisioningClient
         Map map = new HashMap();
         try
         {
-            byte[] payload = restUtils.doGet(noun, null);
+            byte[] payload = restUtils.doGet(noun, "");
 
             if ( isNoDataFound(payload) )
             {
@@ -497,7 +497,7 @@ public class MulticastProvisioningClientC implements MulticastProvisioningClient
             return null;
         }
 
-        byte[] payload = restUtils.doPost("ports", null, gos.toByteArray());
+        byte[] payload = restUtils.doPost("ports", "", gos.toByteArray());
 
         if ( isNoDataFound(payload))
         {
@@ -594,7 +594,7 @@ public class MulticastProvisioningClientC implements MulticastProvisioningClient
                 throw new ProvisioningException("An error occurred deserializing an exception from the ProvisioningService." +
                     " Here is the original payload: \n" + new String(payload, "ISO-8859-1") + "\n");
 
-            } catch (Exception e1)
+            } catch (UnsupportedEncodingException e1)
             {
                 log.error("Error encoding an exception", e1);
                 throw new ProvisioningException("An error occurred deserializing an exception from the ProvisioningService.");
@@ -602,14 +602,13 @@ public class MulticastProvisioningClientC implements MulticastProvisioningClient
         }
     }
 
-    // Bound to a raw ArrayList, so elements are Jackson's untyped values (one map per JSON object)
-    // rather than LogicalPortC instances. Returns null on an IOException.
+    // Returns null on an IOException.
     public static List<LogicalPort> deserializeToList(byte[] bytes)
     {
         try
         {
             List<LogicalPort> providerMulticastGroup = new ArrayList<LogicalPort>();
-            return LogicalPortC.objectMapper.readValue(new ByteArrayInputStream(bytes), ArrayList.class);
+            return LogicalPortC.objectMapper.readValue(new ByteArrayInputStream(bytes), LogicalPortC.objectMapper.getTypeFactory().constructCollectionType(ArrayList.class, LogicalPort.class));
         } catch (IOException e)
         {
             log.error("Error deserializing to ProviderMulticastGroupC", e);

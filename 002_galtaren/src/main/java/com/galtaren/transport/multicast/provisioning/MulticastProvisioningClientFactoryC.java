@@ -24,8 +24,6 @@ public class MulticastProvisioningClientFactoryC
     {
         if (instance == null)
         {
-            // This checks the field set by setServiceBaseUrl, while the URL itself comes from the
-            // multicast configuration.
             if (serviceBaseUrl == null)
             {
                 throw new IllegalArgumentException("Please initialize the contextBase / serviceBaseUrl for the MulticastProvisioningClient.");
@@ -44,7 +42,7 @@ public class MulticastProvisioningClientFactoryC
 
     public static String getServiceBaseUrl()
     {
-        return MulticastConfigurationFactory.getInstance().getMulticastMBean().getProvisioningServerBaseURL();
+        return serviceBaseUrl;
     }
 
     public static void setServiceBaseUrl(String serviceBaseUrl)
@@ -55,7 +53,7 @@ public class MulticastProvisioningClientFactoryC
     public static String getContextBase()
     {
         //eg. /config/provisioning/
-        return MulticastConfigurationFactory.getInstance().getMulticastMBean().getProvisioningContextBase();
+        return contextBase;
     }
 
     public static void setContextBase(String contextBase)

@@ -13,6 +13,7 @@ import org.codehaus.jackson.JsonFactory;
 import org.codehaus.jackson.JsonGenerator;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.annotate.JsonIgnore;
+import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.MappingJsonFactory;
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -97,9 +98,8 @@ public class ProvisioningException extends Exception {
         JsonGenerator jg = jsonFactory.createJsonGenerator(bos, JsonEncoding.UTF8);
         jg.writeStartObject();
         jg.writeStringField("className", ClassName);
-        // This is null when the exception was built without a cause. deserialize then fails in
-        // getException, because the class name is missing.
-        jg.writeStringField("exceptionClassName", getExceptionClassName());
+        // Without a cause, this exception's own class is named.
+        jg.writeStringField("exceptionClassName", getExceptionClassName() != null ? getExceptionClassName() : getClass().getName());
 
         if (getStackTrace() != null && getStackTrace().length > 0) {
             jg.writeObjectField("stackTrace", getStackTrace());
@@ -134,7 +134,8 @@ public class ProvisioningException extends Exception {
      * ProvisioningExceptionJacksonSerializer for the round trip to work.
      */
     public static ProvisioningException deserialize (InputStream in) throws Exception {
-        JsonFactory jsonFactory = new MappingJsonFactory();
+        // Unknown properties, such as the stack frames' module fields of newer JVMs, are skipped.
+        JsonFactory jsonFactory = new ObjectMapper().configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false).getJsonFactory();
         JsonParser jp = jsonFactory.createJsonParser(in);
         ProvisioningExceptionJacksonSerializer ser = jp.readValueAs(ProvisioningExceptionJacksonSerializer.class);
         ProvisioningException pe = ser.getException();
