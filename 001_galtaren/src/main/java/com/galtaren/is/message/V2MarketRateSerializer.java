@@ -96,7 +96,12 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
 
 	 // look up indexes from the master and use them
 	public void populateIndexes(MarketRate rate) {
-    	rate.setProviderIndex(orgIndexResolver.getOrganizationIndex(rate.getProviderShortName()));
+		try {
+			rate.setProviderIndex(orgIndexResolver.getOrganizationIndex(rate.getProviderShortName()));
+		} catch (RuntimeException e) {
+			throw new IllegalStateException("No organization index for provider " + rate.getProviderShortName()
+					+ ": the index resolver (" + orgIndexResolver + ") could not get it from the multicast provisioning server", e);
+		}
     	if(rate.getBaseCcy() == null){
     		log.warn("base ccy is null!!");
     	} else {
@@ -576,7 +581,7 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
             price.setProviderQuoteId(prevPrice.getProviderQuoteId());
         }
 
-        if (price.getLongProviderQuoteId() <= 0 && prevPrice != null
+        if (price.getLongProviderQuoteId() <= 0 && prevPrice != null && (tierFlag & MASK_HAS_PROVIDER_QUOTEID) == 0
                 && prevPrice.getLongProviderQuoteId() != 0) {
             price.setProviderQuoteId(prevPrice.getLongProviderQuoteId());
         }

@@ -191,7 +191,7 @@ public class V4MarketRateSerializer extends V3MarketRateSerializer implements Ma
         if(price.getProviderQuoteId() == null && prevPrice != null && prevPrice.getProviderQuoteId() !=  null){
         	price.setProviderQuoteId(prevPrice.getProviderQuoteId());
         }
-        if(price.getLongProviderQuoteId() <= 0 && prevPrice != null && prevPrice.getLongProviderQuoteId() != 0 ){
+        if(price.getLongProviderQuoteId() <= 0 && prevPrice != null && (tierFlag & 4) == 0 && prevPrice.getLongProviderQuoteId() != 0 ){
         	price.setProviderQuoteId(prevPrice.getLongProviderQuoteId());
         }
         

@@ -1,0 +1,178 @@
+package com.galtaren.is.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.galtaren.pipeline.metrics.MetricsManager;
+import com.galtaren.stubs.provisioning.ProvisioningServer;
+import com.galtaren.time.DateTimeFactory;
+import com.galtaren.transport.multicast.configuration.MulticastMBean;
+import com.galtaren.transport.multicast.startup.MulticastStartupC;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Binary and text market rates, names resolved through the provisioning stand-in as the program's start sets it up. */
+public class MarketRateSerializerTest {
+
+    static ProvisioningServer server;
+
+    @BeforeClass
+    public static void startProvisioningStandIn() throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        Map data = mapper.readValue(ProvisioningServer.class.getResourceAsStream("ProvisioningServer.json"), Map.class);
+        ((Map) data.get("currency_index")).put("200", "XAU"); // an index that needs the whole byte
+        server = new ProvisioningServer(0, new ByteArrayInputStream(mapper.writeValueAsBytes(data)));
+        System.setProperty(MulticastMBean.provisioningBaseURL, "http://127.0.0.1:" + server.getPort() + "/");
+        new MulticastStartupC().startup("MulticastStartupC", new Hashtable());
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        server.stop();
+    }
+
+    static MarketPrice price(String provider, Object quoteId, double rate, long minLimit, long limit, int i) {
+        MarketPrice p = new MarketPriceC();
+        p.setProviderShortName(provider);
+        if (quoteId instanceof Long) p.setProviderQuoteId((Long) quoteId); else p.setProviderQuoteId((String) quoteId);
+        p.setRate(rate);
+        p.setMinLimit(minLimit);
+        p.setLimit(limit);
+        p.setTimeEffective(1700000000100L - i);
+        p.setTTL(500 + i);
+        p.setSpotRate(rate - 0.001);
+        p.setForwardPoints(0.001);
+        p.setFixingDate(DateTimeFactory.newDate(new Date(1700600000000L + i)));
+        return p;
+    }
+
+    /** Three bid tiers, two offer tiers; quote ids long and text on one side, a long min limit and limit. */
+    static MarketRate rate(boolean longQuoteId) {
+        MarketRate r = new MarketRateC(1, 1);
+        r.setProviderShortName("CITI");
+        r.setStreamIndex(7);
+        r.setBaseCcy("EUR");
+        r.setVarCcy("USD");
+        r.setLimitCcy("XAU");
+        r.setRateEffective(1700000000000L);
+        r.setRateReceivedByAdapter(1700000000050L);
+        r.setRateSentByAdapter(1700000000150L);
+        if (longQuoteId) r.setQuoteId(4242L); else r.setQuoteId("Q-1");
+        r.setStale(true);
+        r.setIncremental(true);
+        r.setValueDate(DateTimeFactory.newDate(new Date(1700006400000L)));
+        r.setPriceType(2);
+        r.addBidPrice(price("BARXA", 9001L, 1.1001, 0, 1000000, 0));
+        r.addBidPrice(price("BARXA", "B-2", 1.1000, 0, 2000000, 1));
+        r.addBidPrice(price("JPMPB", "B-2", 1.0999, 0, 3000000, 2));
+        r.addOfferPrice(price("CITI", "O-1", 1.1003, 500000, 1000000, 0));
+        r.addOfferPrice(price("CITI", 9002L, 1.1004, 3000000000L, 5000000000L, 1));
+        return r;
+    }
+
+    /** The fields a version carries: V3 adds time effective and TTL, V4 spot, forward points and fixing date. */
+    static String fields(MarketRate r, int v) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(r.getProviderShortName()).append(r.getProviderIndex()).append(' ').append(r.getStreamIndex()).append(' ')
+                .append(r.getBaseCcy()).append(r.getBaseCcyIndex()).append(r.getVariableCcy()).append(r.getVarCcyIndex())
+                .append(r.getLimitCcy()).append(r.getLimitCcyIndex()).append(' ').append(r.getRateEffective()).append(' ')
+                .append(r.getRateReceivedByAdapter()).append(' ').append(r.getRateSentByAdapter()).append(' ')
+                .append(r.getQuoteId()).append('/').append(r.getQuoteIdAsLong()).append(r.isStale()).append(r.isAggregated())
+                .append(r.isIncremental()).append(' ').append(r.getValueDate()).append(r.getPriceType()).append(' ')
+                .append(r.getBidTierSize()).append('x').append(r.getOfferTierSize()).append('\n');
+        for (int side = 0; side < 2; side++) {
+            for (int i = 0; i < (side == 0 ? r.getBidTierSize() : r.getOfferTierSize()); i++) {
+                MarketPrice p = side == 0 ? r.getBidTier(i) : r.getOfferTier(i);
+                sb.append(p.getProviderShortName()).append(p.getProviderIndex()).append(' ').append(p.getProviderQuoteId())
+                        .append('/').append(p.getLongProviderQuoteId()).append(' ').append(p.getMinLimit()).append(' ')
+                        .append(p.getLimit()).append(' ').append(p.getRate());
+                if (v == 3 || v == 4) sb.append(' ').append(p.getTimeEffective()).append(' ').append(p.getTTL());
+                if (v == 4) sb.append(' ').append(p.getSpotRate()).append(' ').append(p.getForwardPoints()).append(' ').append(p.getFixingDate());
+                sb.append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Writes the rate after three other bytes, peeks at the raw header, and reads it back by the version byte. */
+    static MarketRate roundTrip(MarketRate r, int v, MarketRate target) {
+        ByteBuffer out = ByteBuffer.allocate(1024);
+        out.put(new byte[3]);
+        assertTrue(MarketRateSerializerFactory.instance().getSerializerForVersion(v).serialize(r, out));
+        out.flip();
+        byte[] packet = new byte[out.limit()];
+        out.get(packet);
+        MarketRateSerializer peek = MarketRateSerializerFactory.instance().getSerializerForVersion(packet[3]);
+        assertEquals(1, peek.getProviderIndex(packet, 3)); // CITI
+        assertEquals(7, peek.getStreamIndex(packet, 3));
+        assertEquals(2, peek.getBaseCcyIndex(packet, 3)); // EUR
+        assertEquals(1, peek.getVarCcyIndex(packet, 3)); // USD
+        assertEquals((1L << 24) | (7 << 16) | (2 << 8) | 1, peek.createStreamingKey(packet, 3));
+        ByteBuffer in = ByteBuffer.wrap(packet, 3, packet.length - 3);
+        assertTrue(MarketRateSerializerFactory.instance().getSerializerForVersion(in.get()).deserialize(in, target));
+        assertEquals("version " + v + " leaves bytes", 0, in.remaining());
+        return target;
+    }
+
+    @Test
+    public void everyVersionWritesAndReadsBackAMultiTierRate() {
+        for (int v = 1; v <= 5; v++) {
+            MarketRate r = rate(v % 2 == 0);
+            MarketRate back = roundTrip(r, v, new MarketRateC(0, 0));
+            assertEquals("version " + v, fields(r, v), fields(back, v));
+            assertEquals("XAU200", back.getLimitCcy() + back.getLimitCcyIndex());
+        }
+    }
+
+    @Test
+    public void textFormsRoundTripAndTheBinaryOnesRefuseThem() {
+        for (int v = 1; v <= 5; v++) {
+            MarketRateSerializer s = MarketRateSerializerFactory.instance().getSerializerForVersion(v);
+            MarketRate r = rate(v == 1);
+            try {
+                MarketRate back = s.deserialize(s.serialize(r));
+                assertEquals("version " + v, fields(r, v), fields(back, v));
+                assertTrue(v == 1 || v == 5);
+            } catch (IllegalAccessError e) {
+                assertTrue(v >= 2 && v <= 4);
+            }
+        }
+    }
+
+    @Test
+    public void pooledRatesAreRefilledInPlaceAndComeBackToTheirPool() throws Exception {
+        StringWriter log = new StringWriter();
+        Logger.getLogger(MetricsManager.METRICS_CATEGORY).addAppender(new WriterAppender(new SimpleLayout(), log));
+        MarketRatePoolFactory pool = new MarketRatePoolFactory("test");
+        for (int v = 2; v <= 4; v++) {
+            MarketRate pooled = pool.getMarketRate(3);
+            MarketPrice kept = pooled.getBidTier(1);
+            MarketRate r = rate(false);
+            roundTrip(r, v, pooled);
+            assertEquals("version " + v, fields(r, v), fields(pooled, v));
+            assertSame(kept, pooled.getBidTier(1));
+            pool.returnMarketRate(pooled);
+            assertSame(pooled, pool.getMarketRate(3));
+            pool.returnMarketRate(pooled);
+        }
+        Method report = MetricsManager.class.getDeclaredMethod("reportAll");
+        report.setAccessible(true);
+        report.invoke(MetricsManager.instance());
+        assertTrue(log.toString(), log.toString().contains("MR test[3,1,1],"));
+    }
+}
