@@ -61,7 +61,7 @@ public class MarketRateSerializerTest {
         return p;
     }
 
-    /** Three bid tiers, two offer tiers; quote ids long and text on one side, a long min limit and limit. */
+    /** Three bid tiers, two offer tiers (four with a long quote id); quote ids long and text on one side, a long min limit and limit. */
     static MarketRate rate(boolean longQuoteId) {
         MarketRate r = new MarketRateC(1, 1);
         r.setProviderShortName("CITI");
@@ -82,6 +82,10 @@ public class MarketRateSerializerTest {
         r.addBidPrice(price("JPMPB", "B-2", 1.0999, 0, 3000000, 2));
         r.addOfferPrice(price("CITI", "O-1", 1.1003, 500000, 1000000, 0));
         r.addOfferPrice(price("CITI", 9002L, 1.1004, 3000000000L, 5000000000L, 1));
+        if (longQuoteId) {
+            r.addOfferPrice(price("CITI", 9003L, 1.1005, 0, 6000000, 2));
+            r.addOfferPrice(price("CITI", 9004L, 1.1006, 0, 7000000, 3));
+        }
         return r;
     }
 
