@@ -6,4 +6,8 @@ import java.io.Serializable;
  * An outside system that orders come through (an order's channel).
  */
 public interface ExternalSystem extends Serializable {
+
+    String getShortName();
+
+    String getName();
 }

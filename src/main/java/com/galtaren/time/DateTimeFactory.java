@@ -12,4 +12,8 @@ public class DateTimeFactory extends Factory {
     public static IdcDate newDate(Date date) {
         return new IdcDateC(date);
     }
+
+    public static IdcDateTime newDateTime(Long time) {
+        return new IdcDateTimeC(time);
+    }
 }

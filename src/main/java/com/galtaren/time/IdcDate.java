@@ -9,4 +9,9 @@ import java.util.Date;
 public interface IdcDate extends Serializable {
 
     Date asJdkDate();
+
+    /**
+     * The date as text: format 10 gives yyyy-MM-dd, 2 gives dd-MMM-yyyy.
+     */
+    String getFormattedDate(int format);
 }

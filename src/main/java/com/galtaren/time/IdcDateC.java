@@ -1,6 +1,7 @@
 package com.galtaren.time;
 
 import java.util.Date;
+import java.text.SimpleDateFormat;
 
 /**
  * An IdcDate held as epoch milliseconds.
@@ -27,5 +28,9 @@ public class IdcDateC implements IdcDate {
 
     public String toString() {
         return asJdkDate().toString();
+    }
+
+    public String getFormattedDate(int format) {
+        return new SimpleDateFormat(format == 2 ? "dd-MMM-yyyy" : "yyyy-MM-dd").format(asJdkDate());
     }
 }

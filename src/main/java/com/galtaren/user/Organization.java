@@ -1,6 +1,7 @@
 package com.galtaren.user;
 
 import java.io.Serializable;
+import com.galtaren.finance.counterparty.LegalEntity;
 
 /**
  * An organization (customer or provider), known by its short name.
@@ -8,4 +9,16 @@ import java.io.Serializable;
 public interface Organization extends Serializable {
 
     String getShortName();
+
+    Organization getNamespace();
+
+    Organization getBrokerOrganization();
+
+    LegalEntity getDefaultDealingEntity();
+
+    boolean isSameAs(Organization organization);
+
+    boolean isECN();
+
+    boolean isExternalProvider();
 }

@@ -8,4 +8,16 @@ import java.io.Serializable;
 public interface User extends Serializable {
 
     String getShortName();
+
+    String getFullName();
+
+    String getFullyQualifiedName();
+
+    Organization getOrganization();
+
+    Object getProperty(String key);
+
+    void setProperty(String key, Object value);
+
+    Object getCustomFieldValue(String key);
 }

@@ -1,5 +1,8 @@
 package com.galtaren.user;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class UserC implements User {
 
     private String shortName;
@@ -14,5 +17,49 @@ public class UserC implements User {
 
     public String toString() {
         return shortName;
+    }
+
+    private String fullName;
+    private Organization organization;
+    private final Map<String, Object> properties = new ConcurrentHashMap<String, Object>();
+    private final Map<String, Object> customFields = new ConcurrentHashMap<String, Object>();
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    /**
+     * user@organization
+     */
+    public String getFullyQualifiedName() {
+        return organization == null ? shortName : shortName + '@' + organization.getShortName();
+    }
+
+    public Organization getOrganization() {
+        return organization;
+    }
+
+    public void setOrganization(Organization organization) {
+        this.organization = organization;
+    }
+
+    public Object getProperty(String key) {
+        return properties.get(key);
+    }
+
+    public void setProperty(String key, Object value) {
+        properties.put(key, value);
+    }
+
+    public Object getCustomFieldValue(String key) {
+        return customFields.get(key);
+    }
+
+    public void setCustomFieldValue(String key, Object value) {
+        customFields.put(key, value);
     }
 }

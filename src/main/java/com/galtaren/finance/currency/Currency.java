@@ -8,4 +8,8 @@ import java.io.Serializable;
 public interface Currency extends Serializable {
 
     String getShortName();
+
+    String getName();
+
+    boolean isSameAs(Currency currency);
 }

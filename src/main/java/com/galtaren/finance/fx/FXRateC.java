@@ -1,5 +1,9 @@
 package com.galtaren.finance.fx;
 
+import com.galtaren.finance.currency.Currency;
+import com.galtaren.finance.currency.CurrencyPair;
+import java.text.DecimalFormat;
+
 public class FXRateC implements FXRate {
 
     private double rate;
@@ -60,5 +64,48 @@ public class FXRateC implements FXRate {
     public String toString() {
         return "FXRateC{rate=" + rate + ", spotRate=" + spotRate + ", forwardPoints=" + forwardPoints
                 + ", baseSpotRate=" + baseSpotRate + ", baseRate=" + baseRate + ", marketDataId=" + marketDataId + '}';
+    }
+
+    private CurrencyPair currencyPair;
+    private FXRateBasis rateBasis;
+
+    public Currency getBaseCurrency() {
+        return currencyPair == null ? null : currencyPair.getBaseCurrency();
+    }
+
+    public Currency getVariableCurrency() {
+        return currencyPair == null ? null : currencyPair.getVariableCurrency();
+    }
+
+    public CurrencyPair getCurrencyPair() {
+        return currencyPair;
+    }
+
+    public void setCurrencyPair(CurrencyPair currencyPair) {
+        this.currencyPair = currencyPair;
+    }
+
+    public FXRateBasis getFXRateBasis() {
+        return rateBasis;
+    }
+
+    public void setFXRateBasis(FXRateBasis rateBasis) {
+        this.rateBasis = rateBasis;
+    }
+
+    public DecimalFormat getRateFormat(FXRateBasis basis) {
+        return getSpotRateFormat(basis);
+    }
+
+    /**
+     * The spot precision's digits always, up to four more when present; four digits without a basis.
+     */
+    public DecimalFormat getSpotRateFormat(FXRateBasis basis) {
+        FXRateBasis b = basis == null ? rateBasis : basis;
+        return new DecimalFormat("0." + "0".repeat(b == null ? 4 : b.getSpotPrecision()) + "####");
+    }
+
+    public DecimalFormat getForwardPointsFormat(FXRateBasis basis) {
+        return new DecimalFormat("0.0###");
     }
 }

@@ -1,0 +1,9 @@
+package com.galtaren.finance.dealing;
+
+/**
+ * The kind of a request or trade ("RFQ", "FXSwap", ...).
+ */
+public interface RequestClassification {
+
+    String getShortName();
+}

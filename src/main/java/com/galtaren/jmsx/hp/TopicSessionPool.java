@@ -1,0 +1,24 @@
+package com.galtaren.jmsx.hp;
+
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import javax.jms.TopicSession;
+
+/**
+ * The idle topic sessions of each broker.
+ */
+public class TopicSessionPool {
+
+    private final Map<String, Queue<TopicSession>> sessions = new ConcurrentHashMap<String, Queue<TopicSession>>();
+
+    public TopicSession borrowTopicSession(String brokerId) {
+        Queue<TopicSession> q = sessions.get(brokerId);
+        return q == null ? null : q.poll();
+    }
+
+    public void returnTopicSession(String brokerId, TopicSession session) {
+        sessions.computeIfAbsent(brokerId, b -> new ConcurrentLinkedQueue<TopicSession>()).add(session);
+    }
+}

@@ -1,0 +1,9 @@
+package com.galtaren.message;
+
+/**
+ * A message of the platform.
+ */
+public interface Message {
+
+
+}

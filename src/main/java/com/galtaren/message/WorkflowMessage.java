@@ -1,0 +1,17 @@
+package com.galtaren.message;
+
+import java.util.Collection;
+
+/**
+ * A message that carries an object through a workflow, with named parameters.
+ */
+public interface WorkflowMessage extends Message {
+
+    Object getObject();
+    void setObject(Object object);
+    long getMessageId();
+    String getReferenceId();
+    Object getParameterValue(String key);
+    void setParameterValue(String key, Object value);
+    Collection getParameters();
+}

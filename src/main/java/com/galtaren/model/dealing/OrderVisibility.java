@@ -1,0 +1,10 @@
+package com.galtaren.model.dealing;
+
+/**
+ * How much of an order is shown.
+ */
+public interface OrderVisibility {
+
+    Type getType();
+     enum Type { DISPLAY, ICEBERG, HIDDEN }
+}

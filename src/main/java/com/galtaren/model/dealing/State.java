@@ -1,0 +1,11 @@
+package com.galtaren.model.dealing;
+
+/**
+ * The state of a trade of the dealing model.
+ */
+public interface State {
+
+    String getActor();
+    Name getName();
+     enum Name { TSINIT, TSPENDING, TSVERIFIED, TSCONFIRMED, TSCANCELLED, TSREJECTED, TSFAILED, TSNET, TSNETTED }
+}

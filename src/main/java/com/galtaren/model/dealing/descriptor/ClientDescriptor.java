@@ -1,0 +1,9 @@
+package com.galtaren.model.dealing.descriptor;
+
+/**
+ * The client an order came from.
+ */
+public interface ClientDescriptor {
+
+    String getSessionDescriptor();
+}

@@ -1,0 +1,11 @@
+package com.galtaren.model.dealing.descriptor;
+
+import com.galtaren.model.dealing.DealingModelRef;
+
+/**
+ * The order an order covers.
+ */
+public interface CoveredOrderRequestDescriptor {
+
+    DealingModelRef getOrderRequestRef();
+}

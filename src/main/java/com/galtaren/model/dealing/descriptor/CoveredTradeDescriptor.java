@@ -1,0 +1,16 @@
+package com.galtaren.model.dealing.descriptor;
+
+import com.galtaren.finance.counterparty.LegalEntity;
+import com.galtaren.model.dealing.DealingModelRef;
+import com.galtaren.user.User;
+
+/**
+ * The trade an order or trade covers.
+ */
+public interface CoveredTradeDescriptor {
+
+    LegalEntity getLegalEntity();
+    String getStreamId();
+    DealingModelRef getTradeRef();
+    User getUser();
+}

@@ -1,0 +1,15 @@
+package com.galtaren.model.dealing.descriptor;
+
+import com.galtaren.finance.counterparty.LegalEntity;
+import com.galtaren.model.dealing.DealingModelRef;
+import com.galtaren.user.User;
+
+/**
+ * The trade a trade came from.
+ */
+public interface OriginatingTradeDescriptor {
+
+    LegalEntity getLegalEntity();
+    DealingModelRef getTradeRef();
+    User getUser();
+}
