@@ -8,10 +8,8 @@ import java.util.Collection;
 public interface WorkflowMessage extends Message {
 
     Object getObject();
-    void setObject(Object object);
     long getMessageId();
     String getReferenceId();
     Object getParameterValue(String key);
-    void setParameterValue(String key, Object value);
     Collection getParameters();
 }

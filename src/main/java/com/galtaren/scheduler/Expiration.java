@@ -6,5 +6,6 @@ package com.galtaren.scheduler;
 public interface Expiration {
 
     int getSeconds();
-     int getMilliSeconds();
+
+    int getMilliSeconds();
 }

@@ -7,13 +7,8 @@ import java.io.Serializable;
  */
 public class CurrencyPairC implements CurrencyPair, Serializable {
 
-    private String name;
     private Currency baseCurrency;
     private Currency variableCurrency;
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public Currency getBaseCurrency() {
         return baseCurrency;

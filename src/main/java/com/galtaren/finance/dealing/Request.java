@@ -39,9 +39,7 @@ public interface Request extends Entity {
     Expiration getExpiration();
     long getExpiryPeriod();
     Timestamp getExpiryTime();
-    Timestamp getExpirationTime();
     void setExpirationTime(Timestamp time);
-    Timestamp getCancellationTime();
     void setCancellationTime(Timestamp time);
     Double getExternalFarForwardSpread();
     Double getExternalForwardSpread();

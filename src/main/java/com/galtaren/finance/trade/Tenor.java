@@ -6,5 +6,6 @@ package com.galtaren.finance.trade;
 public interface Tenor {
 
     String getName();
-     Tenor SPOT_TENOR = new TenorC("SPOT");
+
+    Tenor SPOT_TENOR = new TenorC("SPOT");
 }

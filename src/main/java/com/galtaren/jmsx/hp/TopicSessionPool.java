@@ -13,11 +13,6 @@ public class TopicSessionPool {
 
     private final Map<String, Queue<TopicSession>> sessions = new ConcurrentHashMap<String, Queue<TopicSession>>();
 
-    public TopicSession borrowTopicSession(String brokerId) {
-        Queue<TopicSession> q = sessions.get(brokerId);
-        return q == null ? null : q.poll();
-    }
-
     public void returnTopicSession(String brokerId, TopicSession session) {
         sessions.computeIfAbsent(brokerId, b -> new ConcurrentLinkedQueue<TopicSession>()).add(session);
     }

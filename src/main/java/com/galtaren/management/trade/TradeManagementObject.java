@@ -145,5 +145,6 @@ public interface TradeManagementObject extends ManagementObject {
     void setUserName(String v);
     void setValueDate(IdcDate v);
     void setVirtualServerName(String v);
-     void setExternalDealId(String v);
+
+    void setExternalDealId(String v);
 }

@@ -1,5 +1,5 @@
 package com.galtaren.model.dealing;
 
 public enum BidOfferMode {
-    BID, OFFER, TWO_WAY
+    BID, OFFER
 }

@@ -7,13 +7,13 @@ import java.util.List;
  */
 public interface OrderRequest extends DealingModel {
 
-     enum Type { MARKET, LIMIT, STOP, STOPLIMIT }
-     enum BuySellMode { BUY, SELL }
-     interface RequestLeg {
-         double getAverageRate();
-         BuySellMode getBuySellMode();
-         double getDealtAmountInUSD();
-         List getExternalSpreads();
-         double getMinFillAmount();
-     }
+    enum Type { MARKET, STOP, STOPLIMIT }
+    enum BuySellMode { BUY, SELL }
+    interface RequestLeg {
+        double getAverageRate();
+        BuySellMode getBuySellMode();
+        double getDealtAmountInUSD();
+        List getExternalSpreads();
+        double getMinFillAmount();
+    }
 }

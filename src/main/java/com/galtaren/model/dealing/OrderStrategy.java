@@ -15,6 +15,7 @@ public interface OrderStrategy {
     long getPegTime();
     String getStrategyName();
     boolean isRandomizePegOffsetInterval();
-     enum ActionOnExpirationType { FILL_AT_MARKET, CANCEL }
-     enum PegOffsetType { PIPS, PERCENT }
+
+    enum ActionOnExpirationType { FILL_AT_MARKET, CANCEL }
+    enum PegOffsetType { PIPS, PERCENT }
 }

@@ -6,5 +6,6 @@ package com.galtaren.model.dealing;
 public interface OrderVisibility {
 
     Type getType();
-     enum Type { DISPLAY, ICEBERG, HIDDEN }
+
+    enum Type { DISPLAY, ICEBERG }
 }

@@ -63,6 +63,7 @@ public interface SingleLegOrder extends OrderRequest {
     boolean isPersist();
     boolean isServerManaged();
     boolean isStopLossTriggered();
-     enum StopLossTriggerType { BID, OFFER, MID }
-     enum PriceDisplayType { NONE, SPOT, FORWARD }
+
+    enum StopLossTriggerType { BID, OFFER, MID }
+    enum PriceDisplayType { NONE, SPOT, FORWARD }
 }

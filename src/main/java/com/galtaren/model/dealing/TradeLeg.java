@@ -11,7 +11,7 @@ public interface TradeLeg {
     double getSettledAmountInUSD();
     double getSpotRate();
     long getValueDate();
-     interface CoverRateDescriptor {
-         double getCoverRate();
-     }
+
+    interface CoverRateDescriptor {
+    }
 }

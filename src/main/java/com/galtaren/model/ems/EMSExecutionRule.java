@@ -15,8 +15,9 @@ public interface EMSExecutionRule {
     boolean isNoCoverEnabled();
     boolean isPriceValidationDisabled();
     boolean isRangeEnabled();
-     enum ResponseType { AGGREGATE_FILL, FIRST_FILL }
-     enum PriceCalculatorType { LIMIT_VWAP, MARKET_VWAP }
-     enum OrderType { LIMIT, MARKET }
-     enum PriceTakingTIF { FOK, IOC }
+
+    enum ResponseType { AGGREGATE_FILL }
+    enum PriceCalculatorType { LIMIT_VWAP }
+    enum OrderType { LIMIT, MARKET }
+    enum PriceTakingTIF { FOK, IOC }
 }

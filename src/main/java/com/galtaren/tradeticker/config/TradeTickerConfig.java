@@ -8,5 +8,6 @@ public interface TradeTickerConfig {
     boolean isTickEventPublishingEnabled();
     PublishTickType getPublishTickType();
     int getBufferKeyIndex(String currencyPair);
-     enum PublishTickType { ALL, CUSTOMER, MARKET }
+
+    enum PublishTickType { ALL, CUSTOMER, MARKET }
 }

@@ -8,13 +8,8 @@ import java.io.Serializable;
  */
 public class FXDealingPriceElementC implements FXDealingPriceElement, Serializable {
 
-    private FXPrice FXPrice;
     private FXPrice price;
     private String name;
-
-    public void setFXPrice(FXPrice FXPrice) {
-        this.FXPrice = FXPrice;
-    }
 
     public FXPrice getPrice() {
         return price;

@@ -66,10 +66,6 @@ public class FXLegDealingPriceC implements FXLegDealingPrice, Serializable {
         this.acceptedDealingPrice = acceptedDealingPrice;
     }
 
-    public void setGUID(String GUID) {
-        this.GUID = GUID;
-    }
-
     public int getGroupIndex() {
         return groupIndex;
     }
