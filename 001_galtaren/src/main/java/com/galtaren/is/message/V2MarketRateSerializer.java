@@ -96,7 +96,12 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
 
 	 // look up indexes from the master and use them
 	public void populateIndexes(MarketRate rate) {
-    	rate.setProviderIndex(orgIndexResolver.getOrganizationIndex(rate.getProviderShortName()));
+		try {
+			rate.setProviderIndex(orgIndexResolver.getOrganizationIndex(rate.getProviderShortName()));
+		} catch (RuntimeException e) {
+			throw new IllegalStateException("No organization index for provider " + rate.getProviderShortName()
+					+ ": the index resolver (" + orgIndexResolver + ") could not get it from the multicast provisioning server", e);
+		}
     	if(rate.getBaseCcy() == null){
     		log.warn("base ccy is null!!");
     	} else {
@@ -150,12 +155,16 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
 				values = getSerializedMarketPrice(out, rate, price, prevBidProviderIndex, prevBidProviderQuoteId);
 				prevBidProviderIndex = Integer.parseInt(values.substring(0,values.indexOf(this.QUOTE_SEPARATOR)));
 				prevBidProviderQuoteId = values.substring(values.indexOf(this.QUOTE_SEPARATOR)+1);
+			} else {
+				out.put((byte)0); // absent bid: the reader expects a zero flag
 			}
 			if (i< numOfferTiers) {
 				price = rate.getOfferTier(i);
 				values = getSerializedMarketPrice(out, rate, price, prevOfferProviderIndex, prevOfferProviderQuoteId);
 				prevOfferProviderIndex = Integer.parseInt(values.substring(0,values.indexOf(this.QUOTE_SEPARATOR)));
 				prevOfferProviderQuoteId = values.substring(values.indexOf(this.QUOTE_SEPARATOR)+1);
+			} else {
+				out.put((byte)0); // absent offer
 			}
 		}
 		return true;
@@ -445,7 +454,7 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
             rate.setQuoteId(quoteId);
         }
 
-        byte limitCcyIndex = in.get();
+        int limitCcyIndex = toInt(in.get());
         rate.setLimitCcyIndex(limitCcyIndex);
 
         long valueDate = in.getLong();
@@ -572,7 +581,7 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
             price.setProviderQuoteId(prevPrice.getProviderQuoteId());
         }
 
-        if (price.getLongProviderQuoteId() <= 0 && prevPrice != null
+        if (price.getLongProviderQuoteId() <= 0 && prevPrice != null && (tierFlag & MASK_HAS_PROVIDER_QUOTEID) == 0
                 && prevPrice.getLongProviderQuoteId() != 0) {
             price.setProviderQuoteId(prevPrice.getLongProviderQuoteId());
         }
