@@ -62,12 +62,32 @@ public abstract class BaseEntitySerializer extends BaseSerializer {
 
     /**
      * Reads the object at the parser's current token, START_OBJECT, into a new instance and hands
-     * it to the setter on target. Fields with no child at this compaction level are skipped. Leaves
-     * the parser on the matching END_OBJECT and returns target.
+     * it to the setter on target. Leaves the parser on the matching END_OBJECT and returns target.
      */
     public Object deserialize(JsonParser jp, Object target, int compactionLevel) throws Exception {
         checkStartObject(jp);
         Object instance = createNewInstance();
+        deserializeToObject(jp, instance, compactionLevel);
+        return setValue(target, instance);
+    }
+
+    /**
+     * Moves the parser forward to the next START_OBJECT, or leaves it there if it is on one.
+     */
+    public void advanceToObjectBoundary(JsonParser jp, int compactionLevel) throws Exception {
+        while (jp.getCurrentToken() != JsonToken.START_OBJECT) {
+            if (jp.nextToken() == null) {
+                throw new JsonParseException("No object for " + getName(), jp.getCurrentLocation());
+            }
+        }
+    }
+
+    /**
+     * Reads the fields of the object whose START_OBJECT the parser is on into instance, each by
+     * the child registered under its name at this compaction level; fields with no child are
+     * skipped. Leaves the parser on the matching END_OBJECT and returns instance.
+     */
+    public Object deserializeToObject(JsonParser jp, Object instance, int compactionLevel) throws Exception {
         JsonToken token;
         while ((token = jp.nextToken()) == JsonToken.FIELD_NAME) {
             String fieldName = jp.getCurrentName();
@@ -86,6 +106,6 @@ public abstract class BaseEntitySerializer extends BaseSerializer {
             throw new JsonParseException("Expected END_OBJECT for " + getName() + " but was " + token,
                     jp.getCurrentLocation());
         }
-        return setValue(target, instance);
+        return instance;
     }
 }

@@ -10,10 +10,15 @@ import org.codehaus.jackson.JsonToken;
 
 /**
  * A Map&lt;String, String&gt; attribute, written as a JSON object of string fields. A null map
- * and null values write nothing. A read hands the setter a new synchronized HashMap, which the
+ * writes nothing, and so do null values unless isSerializeNull is set. A read hands the setter a new synchronized HashMap, which the
  * owner may go on changing.
  */
 public class MapSerializer extends BaseSerializer {
+
+    /**
+     * When true, a null value is written as a JSON null and read back as null.
+     */
+    protected boolean isSerializeNull = false;
 
     public MapSerializer(String[] attributeNames, Class<?> sourceClass, SerializerMap sourceSerializerMap) {
         super(attributeNames, sourceSerializerMap);
@@ -31,6 +36,8 @@ public class MapSerializer extends BaseSerializer {
             for (Map.Entry<?, ?> entry : map.entrySet()) {
                 if (entry.getValue() != null) {
                     writeValue(jg, String.valueOf(entry.getKey()), entry.getValue());
+                } else if (isSerializeNull) {
+                    jg.writeNullField(String.valueOf(entry.getKey()));
                 }
             }
         }
@@ -46,7 +53,7 @@ public class MapSerializer extends BaseSerializer {
         while (jp.nextToken() == JsonToken.FIELD_NAME) {
             String key = jp.getCurrentName();
             jp.nextToken();
-            map.put(key, readValue(jp));
+            map.put(key, jp.getCurrentToken() == JsonToken.VALUE_NULL ? null : readValue(jp));
         }
         return setValue(target, map);
     }

@@ -8,8 +8,9 @@ import org.codehaus.jackson.JsonGenerator;
 import org.codehaus.jackson.JsonParser;
 
 /**
- * A Map&lt;String, Long&gt; attribute (Map&lt;String, Integer&gt; for INT), written as a JSON
- * object of number fields in the map's order. A null map and null values write nothing. A read
+ * A Map&lt;String, Long&gt; attribute (Map&lt;String, Integer&gt; for INT, Double for DOUBLE),
+ * written as a JSON object of number fields in the map's order. A null map writes nothing, and so
+ * do null values unless isSerializeNull is given. A read
  * hands the setter a new synchronized LinkedHashMap that keeps the written order and which the
  * owner may go on changing.
  */
@@ -20,9 +21,15 @@ public class NumberMapSerializer extends MapSerializer {
     public NumberMapSerializer(String[] attributeNames, Class<?> sourceClass, SerializerMap sourceSerializerMap,
             JsonParser.NumberType numberType) {
         super(attributeNames, sourceClass, sourceSerializerMap);
-        // Rejects any type other than LONG and INT.
+        // Rejects any type other than LONG, INT and DOUBLE.
         NumberSerializer.primitiveType(numberType);
         this.numberType = numberType;
+    }
+
+    public NumberMapSerializer(String[] attributeNames, Class<?> sourceClass, SerializerMap sourceSerializerMap,
+            JsonParser.NumberType numberType, boolean isSerializeNull) {
+        this(attributeNames, sourceClass, sourceSerializerMap, numberType);
+        this.isSerializeNull = isSerializeNull;
     }
 
     protected void writeValue(JsonGenerator jg, String key, Object value) throws Exception {

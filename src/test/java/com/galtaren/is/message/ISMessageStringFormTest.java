@@ -2,8 +2,12 @@ package com.galtaren.is.message;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -20,20 +24,9 @@ public class ISMessageStringFormTest {
             "MarketDataWithdrawC.getProviderQuoteId", "MarketDataWithdrawC.getReasonCode", "MarketDataWithdrawC.getReasonDescription",
             "LoginMessageC.isIMTPListener", "getToString", "getTiming");
 
-    /** Sets every String, number, char, boolean and Date property to a value of its own, and properties of every written type. */
+    /** Sets every String, number, char, boolean, Date, list and X-typed (XC) property to a value of its own, and properties of every written type. */
     static <T extends ISMessage> T filled(Class<T> c) throws Exception {
-        T m = c.getDeclaredConstructor().newInstance();
-        int n = 0;
-        for (Method set : c.getMethods()) {
-            Class<?> t = set.getParameterCount() == 1 && set.getName().startsWith("set") ? set.getParameterTypes()[0] : Void.class;
-            Object v = t == String.class ? set.getName().substring(3) + n : t == int.class ? n : t == long.class ? 1000L * n
-                    : t == double.class ? n + 0.25 : t == boolean.class ? Boolean.TRUE : t == char.class ? (char) ('1' + n % 9)
-                    : t == Date.class ? new Date(1700000000000L + n) : null;
-            if (v != null) {
-                set.invoke(m, v);
-                n++;
-            }
-        }
+        T m = fill(c.getDeclaredConstructor().newInstance(), 0);
         m.setProperty("text", "a^b|c{d}e[f]g$h~i,j`k");
         m.setProperty("long", 7L);
         m.setProperty("double", 1.5);
@@ -48,6 +41,45 @@ public class ISMessageStringFormTest {
         m.setProperty("SEFParameters", nested);
         m.getTiming().setTime("received", 1700000000002L);
         return m;
+    }
+
+    static int n = 0;
+
+    static <T> T fill(T o, int depth) throws Exception {
+        for (Method set : o.getClass().getMethods()) {
+            if (set.getParameterCount() == 1 && set.getName().startsWith("set")) {
+                Object v = value(set.getGenericParameterTypes()[0], set.getName().substring(3), depth);
+                try {
+                    if (v != null) {
+                        set.invoke(o, v);
+                    }
+                } catch (InvocationTargetException e) { // a setter the class refuses (BrokerOrderRequest's String forms)
+                    if (!(e.getCause() instanceof UnsupportedOperationException)) throw e;
+                }
+            }
+        }
+        return o;
+    }
+
+    static Object value(Type type, String name, int depth) throws Exception {
+        Class<?> t = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
+        n++;
+        if (t == List.class) {
+            Type item = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : String.class;
+            return depth > 1 ? null : new ArrayList<Object>(Arrays.asList(value(item, name, depth + 1), value(item, name, depth + 1)));
+        }
+        if (t.isInterface() && depth < 3) {
+            try {
+                return fill(Class.forName(t.getName() + "C").getDeclaredConstructor().newInstance(), depth + 1);
+            } catch (ClassNotFoundException e) {
+                return null;
+            }
+        }
+        if (t.isEnum()) {
+            return t.getEnumConstants()[n % t.getEnumConstants().length];
+        }
+        return t == String.class ? (name.equals("CurrencyPair") ? "EUR/USD" : name + n) : t == Long.class ? 100L * n : t == int.class ? n : t == long.class ? 1000L * n : t == double.class ? n + 0.25
+                : t == boolean.class ? Boolean.TRUE : t == char.class ? (char) ('1' + n % 9) : t == Date.class ? new Date(1700000000000L + n) : null;
     }
 
     static void assertSameFields(ISMessage expected, ISMessage actual) throws Exception {

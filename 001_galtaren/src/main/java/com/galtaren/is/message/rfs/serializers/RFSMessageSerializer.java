@@ -51,7 +51,7 @@ public class RFSMessageSerializer extends RFSISMessageSerializer implements Seri
 	 * exactly.
 	 */
 	public NumberSerializer ndfPriority= new NumberSerializer(new String[]{"nDFPriority","ndfP"},C,serializerMap,JsonParser.NumberType.INT);
-	public BooleanSerializer fsr= new BooleanSerializer(new String[]{"fsr","fsr"},C,serializerMap);
+	public BooleanSerializer fsr= new BooleanSerializer(new String[]{"FSR","fsr"},C,serializerMap);
 	
 	/**
 	 * Each trade leg is written as its own object through RFSFXLegMessageListSerializer.
