@@ -239,6 +239,6 @@ public class MarketRateC implements MarketRate
     {
         return "MarketRateC{provider=" + providerShortName + '(' + providerIndex + "), stream=" + streamIndex
                 + ", ccyPair=" + baseCcy + '(' + baseCcyIndex + ")/" + varCcy + '(' + varCcyIndex + "), limitCcy=" + limitCcy
-                + ", quoteId=" + getQuoteId() + ", bids=" + bids.subList(0, bidTierSize) + ", offers=" + offers.subList(0, offerTierSize) + '}';
+                + ", quoteId=" + getQuoteId() + ", tiers=" + bidTierSize + 'x' + offerTierSize + ", top=" + getBidRate() + '/' + getOfferRate() + '}';
     }
 }
