@@ -1,9 +1,12 @@
 package com.galtaren.system.server;
 
 /**
- * The persistent record of a virtual server of the platform.
+ * The persistent record of a virtual server of the platform: a row of the VirtualServer table,
+ * keyed by the server's name.
  */
 public class VirtualServer {
+
+    private String name;
 
     private boolean imtpEnabled;
 
