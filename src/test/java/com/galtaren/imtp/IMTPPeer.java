@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -21,13 +22,24 @@ class IMTPPeer {
 
     final int port;
 
+    final Path fileRoot;
+
+    final String[] settings;
+
     /** Starts the peer with its files in a new folder and the given -D settings. */
     IMTPPeer(String... settings) throws Exception {
+        this(Files.createTempDirectory("imtp-acceptor"), settings);
+    }
+
+    /** Starts the peer over the given FileRoot. */
+    IMTPPeer(Path fileRoot, String... settings) throws Exception {
+        this.fileRoot = fileRoot;
+        this.settings = settings;
         List<String> command = new ArrayList<String>();
         command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         command.add("-cp");
         command.add(System.getProperty("java.class.path"));
-        command.add("-DIDC.IMTP.FileRoot=" + Files.createTempDirectory("imtp-acceptor"));
+        command.add("-DIDC.IMTP.FileRoot=" + fileRoot);
         for (String setting : settings) {
             command.add("-D" + setting);
         }
@@ -50,15 +62,20 @@ class IMTPPeer {
         port = Integer.parseInt(bound.substring(bound.lastIndexOf(' ') + 1));
     }
 
-    /** The next line of the peer's output that starts with the prefix; fails after 20 s. */
-    String awaitLine(String prefix) throws InterruptedException {
+    /** The next line of the peer's output that holds the text; fails after 20 s. */
+    String awaitLine(String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         for (String line; (line = output.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
-            if (line.startsWith(prefix)) {
+            if (line.contains(text)) {
                 return line;
             }
         }
-        throw new AssertionError("the peer printed no line starting with: " + prefix);
+        throw new AssertionError("the peer printed no line with: " + text);
+    }
+
+    /** Starts the peer again over the same files and settings. */
+    IMTPPeer restart() throws Exception {
+        return new IMTPPeer(fileRoot, settings);
     }
 
     void stop() throws InterruptedException {

@@ -50,9 +50,14 @@ public class IMTPSessionTest {
         start("true");
     }
 
-    /** Starts the peer and connects to it, both with the given IDC.IMTP.App.Cache.Enabled. */
-    public static void start(String appCacheEnabled) throws Exception {
-        peer = new IMTPPeer("IDC.IMTP.App.Cache.Enabled=" + appCacheEnabled);
+    /**
+     * Starts the peer and connects to it, both with the given IDC.IMTP.App.Cache.Enabled, the peer
+     * with the other settings given.
+     */
+    public static void start(String appCacheEnabled, String... peerSettings) throws Exception {
+        List<String> settings = new ArrayList<String>(Arrays.asList(peerSettings));
+        settings.add("IDC.IMTP.App.Cache.Enabled=" + appCacheEnabled);
+        peer = new IMTPPeer(settings.toArray(new String[0]));
         System.setProperty("IDC.IMTP.App.Cache.Enabled", appCacheEnabled);
         System.setProperty("IDC.IMTP.FileRoot", Files.createTempDirectory("imtp-initiator").toString());
         config = config("IMTPAcceptor");
@@ -109,13 +114,18 @@ public class IMTPSessionTest {
             session.getMessageHandler().sendMessage(message, persistent);
             expected.add("echo:m" + i + " " + i);
         }
+        awaitEchoes(expected, persistent);
+    }
+
+    /** Awaits the echoes, in the order given when ordered, else in any order. */
+    static void awaitEchoes(List<String> expected, boolean ordered) throws Exception {
         List<String> echoes = new ArrayList<String>();
         long end = System.currentTimeMillis() + 20000;
-        for (String echo; echoes.size() < 20
+        for (String echo; echoes.size() < expected.size()
                 && (echo = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
             echoes.add(echo);
         }
-        if (!persistent) {
+        if (!ordered) {
             Collections.sort(expected);
             Collections.sort(echoes);
         }

@@ -13,7 +13,8 @@ import com.galtaren.imtp.session.IMTPSessionManager;
 
 /**
  * Test peer: the program's start in its own process, with a receiver on the initiator's session
- * that answers each application message with "echo:" and its text, and each connection's state
+ * that answers each application message with "echo:" and its text (after echo.delay.millis, 0 by
+ * default, so that it can be made to fall behind), and each connection's state
  * changes printed as "connection STATE".
  */
 public class EchoAcceptor {
@@ -22,8 +23,14 @@ public class EchoAcceptor {
         Acceptor acceptor = IMTPConnectionManager.getInstance().getAcceptor();
         String sessionId = IMTPSessionManager.getSessionId(IMTPConfigMBeanFactory.getInstance().getIMTPConfigMBean());
         IMTPSession session = IMTPSessionManager.getInstance().getSession(sessionId, acceptor.getSessionPipelineSetupFunctor());
+        long delayMillis = Long.getLong("echo.delay.millis", 0);
         session.getMessageHandler().registerReceiver(message -> {
             IMTPApplicationMessage in = (IMTPApplicationMessage) message;
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             IMTPApplicationMessage reply = IMTPMessageFactory.borrowReturnApplicationMessage(message, "echo:" + in.getApplicationData());
             reply.setAppDataType("String");
             reply.addProperties(in.getProperties());

@@ -284,7 +284,8 @@ public class IMTPProtocolProcessor implements IMTPPipelineProcessor , IMTPConnec
 
 	/**
      * 
-     * Sends the Logon message of the Initiator and sets it on the connection.
+     * Sets the Logon message of the Initiator on the connection, before the answer to it can
+     * arrive, and sends it.
      * Fails the logon future if the Logon can't be sent.
      */
      public void startLogon() {
@@ -293,8 +294,8 @@ public class IMTPProtocolProcessor implements IMTPPipelineProcessor , IMTPConnec
     	 }
     	 Logon logon = messageFactory.createLogonMessage();
 			try {
-				messageHandler.sendMessage(logon);
 				connection.setConnectionLogon(logon);
+				messageHandler.sendMessage(logon);
 			} catch (IOException e) {
 				log.error("Unable to send Logon Message to Acceptor:"
 						+logon.getAcceptorId()+","+messageHandler.getPeerInfo()

@@ -1,0 +1,107 @@
+package com.galtaren.imtp.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.galtaren.imtp.config.IMTPConfigMBeanImpl;
+import com.galtaren.imtp.connection.IMTPConnection;
+import com.galtaren.imtp.message.ApplicationMessage;
+import com.galtaren.imtp.message.IMTPMessage;
+import com.galtaren.imtp.message.IMTPMessageFactory;
+import com.galtaren.imtp.message.ResendRequest;
+import com.galtaren.imtp.pipeline.IMTPPipeline;
+import com.galtaren.imtp.pipeline.IMTPPipelineContext;
+import com.galtaren.imtp.session.IMTPSessionMessageHandler;
+import com.galtaren.imtp.session.Session;
+
+/**
+ * The received-sequence rules, on a session that has executed up to 9.
+ */
+public class IMTPMessageRecoveryProcessorTest {
+
+    private final List<IMTPMessage> sent = new ArrayList<IMTPMessage>();
+
+    private final List<String> closes = new ArrayList<String>();
+
+    private final IMTPMessageRecoveryProcessor processor = new IMTPMessageRecoveryProcessor();
+
+    @Before
+    public void init() {
+        IMTPSessionMessageHandler handler = fake(IMTPSessionMessageHandler.class, (name, args) -> {
+            if ("sendMessage".equals(name)) {
+                sent.add((IMTPMessage) args[0]);
+            }
+            return null;
+        });
+        IMTPConnection connection = fake(IMTPConnection.class, (name, args) -> {
+            if ("shutdown".equals(name)) {
+                closes.add((String) args[0]);
+            }
+            return null;
+        });
+        Session session = fake(Session.class, (name, args) -> {
+            switch (name) {
+                case "getLastSentMsgSeqNum": return 9L;
+                case "getLastExecutedAppMsgSeqNum": return 9L;
+                case "getMessageHandler": return handler;
+                case "getConnection": return connection;
+                default: return "S";
+            }
+        });
+        IMTPPipelineContext context = new IMTPPipelineContext();
+        context.setSession(session);
+        context.setConfig(new IMTPConfigMBeanImpl());
+        processor.init(context);
+    }
+
+    @Test
+    public void aGapIsHeldBackAndItsFirstNumberAskedFor() throws Exception {
+        assertNull(processor.processEvent(received(12, false)));
+        assertEquals(1, sent.size());
+        assertEquals(10, ((ResendRequest) sent.get(0)).getBeginSeqNumber());
+
+        IMTPPipeline.IMTPPipelineEvent resent = received(10, true);
+        assertSame(resent, processor.processEvent(resent));
+        assertTrue(closes.isEmpty());
+    }
+
+    @Test
+    public void aDuplicateMarkedPossibleDuplicateIsDropped() throws Exception {
+        assertNull(processor.processEvent(received(5, true)));
+        assertTrue(sent.isEmpty());
+        assertTrue(closes.isEmpty());
+    }
+
+    @Test
+    public void aLowerNumberNotMarkedPossibleDuplicateClosesTheConnection() throws Exception {
+        assertNull(processor.processEvent(received(5, false)));
+        assertEquals(1, closes.size());
+    }
+
+    private static IMTPPipeline.IMTPPipelineEvent received(long seqNum, boolean possibleDuplicate) {
+        ApplicationMessage message = (ApplicationMessage) IMTPMessageFactory.createApplicationMessage("m" + seqNum);
+        message.setMessageSeqNumber(seqNum);
+        message.setPossibleDuplicate(possibleDuplicate);
+        return new IMTPPipeline.IMTPPipelineEvent(message, IMTPPipeline.IMTPPipelineEventType.MESSAGE_RECEIVED);
+    }
+
+    /** What a fake answers to a call of the named method. */
+    interface Answer {
+        Object answer(String method, Object[] args);
+    }
+
+    /** An object of the interface whose every method gives the answer. */
+    private static <T> T fake(Class<T> type, Answer answer) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> answer.answer(method.getName(), args)));
+    }
+}
