@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -18,19 +20,24 @@ import com.galtaren.imtp.message.ApplicationMessage;
 import com.galtaren.imtp.message.IMTPMessage;
 import com.galtaren.imtp.message.IMTPMessageFactory;
 import com.galtaren.imtp.message.ResendRequest;
+import com.galtaren.imtp.message.SequenceResetGapFill;
+import com.galtaren.imtp.persistence.IMTPMessagePersistStore;
+import com.galtaren.imtp.persistence.IMTPMessageReader;
 import com.galtaren.imtp.pipeline.IMTPPipeline;
 import com.galtaren.imtp.pipeline.IMTPPipelineContext;
 import com.galtaren.imtp.session.IMTPSessionMessageHandler;
 import com.galtaren.imtp.session.Session;
 
 /**
- * The received-sequence rules, on a session that has executed up to 9.
+ * The sequence rules, on a session that has sent and executed up to 9.
  */
 public class IMTPMessageRecoveryProcessorTest {
 
     private final List<IMTPMessage> sent = new ArrayList<IMTPMessage>();
 
     private final List<String> closes = new ArrayList<String>();
+
+    private final List<Long> readerResets = new ArrayList<Long>();
 
     private final IMTPMessageRecoveryProcessor processor = new IMTPMessageRecoveryProcessor();
 
@@ -48,8 +55,21 @@ public class IMTPMessageRecoveryProcessorTest {
             }
             return null;
         });
+        // the store holds messages from 10 on: the reader cannot go back before that
+        IMTPMessageReader reader = fake(IMTPMessageReader.class, (name, args) -> {
+            if ("resetReader".equals(name)) {
+                if ((Long) args[0] < 10) {
+                    throw new IOException("not stored");
+                }
+                readerResets.add((Long) args[0]);
+            }
+            return null;
+        });
+        IMTPMessagePersistStore store = fake(IMTPMessagePersistStore.class, (name, args) ->
+                "getFirstMsgSeqNum".equals(name) ? (Object) 10L : reader);
         Session session = fake(Session.class, (name, args) -> {
             switch (name) {
+                case "getMessageStore": return store;
                 case "getLastSentMsgSeqNum": return 9L;
                 case "getLastExecutedAppMsgSeqNum": return 9L;
                 case "getMessageHandler": return handler;
@@ -87,6 +107,16 @@ public class IMTPMessageRecoveryProcessorTest {
         assertEquals(1, closes.size());
     }
 
+    @Test
+    public void aResendRequestForMessagesNoLongerStoredIsAnsweredWithAGapFill() throws Exception {
+        ResendRequest request = IMTPMessageFactory.createResendRequest(3, 0);
+        assertNull(processor.processEvent(new IMTPPipeline.IMTPPipelineEvent(request, IMTPPipeline.IMTPPipelineEventType.MESSAGE_RECEIVED)));
+        SequenceResetGapFill gapFill = (SequenceResetGapFill) sent.get(0);
+        assertEquals(3, gapFill.getCurrentMsgSeqNum());
+        assertEquals(10, gapFill.getNextMsgSeqNum());
+        assertEquals(Arrays.asList(10L), readerResets);
+    }
+
     private static IMTPPipeline.IMTPPipelineEvent received(long seqNum, boolean possibleDuplicate) {
         ApplicationMessage message = (ApplicationMessage) IMTPMessageFactory.createApplicationMessage("m" + seqNum);
         message.setMessageSeqNumber(seqNum);
@@ -96,7 +126,7 @@ public class IMTPMessageRecoveryProcessorTest {
 
     /** What a fake answers to a call of the named method. */
     interface Answer {
-        Object answer(String method, Object[] args);
+        Object answer(String method, Object[] args) throws Exception;
     }
 
     /** An object of the interface whose every method gives the answer. */
