@@ -34,8 +34,9 @@ public class IMTPRestartTest {
         IMTPSessionTest.sendAndAwaitEchoes(true);
         assertExecuted(39);
 
-        // Started over its files as they were after the first 20, the peer lacks messages 20-39:
-        // it asks for them after its sync, gets them resent, and numbers its echoes from 40.
+        // Started over its files as they were after the first 20, the peer lacks messages 20-39: its
+        // sync's TestRequest is answered by a Heartbeat that shows them, it asks for them, gets them
+        // resent, ends its sync with a SessionReset and numbers its echoes from 40.
         IMTPSessionTest.peer.stop();
         IMTPSessionTest.peer = new IMTPPeer(earlierFiles, IMTPSessionTest.peer.settings);
         IMTPSessionTest.connection = IMTPSessionTest.initiator.connect(IMTPSessionTest.config("IMTPAcceptor"));

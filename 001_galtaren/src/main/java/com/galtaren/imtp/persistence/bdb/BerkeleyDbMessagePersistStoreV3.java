@@ -541,9 +541,15 @@ public class BerkeleyDbMessagePersistStoreV3 extends BaseIMTPMessagePersistStore
                     }
 
                     // A key ahead of the read pointer means the expected record is not there.
-                    // Nothing is returned and the read pointer is not advanced.
+                    // Nothing is returned and the read pointer is not advanced. The cursor steps
+                    // back, so the record ahead is read when the pointer reaches it.
                     if (sequenceNumRead != currentReadPointer)
                     {
+                        if (readerCursor.getPrev(key, entry, LockMode.READ_UNCOMMITTED) != OperationStatus.SUCCESS)
+                        {
+                            readerCursor.close();
+                            readerCursor = null;
+                        }
                         return result;
                     }
 
