@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.SortedMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.log4j.Logger;
 
@@ -30,7 +31,6 @@ public class MessagingStatistics
 	public MessagingStatistics(String groupName)
 	{
 		this(groupName, new Timestamp(System.currentTimeMillis()));
-		init();
 	}
 
 	public MessagingStatistics(String groupName, Timestamp startDate)
@@ -66,6 +66,9 @@ public class MessagingStatistics
 				}
 			};
 		});
+		// a daemon, so that statistics never keep the JVM alive
+		adderThread.setDaemon(true);
+		adderThread.start();
 	}
 
 	public void add(StatsNames statName, long value)
@@ -112,6 +115,13 @@ public class MessagingStatistics
 	BlockingQueue<AddRequest> addQueue = new LinkedBlockingQueue<AddRequest>();
 
 	/**
+	 * Values handed to add and values recorded, so that a reader can wait for the values added
+	 * before it read.
+	 */
+	final AtomicLong added = new AtomicLong();
+	long recorded;
+
+	/**
 	 * Queues the value for asynchronous adding
 	 *
 	 * @param name
@@ -121,13 +131,57 @@ public class MessagingStatistics
 	public MessagingStatistic add(String name, long value)
 	{
 		// Unbounded queue, so add never blocks and values accumulate until taken.
+		added.incrementAndGet();
 		addQueue.add(new AddRequest(name, value));
 		return null;
 	}
 
+	/**
+	 * Records the value in the stat of that name, made on its first value, and hands it on to the
+	 * cumulative ALL group.
+	 */
 	protected synchronized MessagingStatistic addInternal(AddRequest request)
 	{
-		return null;
+		MessagingStatistic stat = stats.get(request.name);
+		if (stat == null)
+		{
+			stat = new MessagingStatistic(request.name);
+			stats.put(request.name, stat);
+		}
+		stat.add(request.value);
+		if (this != allStats)
+		{
+			allStats.add(request.name, request.value);
+		}
+		recorded++;
+		notifyAll();
+		return stat;
+	}
+
+	/**
+	 * Records the values still queued and waits for the one the adder thread holds, so that a
+	 * reader sees every value added before it read.
+	 */
+	protected synchronized void addQueued()
+	{
+		long target = added.get();
+		AddRequest request;
+		while ((request = addQueue.poll()) != null)
+		{
+			addInternal(request);
+		}
+		while (recorded < target)
+		{
+			try
+			{
+				wait();
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
 	}
 
 	public MessagingStatistic add(MessagingStatistic stat)
@@ -150,6 +204,7 @@ public class MessagingStatistics
 	public MessagingStatistic get(String statName)
 	{
 		MessagingStatistic stat = null;
+		addQueued();
 		if ((stat = stats.get(statName)) == null)
 		{
 			log.warn("Unable to find stat " + statName);
@@ -172,6 +227,7 @@ public class MessagingStatistics
 	@Override
 	public synchronized String toString()
 	{
+		addQueued();
 		return groupName + " (startTime=" + startDate + "): " + stats.values();
 	}
 

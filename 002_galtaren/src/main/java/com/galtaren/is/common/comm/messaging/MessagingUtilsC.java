@@ -105,8 +105,9 @@ public class MessagingUtilsC {
       int nAvailable = -1;
       List<Serializable> results = new ArrayList<Serializable>();
       try {
-         ObjectInputStream ois = new ObjectInputStream(is);
          while ((nAvailable = is.available()) > 0) {
+            // each object was written by its own serialize call, so each starts its own stream header
+            ObjectInputStream ois = new ObjectInputStream(is);
             Serializable s = (Serializable) ois.readObject();   // throws IOException (eof)
             results.add(s);
          }
@@ -145,8 +146,7 @@ public class MessagingUtilsC {
    public static String readUrl(String url) throws Exception {
       URL urlObj = new URL(url);
       InputStream is = urlObj.openConnection().getInputStream();
-      byte[] b = new byte[is.available()];  // xxx make subroutine
-      is.read(b);
+      byte[] b = is.readAllBytes();
       return new String(b);
    }
 
@@ -196,27 +196,30 @@ public class MessagingUtilsC {
          }
       }
 
-      StringBuilder sb = new StringBuilder("GET " + webPage + " HTTP:/1.1\n");
+      // HTTP/1.0, so that the server closes the connection after its response
+      StringBuilder sb = new StringBuilder("GET " + webPage + " HTTP/1.0\r\n");
       for (String param : parameters) {
-         sb.append(param.replace("=", " : ") + "\n");
+         sb.append(param.replace("=", ": ") + "\r\n");
       }
+      sb.append("\r\n");
 
       Socket socket = new Socket(webServer, port);
       System.out.println(sb.toString());
       socket.getOutputStream().write(sb.toString().getBytes());
       InputStream is =  socket.getInputStream();
-      byte[] b = new byte[is.available()];  // xxx make subroutine
-      socket.getInputStream().read(b);
+      byte[] b = is.readAllBytes();
+      socket.close();
       String results = new String(b);
       return results;
    }
 
 
    public static void main(String[] args) throws Exception {
-      String results = readHttpRaw("maps.google.com/?s=100+Example+Street,Sampletown,CA");   // Unfortunately, must be text...
+      // the arguments name the pages to read, e.g. 127.0.0.1:8000/?s=100+Example+Street 127.0.0.1:8000/
+      String results = readHttpRaw(args.length > 0 ? args[0] : "maps.google.com/?s=100+Example+Street,Sampletown,CA");   // Unfortunately, must be text...
       System.out.println(results);
    
-      results = readHttpRaw("www.google.com");
+      results = readHttpRaw(args.length > 1 ? args[1] : "www.google.com");
       System.out.println(results);
    }
 
@@ -270,10 +273,10 @@ public class MessagingUtilsC {
 
    public static String decodeToIPAddress(byte[] bytes, int offset) {
       StringBuilder sb = new StringBuilder();
-      sb.append(bytes[offset++]).append('.').append(
-                bytes[offset++]).append('.').append(
-                bytes[offset++]).append('.').append(
-                bytes[offset]);
+      sb.append(bytes[offset++] & 0xFF).append('.').append(
+                bytes[offset++] & 0xFF).append('.').append(
+                bytes[offset++] & 0xFF).append('.').append(
+                bytes[offset] & 0xFF);
 
       return sb.toString();
    }

@@ -14,6 +14,7 @@ import java.net.DatagramSocket;
 import java.net.MulticastSocket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -114,7 +115,10 @@ public class MulticastReceiverGroupC<T extends Serializable> extends MessagingRe
             for (int i = 0; i < getMaxCallbackThreads(); i++) {
                 callbackThreads.add(new CallbackThread(getName() + "-CallbackThread" + i));
             }
-            new Thread(this).start();
+            // daemons, like the callback threads: a receiver group never keeps the JVM alive
+            Thread reader = new Thread(this, getName() + "-Reader");
+            reader.setDaemon(true);
+            reader.start();
         }
     }
 
@@ -171,6 +175,7 @@ public class MulticastReceiverGroupC<T extends Serializable> extends MessagingRe
 
         CallbackThread(String name) {
             super(name);
+            setDaemon(true);
             start();
         }
 
@@ -181,7 +186,8 @@ public class MulticastReceiverGroupC<T extends Serializable> extends MessagingRe
                     packet = messageParserQueue.take();
                     message = parseMessageFromPacketPayload(packet);
                 } catch (InterruptedException e) {
-                    log.error("Error retrieving message from messageParserQueue", e);
+                    if (!shutdown()) log.error("Error retrieving message from messageParserQueue", e);
+                    continue;
                 }
                 try {
                     String receiverAddress = message.getReceiverAddress();
@@ -251,7 +257,8 @@ public class MulticastReceiverGroupC<T extends Serializable> extends MessagingRe
 
         while (!shutdown.get()) {
             try {
-                DatagramPacket rcvPacket = new DatagramPacket(buffer, buffer.length);
+                // each queued packet keeps its own buffer until a callback thread has parsed it
+                DatagramPacket rcvPacket = new DatagramPacket(new byte[RECEIVE_BUFFER_SIZE], RECEIVE_BUFFER_SIZE);
                 rs.receive(rcvPacket);
                 int length = rcvPacket.getLength();
                 long totalBytesL = totalBytes.getAndAdd(length);
@@ -268,7 +275,7 @@ public class MulticastReceiverGroupC<T extends Serializable> extends MessagingRe
                 }
 
             } catch (Exception e) {
-                log.error("Error receiving data: ", e);
+                if (!shutdown.get()) log.error("Error receiving data: ", e);
             }
         }
 
@@ -348,15 +355,15 @@ public class MulticastReceiverGroupC<T extends Serializable> extends MessagingRe
     }
 
 
-    // parses the sent timestamp and the payload out of a received packet
+    // parses the sent timestamp, the group address and the payload out of a received packet
     public ObjectMessage parseMessageFromPacketPayload(DatagramPacket packet) {
 
         int offset = packet.getOffset();
-        long sentMillis = Long.parseLong(new String(packet.getData(), offset, offset + 13));
-        String receiverAddress = null;
-        // A packet shorter than 19 bytes gives a negative length and the String constructor
-        // throws.
-        ObjectMessage objectMessage = new ObjectMessage(new String(packet.getData(), offset + 19, packet.getLength() - 19), receiverAddress, port);
+        long sentMillis = Long.parseLong(new String(packet.getData(), offset, 13));
+        String receiverAddress = MessagingUtilsC.decodeToIPAddress(packet.getData(), offset + 14);
+        // The payload lies between byte 19 and the closing delimiter. A packet shorter than 20
+        // bytes gives a negative length and the String constructor throws.
+        ObjectMessage objectMessage = new ObjectMessage(new String(packet.getData(), offset + 19, packet.getLength() - 20, StandardCharsets.ISO_8859_1), receiverAddress, port);
         objectMessage.setSent(sentMillis);
 
 
@@ -365,10 +372,14 @@ public class MulticastReceiverGroupC<T extends Serializable> extends MessagingRe
 
 
     /**
-     * Leaves every joined group, then closes the socket even if leaving failed, and nulls it so
-     * run can reinitialise.
+     * Stops the reader and callback threads, leaves every joined group, then closes the socket
+     * even if leaving failed, and nulls it.
      */
     public void close() {
+        shutdown.set(true);
+        for (CallbackThread<T> callbackThread : callbackThreads) {
+            callbackThread.interrupt();
+        }
 
         try {
             if (msocket != null) {

@@ -26,8 +26,8 @@ import org.apache.log4j.Logger;
 public class MulticastSenderC<T extends Serializable> extends MulticastMessagingBase implements MulticastSender<T> {
 
     /**
-     * Frame layout in sendBuffer: bytes 0-12 hold the sent time, 13 and 18 hold delimiters, the
-     * payload starts at 19 and one closing delimiter follows it.
+     * Frame layout in sendBuffer: bytes 0-12 hold the sent time, 13 and 18 hold delimiters, 14-17
+     * the group address, the payload starts at 19 and one closing delimiter follows it.
      */
     private static Logger log = Logger.getLogger(MulticastSenderC.class);
 
@@ -100,7 +100,7 @@ public class MulticastSenderC<T extends Serializable> extends MulticastMessaging
         // IndexOutOfBoundsException.
         sendBuffer = new byte[4096];
         // These delimiters stay in place for every send, because formatting only writes bytes
-        // 0-12, 19 onward and the closing delimiter.
+        // 0-12, 14-17, 19 onward and the closing delimiter.
         prepTransportBuffer(sendBuffer);
 
     }
@@ -251,6 +251,7 @@ public class MulticastSenderC<T extends Serializable> extends MulticastMessaging
             message.setSent(System.currentTimeMillis());
             message.setReceiverAddress(getReceiverName());
             message.setReceiverPort(getPort());
+            this.message = message;
 
             byte[] b= new byte[0];
 
@@ -284,6 +285,7 @@ public class MulticastSenderC<T extends Serializable> extends MulticastMessaging
                 // Incremented only after socket.send returns, so failed sends never raise the
                 // total.
                 allSendCounter.getAndIncrement();
+                sendCounter.getAndIncrement();
 
                 if (((MessagingBaseC.DEBUG_LOG_SKIP_COUNT < 2) || MessagingUtilsC.isLogPrintInterval(allSendCounter.get()))
                         && log.isDebugEnabled()) {
@@ -484,6 +486,8 @@ public class MulticastSenderC<T extends Serializable> extends MulticastMessaging
 
         // sent timestamp occupies the first 13 bytes
         System.arraycopy((""+message.getSent()).getBytes(),0,b,0,13);
+        // the group address occupies bytes 14-17, so receivers sharing a port can tell their messages apart
+        System.arraycopy(receiverAddress.getAddress(),0,b,14,4);
 
         byte[] mbytes= new byte[0];
         try {

@@ -134,6 +134,7 @@ public class MulticastStreamListenerManager {
         // Creates and starts a listener for the port if none exists yet.
         MulticastStreamListener listener = getListenerForPort(port);
         listener.joinGroup(group);
+        groupToPortMapping.put(group, port);
 
     }
 
@@ -159,6 +160,7 @@ public class MulticastStreamListenerManager {
         // As in joinGroup, this creates and starts a listener if the port has none.
         MulticastStreamListener listener = getListenerForPort(port);
         listener.leaveGroup(group);
+        groupToPortMapping.remove(group);
     }
 
 }

@@ -239,10 +239,9 @@ public class MessagingTest {
         });
         final Queue<Thread> senderThreads = new ConcurrentLinkedQueue<Thread>();
         final Collection<Callable<String>> receiverTasks = new HashSet<Callable<String>>();
-        // Party count is nThreads in Sender or Receiver mode and doubled in Both mode (4 threads
-        // need 8 arrivals). No sender or receiver task gets past its await until that many have
-        // arrived.
-        final CyclicBarrier cb = new CyclicBarrier(nThreads * (mode == Modes.Both ? 2 : 1));
+        // One party per sender thread and one for the receiver task (4 threads in Both mode need 5
+        // arrivals). No sender or receiver task gets past its await until that many have arrived.
+        final CyclicBarrier cb = new CyclicBarrier((mode.isSender() ? nThreads : 0) + (mode.isReceiver() ? 1 : 0));
         // One count per sender thread. Each sender releases its count in its finally block, so a
         // sender that throws still lets the main thread's await return.
         final CountDownLatch finishedCounter = new CountDownLatch(nThreads);
@@ -252,7 +251,7 @@ public class MessagingTest {
             final int threadNum = i;
 
             final int port = Integer.parseInt(properties.getProperty("static.port"));
-            final Timer timer = new Timer("StartTimer");
+            final Timer timer = new Timer("StartTimer", true);
             // The timer is armed only for senders, and only while the start time is still ahead;
             // receivers start as soon as the barrier trips.
             if (scheduledStartTime > 0 && scheduledStartTime > System.currentTimeMillis() && mode.isSender()) {
@@ -287,7 +286,8 @@ public class MessagingTest {
                             if (scheduledStartTime > 0) {
                                 log.debug("Waiting for StartTimer to fire ..");
                                 synchronized(timer) {
-                                    timer.wait();
+                                    // a timer that has already fired notifies no more
+                                    if (scheduledStartTime > System.currentTimeMillis()) timer.wait();
                                 }
                                 log.debug("StartTimer fired at "+new java.util.Date());
                             }
@@ -403,8 +403,9 @@ public class MessagingTest {
                 trace(MessagingUtilsC.formatStackTrace(e));
             }
         }
-        if (mode.isSender()) {
-            // Senders wait a fixed 10 s plus a share of the total message count in milliseconds.
+        if (mode.isSender() || mode.isReceiver()) {
+            // Senders, and receivers listening for them, wait a fixed 10 s plus a share of the
+            // total message count in milliseconds.
             // With 4 threads and 10000 loops this is 10000 + 40000/5 = 18000 ms with
             // AckTypes.None, or 10000 + 40000/2 = 30000 ms otherwise.
             Thread.sleep(10000 + nThreads * nLoops / (ackType == MessagingEnums.AckTypes.None ? 5 : 2));

@@ -98,7 +98,7 @@ public class SocketTest implements Serializable {
      */
     public static void main(String args[]) throws Exception {
         if (args.length < 2) {
-            trace("Usage: NioTest <Sender|Receiver|Both> <nThreads> <nLoops>");
+            trace("Usage: NioTest <nThreads> <nLoops> [Sender|Receiver|Both]");
             System.exit(1);
         }
         Modes mode = (args.length >= 3) ? Modes.valueOf(args[2]) : Modes.Both;
@@ -304,9 +304,8 @@ public class SocketTest implements Serializable {
         final CyclicBarrier cb = new CyclicBarrier(nThreads * (mode == Modes.Both ? 2 : 1));
 
 
-        // Senders read receiver.host, not receiver.hostname. InetSocketAddress rejects a null
-        // host, so this property must be set when sending.
-        String receiver = System.getProperty("receiver.host");
+        // Senders connect to receiver.hostname, localhost by default.
+        String receiver = receiverHost;
 
         for (int i = 0; i < nThreads; i++) {
 
@@ -349,11 +348,13 @@ public class SocketTest implements Serializable {
                                 try {
                                     trace("Receiving msg ...");
                                     try {
-                                        selector.select();
+                                        // bounded, so that the loop sees the shutdown flag
+                                        selector.select(1000);
                                         Set<SelectionKey> keys = selector.selectedKeys();
                                         Iterator<SelectionKey> iter = keys.iterator();
                                         while (iter.hasNext()) {
                                             SelectionKey key = iter.next();
+                                            iter.remove();
                                             if (key.isAcceptable()) {
                                                 ServerSocketChannel server = (ServerSocketChannel) key.channel();
                                                 // A non-blocking accept returns null when no
@@ -365,9 +366,12 @@ public class SocketTest implements Serializable {
                                                     continue;
                                                 }
                                                 client.configureBlocking(false);
-                                                client.register(selector, SelectionKey.OP_READ | SelectionKey.OP_WRITE);
+                                                client.register(selector, SelectionKey.OP_READ);
                                                 trace("serverSocketChannel: Received client connection");
+                                                // kept open until its message has been read
+                                                client = null;
                                             } else if (key.isReadable()) {
+                                                client = (SocketChannel) key.channel();
 
                                                 trace("serverSocketChannel: reading client data");
                                                 // There is one read of at most 1024 bytes per
@@ -400,9 +404,9 @@ public class SocketTest implements Serializable {
                                     } catch (SocketTimeoutException se) {
                                         trace("Receiver socketTimeout (OK..)");
                                     } finally {
-                                        // Closing the client after each select pass also cancels
-                                        // its key. Each connection is therefore served for one
-                                        // pass, matching the sender's one message per connection.
+                                        // Closing the client after the pass that read it also
+                                        // cancels its key. Each connection is therefore served for
+                                        // one read, matching the sender's one message per connection.
                                         if (client != null) {
                                             client.close();
                                         }
@@ -455,6 +459,7 @@ public class SocketTest implements Serializable {
                                 // The task runs on this thread, so one sender's messages go out in
                                 // loop order, each over its own connection.
                                 task.call();
+                                loopsLatch.countDown();
                             }
                             trace("SenderThread-" + threadNum + " has " + ((loopsLatch.getCount() == 0) ? "completed" : " timed out"));
                         } catch (Exception e) {

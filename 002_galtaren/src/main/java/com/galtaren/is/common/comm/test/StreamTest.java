@@ -97,10 +97,11 @@ public class StreamTest {
         ByteArrayInputStream bis = new ByteArrayInputStream(bAll, 0, bAll.length);
 
         // The loop ends only if each deserialize call advances bis past what it read; otherwise
-        // available() stays positive.
+        // available() stays positive. A call returns every object it read.
         while (bis.available() > 0) {
-            Object o = MessagingUtilsC.deserialize(bis).get(0);
-            trace("deserialized " + o);
+            for (Object o : MessagingUtilsC.deserialize(bis)) {
+                trace("deserialized " + o);
+            }
         }
     }
 

@@ -149,6 +149,7 @@ public class UrlTest {
                                 // Records the round-trip time of readUrl in milliseconds under
                                 // SentMessages.
                                 stats.add(MessagingStatistics.StatsNames.SentMessages,System.currentTimeMillis()-startTime);
+                                loopsLatch.countDown();
 
                                 if(allSenderCounter.getAndIncrement()%50 == 0) log.debug("Thread="+threadNum+": Received result="+urlResult);
 

@@ -6,6 +6,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -86,7 +87,12 @@ public class QueuesTest {
                             log.debug("Sender-"+threadNum+" is sending the FINISH message");
                             tmsg=FINISH_TAG+tmsg;
                         }
-                        queue.add(tmsg);
+                        // a full blocking queue makes the producer wait, where add would throw
+                        if (queue instanceof BlockingQueue) {
+                            try { ((BlockingQueue) queue).put(tmsg); } catch (InterruptedException e) { log.error("ProducerThread-"+threadNum+" was interrupted", e); }
+                        } else {
+                            queue.add(tmsg);
+                        }
                         if(i%DEBUG_SKIP_COUNT==0) log.debug("Sender-"+threadNum+" Added message["+i+"] counter="+counter);
                     }
 
@@ -124,13 +130,14 @@ public class QueuesTest {
                             }
                             BlockingQueue<String> bqueue = (BlockingQueue<String>)queue;
                             try{
-                                msg = bqueue.take();
+                                // bounded, so that the loop sees completed once another consumer has set it
+                                msg = bqueue.poll(100, TimeUnit.MILLISECONDS);
                             }catch(InterruptedException e){
                                 log.error("LinkedblockingQueue was interrupted",e);
                             }
                         }
-                        // A null here comes from polling after completion or from an interrupted
-                        // take.
+                        // A null here comes from polling after completion, a timed-out poll or an
+                        // interrupted one.
                         if(msg == null) continue;
                         if(rcvCounter.getAndIncrement() % DEBUG_SKIP_COUNT == 0) log.debug("ConsumerThread"+threadNum+" has received "+rcvCounter.get()+" messages. This message  is ["+msg+"]");
                         if(msg.startsWith(FINISH_TAG)){
