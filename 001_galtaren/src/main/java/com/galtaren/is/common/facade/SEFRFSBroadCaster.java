@@ -17,6 +17,7 @@ import com.galtaren.rfqticker.RFQTickEvent;
 import com.galtaren.rfqticker.config.RFQTickerConfig;
 import com.galtaren.scheduler.Expiration;
 import com.galtaren.ticker.TickerFactory;
+import com.galtaren.ticker.TickerService;
 import com.galtaren.ticker.publish.TickEventPublisher;
 import com.galtaren.time.IdcDate;
 
@@ -50,8 +51,8 @@ public class SEFRFSBroadCaster {
     /**
      * tickerConfig.
      */
-    private static final RFQTickerConfig rfqTickerConfig = (RFQTickerConfig) TickerFactory
-            .getInstance().getTickerService(RFQTickEvent.class).getConfiguration();    
+    private static final TickerService<RFQTickEvent> rfqTickerService = TickerFactory.getInstance().getTickerService(RFQTickEvent.class);
+    private static final RFQTickerConfig rfqTickerConfig = rfqTickerService == null ? null : (RFQTickerConfig) rfqTickerService.getConfiguration();    
 
     /**
      * Side BID.

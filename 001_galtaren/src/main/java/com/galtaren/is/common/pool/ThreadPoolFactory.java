@@ -114,12 +114,12 @@ public class ThreadPoolFactory
             tradeListenerPool.prestartAllCoreThreads();
         }
 
-        // Sizes and keep-alive come from the trade listener settings, so this pool has the same
+        // Sizes, keep-alive and prestart come from the trade listener settings, so this pool has the same
         // capacity as tradeListenerPool.
         tradeProcessorPool = new ThreadPoolExecutor(mbean.getTradeListenerPoolInitialSize(), mbean.getTradeListenerPoolMaxSize(),
                 mbean.getTradeListenerPoolKeepAliveTime(), TimeUnit.SECONDS, new SynchronousQueue(),
                 new TradeProcessorThreadFactory("TradeProcessorThreadGroup"));
-        if (mbean.getEmailSenderPoolPrestartThreads())
+        if (mbean.getTradeListenerPoolPrestartThreads())
         {
             tradeProcessorPool.prestartAllCoreThreads();
         }

@@ -159,7 +159,7 @@ public class MarketSnapshotUtil {
      * # Best price: If prices are same,
      * # Unspreaded vs spreaded: If quote type is same (spreaded vs unspreaded)
      * # Arrival time of the quote: If both arrival time and quote type
-     * are same, orders of the same organization are sorted by tier.
+     * are same, orders are sorted by tier.
      * 
      */
     private static Comparator<LocalOrder> bidComparator = new Comparator<LocalOrder>() {
@@ -171,21 +171,12 @@ public class MarketSnapshotUtil {
                 return 1;
             } else {
                 // At equal price, unspreaded quotes go ahead of spreaded ones. Within the same
-                // kind, earlier creation time wins, then lower tier for the same org. At equal
-                // time with different orgs, o1 is placed first.
+                // kind, earlier creation time wins, then lower tier. Equal ones keep their order.
                 if (o1.isUnspreadedMatchEnabled() == o2.isUnspreadedMatchEnabled()) {
                     if (o1.getCreationTime() < o2.getCreationTime()) {
                         return -1;
                     } else if (o1.getCreationTime() == o2.getCreationTime()) {
-                    	if (o1.getOrg().equals(o2.getOrg())) {
-                    		if (o1.getTierNo() < o2.getTierNo()) {
-                    			return -1;
-                    		} else {
-                    			return 1;
-                    		}
-                    	}else {
-                    		return -1;
-						}
+                    	return Integer.compare(o1.getTierNo(), o2.getTierNo());
                     } else {
                         return 1;
                     }
@@ -206,7 +197,7 @@ public class MarketSnapshotUtil {
      * # Best price: If prices are same,
      * # Unspreaded vs spreaded: If quote type is same (spreaded vs unspreaded)
      * # Arrival time of the quote: If both arrival time and quote type
-     * are same, orders of the same organization are sorted by tier.
+     * are same, orders are sorted by tier.
      * 
      */
 
@@ -222,15 +213,7 @@ public class MarketSnapshotUtil {
                     if (o1.getCreationTime() < o2.getCreationTime()) {
                         return -1;
                     } else if (o1.getCreationTime() == o2.getCreationTime()) {
-                    	if (o1.getOrg().equals(o2.getOrg())) {
-                    		if (o1.getTierNo() < o2.getTierNo()) {
-                    			return -1;
-                    		} else {
-                    			return 1;
-                    		}
-                    	}else {
-                    		return -1;
-                    	}
+                    	return Integer.compare(o1.getTierNo(), o2.getTierNo());
                     } else {
                         return 1;
                     }
@@ -280,15 +263,11 @@ public class MarketSnapshotUtil {
                 }else{
                 	int index1 = matchingPreference.indexOf(o1.getOrg());
                 	int index2 = matchingPreference.indexOf(o2.getOrg());
-                	// An org missing from matchingPreference ranks just after the other org.
-                	// Example with [A,B]: A vs C gives 0 vs 1, so A comes first. C vs D, both
-                	// missing, gives 0 vs 1, so the first argument comes first.
-                	index1 = (index1 == -1) ? index2 + 1 : index1;
-                	index2 = (index2 == -1) ? index1 + 1 : index2;
-                	if(index1 > index2)
-                		return 1;
-                	else 
-                		return -1;
+                	// An org missing from matchingPreference ranks after every listed org. Equal
+                	// ones keep their order.
+                	index1 = (index1 == -1) ? Integer.MAX_VALUE : index1;
+                	index2 = (index2 == -1) ? Integer.MAX_VALUE : index2;
+                	return Integer.compare(index1, index2);
                 } 
             }
 
@@ -325,12 +304,9 @@ public class MarketSnapshotUtil {
                 }else{
                 	int index1 = matchingPreference.indexOf(o1.getOrg());
                 	int index2 = matchingPreference.indexOf(o2.getOrg());
-                	index1 = (index1 == -1) ? index2 + 1 : index1;
-                	index2 = (index2 == -1) ? index1 + 1 : index2;
-                	if(index1 > index2)
-                		return 1;
-                	else 
-                		return -1;
+                	index1 = (index1 == -1) ? Integer.MAX_VALUE : index1;
+                	index2 = (index2 == -1) ? Integer.MAX_VALUE : index2;
+                	return Integer.compare(index1, index2);
                 } 
             }
 
@@ -390,7 +366,7 @@ public class MarketSnapshotUtil {
         
         // Only a string starting with the version character followed by '#' is converted. Anything
         // else is returned unchanged.
-        if (newSnapshot.charAt(0) == SNAPSHOT_VERSION && newSnapshot.charAt(1) == TYPE_SEPARATOR) {
+        if (newSnapshot.length() > 1 && newSnapshot.charAt(0) == SNAPSHOT_VERSION && newSnapshot.charAt(1) == TYPE_SEPARATOR) {
             // if it starts with the version followed by #, it is a new format snapshot.
         } else {
             if (log.isDebugEnabled())
