@@ -18,7 +18,10 @@ public class USIUtilC {
         return info;
     }
 
+    /**
+     * Whether the trade carries a USI link id: a swap, whose legs it links.
+     */
     public static boolean isUpdateUSILinkId(Trade trade) {
-        return trade instanceof FXSwap && trade.getUSILinkId() == null;
+        return trade instanceof FXSwap;
     }
 }
