@@ -13,6 +13,14 @@ public class TopicSessionPool {
 
     private final Map<String, Queue<TopicSession>> sessions = new ConcurrentHashMap<String, Queue<TopicSession>>();
 
+    /**
+     * An idle session of the broker, taken out of the pool; null when there is none.
+     */
+    public TopicSession getTopicSession(String brokerId) {
+        Queue<TopicSession> idle = sessions.get(brokerId);
+        return idle == null ? null : idle.poll();
+    }
+
     public void returnTopicSession(String brokerId, TopicSession session) {
         sessions.computeIfAbsent(brokerId, b -> new ConcurrentLinkedQueue<TopicSession>()).add(session);
     }

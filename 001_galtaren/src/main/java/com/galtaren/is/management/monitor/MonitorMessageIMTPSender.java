@@ -48,8 +48,9 @@ public class MonitorMessageIMTPSender
 
         mbean = ISCommonConfigFactory.getISCommonMBean();
         messageHandlers = new ArrayList<IMTPSessionMessageHandler>(5);
-        // Comma-separated config names; each one gives one session and one handler.
-        for(String initProp : mbean.getMonitorMessageSenderInitProps().split(",")) {
+        // Comma-separated configs, split only where a config starts: its own last part (the initiator
+        // ids) is comma-separated too. Each one gives one session and one handler.
+        for(String initProp : mbean.getMonitorMessageSenderInitProps().split(",(?=[^,|]*\\|)")) {
             IMTPConfigMBeanImpl config = IMTPConfigMBeanImpl.getIMTPConfig(initProp);
             String sessionId = IMTPSessionManager.getSessionId(config);
 
@@ -79,8 +80,8 @@ public class MonitorMessageIMTPSender
                     }
                 }
                 messageHandlers.add(imtpSession.getMessageHandler());
-            } catch (IOException e) {
-                // An IOException from getSession skips this config only; the others still load.
+            } catch (Exception e) {
+                // A failure to get or connect the session skips this config only; the others still load.
                 log.error(" Unable to load IMTP Session for sessionId:" + sessionId, e);
             }
         }

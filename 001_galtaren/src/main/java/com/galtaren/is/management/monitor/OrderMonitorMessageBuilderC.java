@@ -412,8 +412,8 @@ public class OrderMonitorMessageBuilderC implements OrderMonitorMessageBuilder {
 				|| "DNET/PD".equals(tradingChannel)
 				|| "DNET".equals(tradingChannel)) {
 			omo.setOrderType("PQ");
-		} else if ("FIX/ESP"
-				.startsWith(tradingChannel)) {
+		} else if (tradingChannel
+				.startsWith("FIX/ESP")) {
 			omo.setOrderType("PQ");
 		}
 		else if ("BA/ESP".equals(tradingChannel)) {

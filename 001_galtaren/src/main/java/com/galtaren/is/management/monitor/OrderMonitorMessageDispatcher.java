@@ -115,7 +115,7 @@ public class OrderMonitorMessageDispatcher implements Runnable {
                 properties.put("Organization", cptyAOrg!=null?cptyAOrg.getShortName():null);
                 properties.put("BrokerOrganization", cptyABrokerOrg!=null?cptyABrokerOrg.getShortName():null);
 
-                if(iscm.isSeparateJmsTradeTopic()) {
+                if(iscm.isSeparateJmsTradeTopic() && tradeJmsTopic != null) {
                   if(log.isDebugEnabled()) {
                     log.debug("Send OMO to GM using TRADE topic: "+tradeJmsTopic +
                       " with DeliveryMode: "+iscm.getTradeReportDeliveryMode() +

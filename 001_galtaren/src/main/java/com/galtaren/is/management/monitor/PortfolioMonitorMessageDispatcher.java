@@ -82,7 +82,7 @@ public class PortfolioMonitorMessageDispatcher implements Runnable {
 				properties.put("Organization", cptyAOrg!=null?cptyAOrg.getShortName():null);
 				properties.put("BrokerOrganization", cptyABrokerOrg!=null?cptyABrokerOrg.getShortName():null);
 
-				if(iscm.isSeparateJmsTradeTopic()) {
+				if(iscm.isSeparateJmsTradeTopic() && tradeJmsTopic != null) {
 					if(log.isDebugEnabled()) {
 						log.debug("Send PMO to GM using TRADE topic: "+tradeJmsTopic +
 								" with DeliveryMode: "+iscm.getTradeReportDeliveryMode() +

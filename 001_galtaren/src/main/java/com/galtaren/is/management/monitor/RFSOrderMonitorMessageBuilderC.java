@@ -464,7 +464,7 @@ public class RFSOrderMonitorMessageBuilderC implements
 	{
 		boolean isSwap = false;
 		String clsf = trade.getTradeClassification().getShortName();
-		if ("FXFwdFwd".equals(clsf) || "FXSpotFwd".equals(clsf))
+		if ("FXSwap".equals(clsf) || "FXFwdFwd".equals(clsf) || "FXSpotFwd".equals(clsf))
 		{
 			isSwap = true;
 		}

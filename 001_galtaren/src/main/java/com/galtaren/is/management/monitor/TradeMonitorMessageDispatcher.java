@@ -216,7 +216,7 @@ public class TradeMonitorMessageDispatcher implements Runnable
                 properties.put("Organization", cptyAOrg != null ? cptyAOrg.getShortName() : null);
                 properties.put("BrokerOrganization", cptyABrokerOrg != null ? cptyABrokerOrg.getShortName() : null);
                 
-                if(iscm.isSeparateJmsTradeTopic())
+                if(iscm.isSeparateJmsTradeTopic() && tradeJmsTopic != null)
                 {
                     if(log.isDebugEnabled())
                         log.debug("Send TMO to GM using TRADE topic: " + tradeJmsTopic + " with DeliveryMode: " + iscm.getTradeReportDeliveryMode() + " and ttl: " +iscm.getTradeTimeToLive());

@@ -322,7 +322,7 @@ public class SpacesOrderMonitorMessageBuilder extends OrderMonitorMessageBuilder
 
     private void setOrderTypeField(String tradingChannel, OrderManagementObject omo, SingleLegOrder request) {
         if (!("DNET/PP".equals(tradingChannel) || "DNET/PD".equals(tradingChannel) || "DNET".equals(tradingChannel)
-                || "FIX/ESP".startsWith(tradingChannel) || "BA/ESP".equals(tradingChannel)
+                || tradingChannel.startsWith("FIX/ESP") || "BA/ESP".equals(tradingChannel)
                 || "SDKJava/ESP".equals(tradingChannel) || "CSDK".equals(tradingChannel))) {
 
             if (omo.getOrderType() == null) {
