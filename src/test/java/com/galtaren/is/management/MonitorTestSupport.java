@@ -49,7 +49,8 @@ public class MonitorTestSupport {
     }
 
     /**
-     * The next message's properties and, for a text message, its name=value lines.
+     * The next message's properties and, for a text message, its name=value lines (the last of a name)
+     * and its whole text ("text").
      */
     public static Map<String, String> receive(MessageConsumer consumer) throws Exception {
         Message message = consumer.receive(10000);
@@ -59,6 +60,7 @@ public class MonitorTestSupport {
             values.put((String) name, String.valueOf(message.getObjectProperty((String) name)));
         }
         if (message instanceof TextMessage) {
+            values.put("text", ((TextMessage) message).getText());
             for (String line : ((TextMessage) message).getText().split("\n")) {
                 int eq = line.indexOf('=');
                 values.put(eq < 0 ? "class" : line.substring(0, eq), eq < 0 ? line : line.substring(eq + 1));
