@@ -1,0 +1,109 @@
+package com.galtaren.is.management;
+
+import com.galtaren.is.configuration.ISCommonConfigFactory;
+import com.galtaren.is.configuration.ISCommonMBeanC;
+import com.galtaren.is.management.monitor.ProviderRuntimeMonitor;
+import com.galtaren.is.provider.ProviderRuntime;
+import org.junit.After;
+import org.junit.Test;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import javax.jms.MessageConsumer;
+
+import static com.galtaren.is.management.MonitorTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The monitors' sender: JMS by default, IMTP to the monitoring stand-in (another process on this
+ * machine) once enabled at run time, and JMS again once disabled; report() counts the sends.
+ */
+public class MonitorMessageSenderTest {
+
+    private Process acceptor;
+    private final BlockingQueue<String> acceptorLines = new LinkedBlockingQueue<String>();
+
+    @After
+    public void stopAcceptor() throws Exception {
+        acceptor.destroy();
+        acceptor.waitFor(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void jmsByDefaultThenImtpThenJmsAgain() throws Exception {
+        System.setProperty("IDC.IMTP.FileRoot", Files.createTempDirectory("imtp-initiator").toString());
+        MessageConsumer consumer = subscribe("TOPIC.MANAGEMENT");
+        ProviderRuntime provider = new ProviderRuntime();
+        provider.setName("LP1");
+        provider.setProviderHostname("lp1-host");
+        ProviderRuntimeMonitor monitor = ProviderRuntimeMonitor.getInstance();
+        monitor.report();
+
+        monitor.notifyProviderEvent(provider);
+        assertEquals("LP1", receive(consumer).get("name"));
+
+        int port = startAcceptor();
+        ISCommonMBeanC config = (ISCommonMBeanC) ISCommonConfigFactory.getISCommonMBean();
+        // the initiator ids of a config are themselves comma separated
+        config.setProperty("IDC.IS.MonitorMessageSender.InitProps",
+                "IMTPInitiator|IMTPAcceptor|127.0.0.1|" + port + "|1|100|IMTPInitiator,IMTPOther", 0, null);
+        config.setProperty("IDC.IS.MonitorMessageSender.EnableIMTP", "true", 0, null);
+        monitor.notifyProviderEvent(provider);
+        String line = awaitLine("monitor message TOPIC.MANAGEMENT String");
+        assertTrue(line, line.contains("ProviderHostname=lp1-host") && line.contains("name=LP1"));
+        assertNull(consumer.receive(500));
+
+        config.setProperty("IDC.IS.MonitorMessageSender.EnableIMTP", "false", 0, null);
+        monitor.notifyProviderEvent(provider);
+        assertEquals("LP1", receive(consumer).get("name"));
+
+        int sends = 0;
+        for (long end = System.currentTimeMillis() + 5000; sends < 3 && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            String report = monitor.report().toString();
+            assertTrue(report, report.startsWith("type=ProviderRuntimeMonitor sendDelay=["));
+            for (String n : report.substring(report.indexOf('[') + 1, report.indexOf(']')).split(",")) {
+                sends += Integer.parseInt(n);
+            }
+        }
+        assertEquals(3, sends);
+    }
+
+    /** Starts the monitoring stand-in in its own process; returns its port. */
+    private int startAcceptor() throws Exception {
+        acceptor = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "-cp", System.getProperty("java.class.path"),
+                "-DIDC.IMTP.FileRoot=" + Files.createTempDirectory("imtp-acceptor"),
+                "com.galtaren.stubs.monitoring.MonitorAcceptor").redirectErrorStream(true).start();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(acceptor.getInputStream()))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    System.out.println("acceptor> " + line);
+                    acceptorLines.add(line);
+                }
+            } catch (Exception e) {
+                // the stand-in has ended
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        String bound = awaitLine("IMTP Acceptor bound to port ");
+        return Integer.parseInt(bound.substring(bound.lastIndexOf(' ') + 1));
+    }
+
+    private String awaitLine(String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        for (String line; (line = acceptorLines.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
+            if (line.contains(text)) {
+                return line;
+            }
+        }
+        throw new AssertionError("the stand-in logged no line with: " + text);
+    }
+}
