@@ -20,7 +20,9 @@ import com.galtaren.user.OrganizationC;
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -37,6 +39,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+// the notification count is taken before stateRules queues its own
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RFSWorkflowFacadeTest {
 
     private static Organization org(String name) {
@@ -126,6 +130,9 @@ public class RFSWorkflowFacadeTest {
         assertTrue(log.toString(), log.toString().matches("(?s).*LpQuoteEventTimes \\[TXID=TX1\\] LP1\\{ 1-RateReceived \\(0,0\\) [0-9:]+, 2-Verified \\(\\d+,\\d+\\) [0-9:]+ \\} LP2\\{ 1-Declined \\(0,0\\) [0-9:]+ \\}.*"));
 
         // RFS_SUBMITTED, RFS_ACTIVE and RFS_TRADED went to the order monitor; the statistics saw each state
+        for (int i = 0; i < 100 && monitorPool.getTaskCount() < notified + 3; i++) {
+            Thread.sleep(50);
+        }
         assertEquals(notified + 3, monitorPool.getTaskCount());
         assertEquals(Arrays.asList("INIT", "ACTIVE", "QUOTED", "ACCEPTED"), new ArrayList<Object>(((Map) RFSStatistics.getAcceptedRequests().get("TX1")).keySet()));
         // the RFQ went live on ACTIVE and ended on ACCEPTED: two tick events through the ticker stand-in
