@@ -12,6 +12,6 @@ public interface TradeLeg {
     double getSpotRate();
     long getValueDate();
 
-    interface CoverRateDescriptor {
+    interface CoverRateDescriptor extends java.io.Serializable {
     }
 }

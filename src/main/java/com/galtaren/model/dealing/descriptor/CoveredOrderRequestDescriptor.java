@@ -5,7 +5,7 @@ import com.galtaren.model.dealing.DealingModelRef;
 /**
  * The order an order covers.
  */
-public interface CoveredOrderRequestDescriptor {
+public interface CoveredOrderRequestDescriptor extends java.io.Serializable {
 
     DealingModelRef getOrderRequestRef();
 }

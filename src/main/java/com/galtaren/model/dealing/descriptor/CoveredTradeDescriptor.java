@@ -7,7 +7,7 @@ import com.galtaren.user.User;
 /**
  * The trade an order or trade covers.
  */
-public interface CoveredTradeDescriptor {
+public interface CoveredTradeDescriptor extends java.io.Serializable {
 
     LegalEntity getLegalEntity();
     String getStreamId();

@@ -7,7 +7,7 @@ import com.galtaren.user.User;
 /**
  * The order an order came from.
  */
-public interface OriginatingOrderRequestDescriptor {
+public interface OriginatingOrderRequestDescriptor extends java.io.Serializable {
 
     LegalEntity getLegalEntity();
     DealingModelRef getOrderRequestRef();

@@ -7,7 +7,7 @@ import com.galtaren.user.User;
 /**
  * The trade a trade came from.
  */
-public interface OriginatingTradeDescriptor {
+public interface OriginatingTradeDescriptor extends java.io.Serializable {
 
     LegalEntity getLegalEntity();
     DealingModelRef getTradeRef();
