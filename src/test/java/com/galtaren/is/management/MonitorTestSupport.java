@@ -69,6 +69,13 @@ public class MonitorTestSupport {
         return values;
     }
 
+    public static CurrencyPairC eurUsd() {
+        CurrencyPairC pair = new CurrencyPairC();
+        pair.setBaseCurrency(new CurrencyC("EUR"));
+        pair.setVariableCurrency(new CurrencyC("USD"));
+        return pair;
+    }
+
     public static OrganizationC org(String name) {
         OrganizationC org = new OrganizationC();
         org.setShortName(name);
@@ -109,6 +116,7 @@ public class MonitorTestSupport {
         FXRateC fxRate = new FXRateC();
         fxRate.setRate(rate);
         fxRate.setSpotRate(rate);
+        fxRate.setCurrencyPair(eurUsd());
         price.setFXRate(fxRate);
         return price;
     }
@@ -128,10 +136,7 @@ public class MonitorTestSupport {
         request.setRequestAttributes(new RequestAttributesC());
         request.setRequestPrices(new ArrayList<DealingPrice>(Arrays.asList(prices)));
         request.setToOrganizations(new ArrayList<com.galtaren.user.Organization>(Arrays.asList(org("LP1"), org("LP2"))));
-        CurrencyPairC pair = new CurrencyPairC();
-        pair.setBaseCurrency(new CurrencyC("EUR"));
-        pair.setVariableCurrency(new CurrencyC("USD"));
-        request.setCurrencyPair(pair);
+        request.setCurrencyPair(eurUsd());
         request.setCreatedDate(new Date());
         request.setTradeChannel("FIX/ESP/1");
         return request;
@@ -149,6 +154,7 @@ public class MonitorTestSupport {
         FXRateC fxRate = new FXRateC();
         fxRate.setRate(rate);
         fxRate.setSpotRate(rate);
+        fxRate.setCurrencyPair(eurUsd());
         payment.setFXRate(fxRate);
         leg.setFXPayment(payment);
         return leg;
@@ -160,7 +166,9 @@ public class MonitorTestSupport {
     public static <T extends TradeC> T trade(T trade, String txId, String classification) {
         trade.setTransactionID(txId);
         trade.setTradeClassification(new RequestClassificationC(classification));
-        trade.setCounterpartyA(party("CUST-LE", org("CUST")));
+        OrganizationC cust = org("CUST");
+        trade.setCounterpartyA(party("CUST-LE", cust));
+        trade.setEntryUser(user("U1", cust));
         trade.setCounterpartyB(party("LP1-LE", org("LP1")));
         trade.setCreatedDate(new Date());
         trade.setExecutionDateTime(new Date());
