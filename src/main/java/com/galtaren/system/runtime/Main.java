@@ -2,6 +2,7 @@ package com.galtaren.system.runtime;
 
 import com.galtaren.imtp.IMTPShutdownTask;
 import com.galtaren.imtp.IMTPStartupTask;
+import com.galtaren.is.management.monitor.ISMonitorStartupTask;
 import com.galtaren.transport.multicast.startup.MulticastStartupC;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import java.util.List;
 public class Main {
 
     static StartupTask[] startupTasks() {
-        return new StartupTask[] { new MulticastStartupC(), new IMTPStartupTask() };
+        return new StartupTask[] { new MulticastStartupC(), new IMTPStartupTask(), new ISMonitorStartupTask() };
     }
 
     static ShutdownTask[] shutdownTasks() {

@@ -1,7 +1,5 @@
 package com.galtaren.is.management;
 
-import com.galtaren.is.configuration.ISCommonConfigFactory;
-import com.galtaren.is.configuration.ISCommonMBeanC;
 import com.galtaren.is.management.monitor.ProviderRuntimeMonitor;
 import com.galtaren.is.provider.ProviderRuntime;
 import org.junit.After;
@@ -10,11 +8,13 @@ import org.junit.Test;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import javax.jms.MessageConsumer;
+import javax.management.ObjectName;
 
 import static com.galtaren.is.management.MonitorTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The monitors' sender: JMS by default, IMTP to the monitoring stand-in (another process on this
- * machine) once enabled at run time, and JMS again once disabled; report() counts the sends.
+ * machine) once enabled at run time through JMX, and JMS again once disabled; report() counts the
+ * sends.
  */
 public class MonitorMessageSenderTest {
 
@@ -50,17 +51,15 @@ public class MonitorMessageSenderTest {
         assertEquals("LP1", receive(consumer).get("name"));
 
         int port = startAcceptor();
-        ISCommonMBeanC config = (ISCommonMBeanC) ISCommonConfigFactory.getISCommonMBean();
         // the initiator ids of a config are themselves comma separated
-        config.setProperty("IDC.IS.MonitorMessageSender.InitProps",
-                "IMTPInitiator|IMTPAcceptor|127.0.0.1|" + port + "|1|100|IMTPInitiator,IMTPOther", 0, null);
-        config.setProperty("IDC.IS.MonitorMessageSender.EnableIMTP", "true", 0, null);
+        setProperty("IDC.IS.MonitorMessageSender.InitProps", "IMTPInitiator|IMTPAcceptor|127.0.0.1|" + port + "|1|100|IMTPInitiator,IMTPOther");
+        setProperty("IDC.IS.MonitorMessageSender.EnableIMTP", "true");
         monitor.notifyProviderEvent(provider);
         String line = awaitLine("monitor message TOPIC.MANAGEMENT String");
         assertTrue(line, line.contains("ProviderHostname=lp1-host") && line.contains("name=LP1"));
         assertNull(consumer.receive(500));
 
-        config.setProperty("IDC.IS.MonitorMessageSender.EnableIMTP", "false", 0, null);
+        setProperty("IDC.IS.MonitorMessageSender.EnableIMTP", "false");
         monitor.notifyProviderEvent(provider);
         assertEquals("LP1", receive(consumer).get("name"));
 
@@ -73,6 +72,13 @@ public class MonitorMessageSenderTest {
             }
         }
         assertEquals(3, sends);
+    }
+
+    /** Sets the ISCommonMBean property through JMX. */
+    private static void setProperty(String key, String value) throws Exception {
+        ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("com.galtaren:type=ISCommonMBeanC,name=ISCommonMBean"),
+                "setProperty", new Object[] {key, value, 0, null},
+                new String[] {String.class.getName(), String.class.getName(), int.class.getName(), String.class.getName()});
     }
 
     /** Starts the monitoring stand-in in its own process; returns its port. */

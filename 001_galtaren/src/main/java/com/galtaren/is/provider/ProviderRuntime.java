@@ -1,5 +1,6 @@
 package com.galtaren.is.provider;
 
+import com.galtaren.system.configuration.IdcMBeanC;
 import java.util.Date;
 import java.util.Map;
 
@@ -254,6 +255,8 @@ public class ProviderRuntime implements ProviderRuntimeMBean {
     @Override
     public void setName(String name) {
 		this.name = name;
+		// Named, the provider is visible through JMX as com.galtaren:type=ProviderRuntime,name=<name>.
+		IdcMBeanC.registerMBean(this, "ProviderRuntime", name);
 	}
 	
     /* (non-Javadoc)

@@ -60,7 +60,11 @@ implements Runnable {
     }
 
     private void sendLoginFailureMessage() {
-        // not yet implemented
+        AlertManagementObject amo = new AlertManagementObjectC();
+        amo.setTime(new Timestamp(new Date().getTime()));
+        amo.setReason(failureReason);
+        amo.setApplication(ISCommonConfigFactory.getISCommonMBean().getApplicationName());
+        sendMessage(amo);
     }
 
     /**

@@ -53,7 +53,7 @@ public class AlertRuntimeMonitor
      * @param errors collection of errors associated to this request
      */
     public void notifySubscriptionFailureAlert(Request request, Collection<ErrorMessage> errors) {
-        
+        notifyFailureAlert(request, errors, 2);
     }
 
     /**
@@ -62,13 +62,29 @@ public class AlertRuntimeMonitor
      * @param errors collection of errors associated to this request
      */
     public void notifyOrderSubmissionFailureAlert(Request request, Collection<ErrorMessage> errors) {
-        
+        notifyFailureAlert(request, errors, 3);
     }
 
     /**
      * Notification of failed login of UserProxy
      */
     public void notifyLoginFailureAlert() {
+        notificationExecutor.execute(new AlertMonitorMessageDispatcher(null, "UserProxy login failed", 1, this));
+    }
+
+    /**
+     * Queues the alert of the failure type (2 subscription, 3 order submission) unless every error
+     * is filtered out by its mod count. A failure is logged, not thrown.
+     */
+    private void notifyFailureAlert(Request request, Collection<ErrorMessage> errors, int failureType) {
+        try {
+            String failureReason = filterAndBuildFailureReason(errors);
+            if (failureReason != null) {
+                notificationExecutor.execute(new AlertMonitorMessageDispatcher(request, failureReason, failureType, this));
+            }
+        } catch (Exception e) {
+            log.error("AlertRuntimeMonitor.notifyFailureAlert.ERROR : " + e);
+        }
     }
 
     /**

@@ -36,6 +36,7 @@ public class ISMonitorMessageDispatcher
                         heartBeatMsg,
                         System.currentTimeMillis());
                 notif.setUserData(heartBeatMsg);
+                monitor.sendNotification(notif);
                 if (log.isDebugEnabled()) {
                     log.debug("ISMonitorMessageDispatcher.run.DEBUG : Sent notification for event : " + this.event + " deal : " + this.ISRuntime);
                 }

@@ -65,13 +65,15 @@ public class RFSStatistics {
 
   static {
     // Creating the instance at class load starts the calculator thread, even while isEnabled is
-    // still false.
+    // still false. The program's start (ISMonitorStartupTask) switches the statistics on.
     instance = new RFSStatistics();
   }
 
   protected RFSStatistics() {
-    // TimeCalculator loops forever, so this thread runs for the life of the JVM.
-    new Thread(timeCalculator).start();
+    // TimeCalculator loops forever; as a daemon thread it does not keep the JVM alive.
+    Thread calculator = new Thread(timeCalculator, "RFSStatistics");
+    calculator.setDaemon(true);
+    calculator.start();
   }
 
   /**

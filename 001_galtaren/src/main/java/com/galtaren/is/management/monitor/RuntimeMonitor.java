@@ -8,6 +8,7 @@ import com.galtaren.log.LogFactory;
 import com.galtaren.management.Notification;
 import com.galtaren.pipeline.metrics.Metrics;
 import com.galtaren.pipeline.metrics.MetricsManager;
+import com.galtaren.system.configuration.IdcMBeanC;
 
 import java.io.IOException;
 import java.util.Map;
@@ -51,6 +52,7 @@ public class RuntimeMonitor extends StringMonitor implements
 	  buckets = new AtomicInteger[numBuckets+1];
 	  for(int i=0;i<numBuckets+1;++i)
 		  buckets[i] = new AtomicInteger();
+	  IdcMBeanC.registerMBean(this, "RuntimeMonitor", getClass().getSimpleName());
   }
 
   public boolean isMonitoringEnabled() {
