@@ -7,6 +7,7 @@ import com.galtaren.system.configuration.IdcMBeanC;
 import java.io.Serializable;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.jms.DeliveryMode;
 import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.TopicConnection;
@@ -35,8 +36,9 @@ public class JMSManager {
     }
 
     /**
-     * A String goes as a text message, anything else as an object message; -1 keeps the JMS default
-     * of the delivery mode, priority and time to live.
+     * A String goes as a text message, anything else as an object message. Delivery mode 1 is
+     * non-persistent, any other persistent (as over IMTP); -1 keeps the JMS default priority and
+     * time to live.
      */
     public void sendMessageToTopic(String broker, String topic, Serializable message, Map properties, int deliveryMode, int priority, long timeToLive) throws JMSException {
         String brokerId = broker == null ? "" : broker;
@@ -49,7 +51,7 @@ public class JMSManager {
                 }
             }
             TopicPublisher publisher = session.createPublisher(session.createTopic(topic));
-            publisher.publish(msg, deliveryMode < 0 ? Message.DEFAULT_DELIVERY_MODE : deliveryMode,
+            publisher.publish(msg, deliveryMode == DeliveryMode.NON_PERSISTENT ? deliveryMode : DeliveryMode.PERSISTENT,
                     priority < 0 ? Message.DEFAULT_PRIORITY : priority, timeToLive < 0 ? Message.DEFAULT_TIME_TO_LIVE : timeToLive);
             publisher.close();
         } finally {

@@ -4,6 +4,8 @@ import com.galtaren.finance.dealing.RequestC;
 import com.galtaren.finance.fx.FXSingleLegC;
 import com.galtaren.finance.fx.FXSwapC;
 import com.galtaren.is.common.util.ISCommonUtilC;
+import com.galtaren.is.configuration.ISCommonConfigFactory;
+import com.galtaren.is.configuration.ISCommonMBeanC;
 import com.galtaren.is.management.monitor.OrderRuntimeMonitor;
 import com.galtaren.management.order.OrderManagementObjectC;
 import com.galtaren.scheduler.ExpirationC;
@@ -69,5 +71,23 @@ public class OrderRuntimeMonitorTest {
         assertEquals("R2", omo.get("name"));
         assertEquals("FXSwap", omo.get("classification"));
         assertEquals("1000.0", omo.get("farDealtAmount"));
+    }
+
+    @Test
+    public void separateTradeTopicWhenOneIsSet() throws Exception {
+        ISCommonMBeanC config = (ISCommonMBeanC) ISCommonConfigFactory.getISCommonMBean();
+        config.setProperty("IDC.IS.SEPARATE_JMS_TRADE_TOPIC", "true", 0, null);
+        try {
+            MessageConsumer management = subscribe("TOPIC.MANAGEMENT"), trades = subscribe("TOPIC.TRADE.BROKER");
+            OrderRuntimeMonitor.getInstance().notifyEvent(request("LIMIT", "O2C1", price("singleLeg", 0, 1000, 1.1)), "ORDER_SUBMITTED");
+            assertEquals("O2C1", receive(management).get("name"));
+            config.setTradeJmsTopic("TOPIC.TRADE.BROKER");
+            OrderRuntimeMonitor.getInstance().notifyEvent(request("LIMIT", "O3C1", price("singleLeg", 0, 1000, 1.1)), "ORDER_SUBMITTED");
+            assertEquals("O3C1", receive(trades).get("name"));
+            assertNull(management.receive(500));
+        } finally {
+            config.setProperty("IDC.IS.SEPARATE_JMS_TRADE_TOPIC", "false", 0, null);
+            config.setTradeJmsTopic(null);
+        }
     }
 }
