@@ -12,14 +12,18 @@ import com.galtaren.user.OrganizationC;
 import com.galtaren.user.UserC;
 import org.junit.Test;
 
+import java.lang.management.ManagementFactory;
 import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 import javax.jms.MessageConsumer;
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
 
 import static com.galtaren.is.management.MonitorTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The user, provider and portfolio monitors, each through its monitor's sender to TOPIC.MANAGEMENT.
@@ -69,6 +73,9 @@ public class RuntimeMonitorsTest {
         assertEquals("LP1", pmo.get("name"));
         assertEquals("ON", pmo.get("connectionStatus"));
         assertEquals("ACTIVE", pmo.get("rateStatus"));
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        assertEquals(0, server.getAttribute(new ObjectName("com.galtaren:type=ProviderRuntime,name=LP1"), "Status"));
+        assertTrue(server.isRegistered(new ObjectName("com.galtaren:type=RuntimeMonitor,name=ProviderRuntimeMonitor")));
 
         provider.setStatus(1);
         ProviderRuntimeMonitor.getInstance().notifyProviderEvent(provider);

@@ -51,10 +51,10 @@ public class MonitorMessageIMTPSender
         // Comma-separated configs, split only where a config starts: its own last part (the initiator
         // ids) is comma-separated too. Each one gives one session and one handler.
         for(String initProp : mbean.getMonitorMessageSenderInitProps().split(",(?=[^,|]*\\|)")) {
-            IMTPConfigMBeanImpl config = IMTPConfigMBeanImpl.getIMTPConfig(initProp);
-            String sessionId = IMTPSessionManager.getSessionId(config);
-
+            String sessionId = initProp;
             try {
+                IMTPConfigMBeanImpl config = IMTPConfigMBeanImpl.getIMTPConfig(initProp);
+                sessionId = IMTPSessionManager.getSessionId(config);
                 IMTPSession imtpSession = IMTPSessionManager.getInstance().getSession(sessionId, IMTPConnectionManager.getInstance().getInitiator().getSessionPipelineSetupFunctor());
                 if (!connectionSet.contains(sessionId)) {
                     synchronized (connectionSet) {
@@ -81,7 +81,8 @@ public class MonitorMessageIMTPSender
                 }
                 messageHandlers.add(imtpSession.getMessageHandler());
             } catch (Exception e) {
-                // A failure to get or connect the session skips this config only; the others still load.
+                // A config that does not parse, or a session that cannot be had or connected, skips
+                // this config only; the others still load.
                 log.error(" Unable to load IMTP Session for sessionId:" + sessionId, e);
             }
         }
