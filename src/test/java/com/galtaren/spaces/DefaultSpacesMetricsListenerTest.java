@@ -6,28 +6,14 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
+import static com.galtaren.LogCapture.capture;
 import org.junit.Test;
 
 public class DefaultSpacesMetricsListenerTest {
 
     @Test
     public void processRecordsTheEventsDurationsWithTheServerName() throws Exception {
-        List<String> logged = new ArrayList<String>();
-        Logger.getLogger(DefaultSpacesMetricsListener.class).addAppender(new AppenderSkeleton() {
-            protected void append(LoggingEvent event) {
-                logged.add(event.getRenderedMessage());
-            }
-
-            public void close() {
-            }
-
-            public boolean requiresLayout() {
-                return false;
-            }
-        });
+        List<String> logged = capture(DefaultSpacesMetricsListener.class.getName(), new ArrayList<String>());
         long ms = 1000000L;
         SpaceValueEvent.SpaceValueEventTimes times = new SpaceValueEvent.SpaceValueEventTimes() {
             public long getStartTime() { return 0; }

@@ -7,9 +7,7 @@ import com.galtaren.is.alerttest.AlertCheckC;
 import com.galtaren.is.log.DataLogger;
 import com.galtaren.is.log.MessageLogger;
 import com.galtaren.system.configuration.IdcMBeanC;
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
+import static com.galtaren.LogCapture.capture;
 import org.junit.Test;
 
 import java.io.IOException;
@@ -26,21 +24,6 @@ import static org.junit.Assert.fail;
  * codes.
  */
 public class AlertLogTest {
-
-    private static List<String> capture(String category) {
-        List<String> records = new ArrayList<String>();
-        Logger.getLogger(category).addAppender(new AppenderSkeleton() {
-            protected void append(LoggingEvent event) {
-                records.add(event.getRenderedMessage());
-            }
-            public void close() {
-            }
-            public boolean requiresLayout() {
-                return false;
-            }
-        });
-        return records;
-    }
 
     @Test
     public void callbackSleepsAndThrowsInDevelopmentModeOnly() throws Exception {
@@ -68,7 +51,7 @@ public class AlertLogTest {
 
     @Test
     public void messageAndDataRecordsWithSeverityAndAction() throws Exception {
-        List<String> messages = capture("com.galtaren.alert.message"), data = capture("com.galtaren.alert.data");
+        List<String> messages = capture("com.galtaren.alert.message", new ArrayList<String>()), data = capture("com.galtaren.alert.data", new ArrayList<String>());
         IdcMBeanC alerts = (IdcMBeanC) AlertMBeanFactory.getInstance().getAlertMBean();
         alerts.setStringProperty("IDC.IS.ALERT.MONITORING", "PAGE");
         alerts.setStringProperty("IDC.IS.ALERT.MONITORING.SEVERITY.LEVEL", "3");

@@ -11,9 +11,7 @@ import com.galtaren.is.common.facade.RFSWorkflowFacade;
 import com.galtaren.is.management.facade.ISQuoteEventTimeFacadeC;
 import com.galtaren.is.management.facade.OAEventTimeFacadeC;
 import com.galtaren.workflow.QuoteWorkflowStateMapDependentC;
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
+import static com.galtaren.LogCapture.capture;
 import org.junit.Test;
 
 import java.sql.Timestamp;
@@ -30,21 +28,6 @@ public class EventTimeFacadesTest {
 
     private static final long T = 1700000000000L;
 
-    private static List<String> capture(String category) {
-        List<String> records = new ArrayList<String>();
-        Logger.getLogger(category).addAppender(new AppenderSkeleton() {
-            protected void append(LoggingEvent event) {
-                records.add(event.getRenderedMessage());
-            }
-            public void close() {
-            }
-            public boolean requiresLayout() {
-                return false;
-            }
-        });
-        return records;
-    }
-
     private static RequestC request(String classification) {
         FXLegDealingPriceC price = price("singleLeg", 0, 1000, 1.1);
         price.setAcceptedDealingPrice(price("tier1", 0, 1000, 1.1));
@@ -56,7 +39,7 @@ public class EventTimeFacadesTest {
 
     @Test
     public void quoteEventTimesLoggedAndCopiedToTheTrade() throws Exception {
-        List<String> lines = capture("ISQuoteEventTime.com.galtaren.finance.dealing.Quote");
+        List<String> lines = capture("ISQuoteEventTime.com.galtaren.finance.dealing.Quote", new ArrayList<String>());
         RequestC request = request("RFQ");
         QuoteC quote = (QuoteC) DealingFactory.newQuote();
         quote.setGUID("Q1");
@@ -99,7 +82,7 @@ public class EventTimeFacadesTest {
 
     @Test
     public void orderAdaptorEventTimes() {
-        List<String> lines = capture(OAEventTimeFacadeC.class.getName());
+        List<String> lines = capture(OAEventTimeFacadeC.class.getName(), new ArrayList<String>());
         OAEventTimeFacadeC facade = new OAEventTimeFacadeC();
         facade.setEntity(request("LIMIT"));
         Map<String, Object> times = new HashMap<String, Object>();

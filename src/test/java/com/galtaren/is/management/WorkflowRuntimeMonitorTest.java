@@ -12,9 +12,7 @@ import com.galtaren.is.management.monitor.WorkflowRuntimeMonitor;
 import com.galtaren.management.trade.TradeManagementObjectC;
 import com.galtaren.stubs.ticker.LoggingTicker;
 import com.galtaren.util.Triplet;
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
+import static com.galtaren.LogCapture.capture;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -43,17 +41,7 @@ public class WorkflowRuntimeMonitorTest {
 
     @Test
     public void orderTradeWithItsTick() throws Exception {
-        BlockingQueue<String> ticks = new LinkedBlockingQueue<String>();
-        Logger.getLogger(LoggingTicker.class).addAppender(new AppenderSkeleton() {
-            protected void append(LoggingEvent event) {
-                ticks.add(event.getRenderedMessage());
-            }
-            public void close() {
-            }
-            public boolean requiresLayout() {
-                return false;
-            }
-        });
+        BlockingQueue<String> ticks = capture(LoggingTicker.class.getName(), new LinkedBlockingQueue<String>());
         MessageConsumer consumer = subscribe("TOPIC.MANAGEMENT");
         RequestC order = request("LIMIT", "O1C1", price("singleLeg", 0, 1000000, 1.2345));
         FXSingleLegC trade = spot("FXI1", 1000000, 1.2345);
