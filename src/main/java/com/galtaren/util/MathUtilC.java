@@ -9,10 +9,6 @@ public class MathUtilC {
         return new BigDecimal(Double.toString(a)).multiply(new BigDecimal(Double.toString(b))).doubleValue();
     }
 
-    public static double multiply(double a, Double b) {
-        return multiply(a, b.doubleValue());
-    }
-
     public static double correctFloatingPointsCalculationPrecision(double value) {
         return new BigDecimal(Double.toString(value)).round(new MathContext(15)).doubleValue();
     }
