@@ -19,10 +19,6 @@ public class NettingPortfolioState implements Serializable {
         return new NettingPortfolioState(id);
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String toString() {
         return id >= 0 && id < NAMES.length ? NAMES[id] : String.valueOf(id);
     }

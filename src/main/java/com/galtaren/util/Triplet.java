@@ -11,8 +11,6 @@ public class Triplet <A, B, C> implements Serializable {
     public B second;
     public C third;
 
-    public Triplet() {}
-
     public Triplet(A first, B second, C third) {
         this.first = first; this.second = second; this.third = third;
     }
