@@ -61,7 +61,7 @@ public class ManagementObjectC implements ManagementObject {
         try {
             for (PropertyDescriptor p : Introspector.getBeanInfo(getClass(), Object.class).getPropertyDescriptors()) {
                 Method getter = p.getReadMethod();
-                Object value = getter == null || getter.getParameterCount() > 0 ? null : getter.invoke(this);
+                Object value = getter == null ? null : getter.invoke(this);
                 if (value != null) sb.append(p.getName()).append('=').append(value).append('\n');
             }
         } catch (Exception e) {
