@@ -24,10 +24,6 @@ public class UserSessionCollectionC extends ManagementObjectC {
         this.organization = organization;
     }
 
-    public Collection getObjectCollection() {
-        return objectCollection;
-    }
-
     public void setObjectCollection(Collection objectCollection) {
         this.objectCollection = objectCollection;
     }
