@@ -1,7 +1,7 @@
 package com.galtaren.management;
 
 /**
- * A management notification: its source is the object it reports (also its user data).
+ * A management notification; its sender sets the object it reports as its user data.
  */
 public class Notification extends javax.management.Notification {
 
