@@ -17,48 +17,24 @@ public class RFQTickEvent implements Serializable {
     private String side;
     private String tenor;
 
-    public String getCurrencyPair_() {
-        return currencyPair_;
-    }
-
     public void setCurrencyPair_(String currencyPair_) {
         this.currencyPair_ = currencyPair_;
-    }
-
-    public double getAmount() {
-        return amount;
     }
 
     public void setAmount(double amount) {
         this.amount = amount;
     }
 
-    public String getDealtCurrency() {
-        return dealtCurrency;
-    }
-
     public void setDealtCurrency(String dealtCurrency) {
         this.dealtCurrency = dealtCurrency;
-    }
-
-    public int getEvntTyp() {
-        return evntTyp;
     }
 
     public void setEvntTyp(int evntTyp) {
         this.evntTyp = evntTyp;
     }
 
-    public long getTimestamp() {
-        return timestamp;
-    }
-
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
-    }
-
-    public long getExpiryTime() {
-        return expiryTime;
     }
 
     public void setExpiryTime(long expiryTime) {
@@ -73,16 +49,8 @@ public class RFQTickEvent implements Serializable {
         this.requestId = requestId;
     }
 
-    public String getSide() {
-        return side;
-    }
-
     public void setSide(String side) {
         this.side = side;
-    }
-
-    public String getTenor() {
-        return tenor;
     }
 
     public void setTenor(String tenor) {
