@@ -68,7 +68,7 @@ public class V1MarketRateSerializer extends V2MarketRateSerializer implements Ma
         int flags = (rate.getQuoteIdAsLong() > 0 ? MASK_IS_QUOTEID_LONG : 0) | (rate.isStale() ? MASK_IS_STALE : 0)
                 | (rate.isAggregated() ? MASK_IS_AGGREGATED : 0) | (rate.isIncremental() ? MASK_IS_INCREMENTAL : 0);
         add(sb, flags);
-        add(sb, rate.getQuoteIdAsLong() > 0 ? Long.toString(rate.getQuoteIdAsLong()) : rate.getQuoteId());
+        add(sb, rate.getQuoteId());
         add(sb, rate.getLimitCcyIndex());
         IdcDate valueDate = rate.getValueDate();
         add(sb, valueDate == null ? 0 : valueDate.asJdkDate().getTime());
