@@ -71,7 +71,7 @@ public class RFSStatistics {
 
   protected RFSStatistics() {
     // TimeCalculator loops forever; as a daemon thread it does not keep the JVM alive.
-    Thread calculator = new Thread(timeCalculator, "RFSStatistics");
+    Thread calculator = new Thread(timeCalculator);
     calculator.setDaemon(true);
     calculator.start();
   }

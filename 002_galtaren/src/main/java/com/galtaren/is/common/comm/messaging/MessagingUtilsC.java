@@ -208,7 +208,6 @@ public class MessagingUtilsC {
       socket.getOutputStream().write(sb.toString().getBytes());
       InputStream is =  socket.getInputStream();
       byte[] b = is.readAllBytes();
-      socket.close();
       String results = new String(b);
       return results;
    }
