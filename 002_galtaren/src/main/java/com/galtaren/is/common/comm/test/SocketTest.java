@@ -354,7 +354,6 @@ public class SocketTest implements Serializable {
                                         Iterator<SelectionKey> iter = keys.iterator();
                                         while (iter.hasNext()) {
                                             SelectionKey key = iter.next();
-                                            iter.remove();
                                             if (key.isAcceptable()) {
                                                 ServerSocketChannel server = (ServerSocketChannel) key.channel();
                                                 // A non-blocking accept returns null when no
@@ -366,7 +365,7 @@ public class SocketTest implements Serializable {
                                                     continue;
                                                 }
                                                 client.configureBlocking(false);
-                                                client.register(selector, SelectionKey.OP_READ);
+                                                client.register(selector, SelectionKey.OP_READ | SelectionKey.OP_WRITE);
                                                 trace("serverSocketChannel: Received client connection");
                                                 // kept open until its message has been read
                                                 client = null;
