@@ -180,7 +180,7 @@ public class MulticastReceiverGroupC<T extends Serializable> extends MessagingRe
         }
 
         public void run() {
-            // Shutdown is checked only between packets; take blocks until one arrives.
+            // Shutdown is checked between packets; close() interrupts a take that is waiting.
             while (!shutdown()) {
                 try {
                     packet = messageParserQueue.take();
