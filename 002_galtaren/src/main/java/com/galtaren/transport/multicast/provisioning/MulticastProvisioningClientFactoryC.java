@@ -1,6 +1,5 @@
 package com.galtaren.transport.multicast.provisioning;
 
-import com.galtaren.transport.multicast.configuration.MulticastConfigurationFactory;
 
 import org.apache.log4j.Logger;
 
