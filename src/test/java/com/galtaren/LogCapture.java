@@ -1,5 +1,7 @@
 package com.galtaren;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Collection;
 
 import org.apache.log4j.AppenderSkeleton;
@@ -7,7 +9,7 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 
 /**
- * Collects the messages logged under a log4j category, for tests that check what the code logs.
+ * Collects what the code logs under a log4j category, or what a program prints, for tests that check it.
  */
 public final class LogCapture {
 
@@ -26,5 +28,18 @@ public final class LogCapture {
             }
         });
         return into;
+    }
+
+    /** What the program's main, run without arguments, prints to System.out. */
+    public static String printed(Class<?> program) throws Exception {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            program.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+        } finally {
+            System.setOut(stdout);
+        }
+        return out.toString();
     }
 }

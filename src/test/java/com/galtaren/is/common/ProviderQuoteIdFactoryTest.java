@@ -2,11 +2,10 @@ package com.galtaren.is.common;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.HashSet;
 import java.util.Set;
 
+import static com.galtaren.LogCapture.printed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,15 +26,7 @@ public class ProviderQuoteIdFactoryTest {
         }
         assertTrue(ProviderQuoteIdFactory.newQuoteId("ACC1", 0x11e014f2742L, 0x2a4).endsWith("-11e014f2742-LPW1-2a4"));
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            ProviderQuoteIdFactory.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        String[] lines = printed.toString().split("\\R");
+        String[] lines = printed(ProviderQuoteIdFactory.class).split("\\R");
         assertEquals("G-2cbe1cf671-11e014f2742-LPW1-2a4", lines[0]);
         String stamp = lines[1].split("-")[2];
         assertEquals("G-2cbe1cf671-" + stamp + "-LPW1-2a4", lines[1]);

@@ -1,5 +1,6 @@
 package com.galtaren.is.message;
 
+import static com.galtaren.LogCapture.capture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,16 +12,14 @@ import com.galtaren.transport.multicast.configuration.MulticastMBean;
 import com.galtaren.transport.multicast.startup.MulticastStartupC;
 
 import java.io.ByteArrayInputStream;
-import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
-import org.apache.log4j.Logger;
-import org.apache.log4j.SimpleLayout;
-import org.apache.log4j.WriterAppender;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -160,8 +159,7 @@ public class MarketRateSerializerTest {
 
     @Test
     public void pooledRatesAreRefilledInPlaceAndComeBackToTheirPool() throws Exception {
-        StringWriter log = new StringWriter();
-        Logger.getLogger(MetricsManager.METRICS_CATEGORY).addAppender(new WriterAppender(new SimpleLayout(), log));
+        List<String> log = capture(MetricsManager.METRICS_CATEGORY, new ArrayList<String>());
         MarketRatePoolFactory pool = new MarketRatePoolFactory("test");
         for (int v = 2; v <= 4; v++) {
             MarketRate pooled = pool.getMarketRate(3);

@@ -1,5 +1,6 @@
 package com.galtaren.is.message;
 
+import static com.galtaren.LogCapture.printed;
 import static com.galtaren.is.message.ISMessageStringFormTest.assertSameFields;
 import static com.galtaren.is.message.ISMessageStringFormTest.filled;
 import static org.junit.Assert.assertEquals;
@@ -104,27 +105,15 @@ public class RFSAndOrderMessagesTest {
         }
     }
 
-    static String[] run(Class<?> program) throws Exception {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
-        try {
-            program.getMethod("main", String[].class).invoke(null, (Object) new String[0]);
-        } finally {
-            System.setOut(stdout);
-        }
-        return out.toString().split("\n");
-    }
-
     @Test
     public void theProgramsPrintTheirRoundTripsEqual() throws Exception {
-        String[] rfs = run(RFSMessageC.class);
+        String[] rfs = printed(RFSMessageC.class).split("\n");
         assertTrue(rfs[0], rfs[0].contains("|this is a instruction|"));
         assertEquals("this is a instruction", rfs[1]);
-        String[] rate = run(RFSMarketRateC.class);
+        String[] rate = printed(RFSMarketRateC.class).split("\n");
         assertEquals(rate[0].substring("rate1:".length()), rate[1].substring("rate2:".length()));
         assertTrue(rate[2], rate[2].startsWith("time taken:"));
-        String[] cancel = run(OrderCancelRequestC.class);
+        String[] cancel = printed(OrderCancelRequestC.class).split("\n");
         assertEquals(cancel[0], cancel[1]);
     }
 

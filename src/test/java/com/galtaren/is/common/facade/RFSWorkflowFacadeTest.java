@@ -16,22 +16,20 @@ import com.galtaren.is.management.monitor.RuntimeMonitor;
 import com.galtaren.scheduler.ExpirationC;
 import com.galtaren.time.DateTimeFactory;
 import com.galtaren.user.Organization;
-import com.galtaren.user.OrganizationC;
-import org.apache.log4j.Logger;
-import org.apache.log4j.SimpleLayout;
-import org.apache.log4j.WriterAppender;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import static com.galtaren.LogCapture.capture;
+import static com.galtaren.is.management.MonitorTestSupport.org;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,12 +40,6 @@ import static org.junit.Assert.fail;
 // the notification count is taken before stateRules queues its own
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RFSWorkflowFacadeTest {
-
-    private static Organization org(String name) {
-        OrganizationC org = new OrganizationC();
-        org.setShortName(name);
-        return org;
-    }
 
     private static RequestC request(String txId, boolean rfq) {
         RequestC request = (RequestC) DealingFactory.newRequest();
@@ -92,8 +84,7 @@ public class RFSWorkflowFacadeTest {
 
     @Test
     public void requestWithTwoQuotesGoesToAccepted() throws Exception {
-        StringWriter log = new StringWriter();
-        Logger.getRootLogger().addAppender(new WriterAppender(new SimpleLayout(), log));
+        List<String> log = capture("com.galtaren", new CopyOnWriteArrayList<String>());
         RFSStatistics.setStatus(true);
         ThreadPoolExecutor monitorPool = (ThreadPoolExecutor) RuntimeMonitor.notificationExecutor;
         long notified = monitorPool.getTaskCount();
