@@ -12,27 +12,32 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The EchoAcceptor test peer, run as a separate process on this machine.
+ * An IMTP acceptor program (by default the EchoAcceptor test peer) run as a separate process on this machine.
  */
-class IMTPPeer {
+public class IMTPPeer {
 
     final Process process;
 
     final BlockingQueue<String> output = new LinkedBlockingQueue<String>();
 
-    final int port;
+    public final int port;
 
     final Path fileRoot;
 
     final String[] settings;
 
-    /** Starts the peer with its files in a new folder and the given -D settings. */
+    /** Starts the EchoAcceptor with its files in a new folder and the given -D settings. */
     IMTPPeer(String... settings) throws Exception {
         this(Files.createTempDirectory("imtp-acceptor"), settings);
     }
 
-    /** Starts the peer over the given FileRoot. */
+    /** Starts the EchoAcceptor over the given FileRoot. */
     IMTPPeer(Path fileRoot, String... settings) throws Exception {
+        this("com.galtaren.system.runtime.EchoAcceptor", fileRoot, settings);
+    }
+
+    /** Starts the acceptor program over the given FileRoot; returns once it has bound its port. */
+    public IMTPPeer(String mainClass, Path fileRoot, String... settings) throws Exception {
         this.fileRoot = fileRoot;
         this.settings = settings;
         List<String> command = new ArrayList<String>();
@@ -43,7 +48,7 @@ class IMTPPeer {
         for (String setting : settings) {
             command.add("-D" + setting);
         }
-        command.add("com.galtaren.system.runtime.EchoAcceptor");
+        command.add(mainClass);
         process = new ProcessBuilder(command).redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         Thread reader = new Thread(() -> {
@@ -63,7 +68,7 @@ class IMTPPeer {
     }
 
     /** The next line of the peer's output that holds the text; fails after 20 s. */
-    String awaitLine(String text) throws InterruptedException {
+    public String awaitLine(String text) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         for (String line; (line = output.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
             if (line.contains(text)) {
@@ -78,7 +83,7 @@ class IMTPPeer {
         return new IMTPPeer(fileRoot, settings);
     }
 
-    void stop() throws InterruptedException {
+    public void stop() throws InterruptedException {
         process.destroy();
         process.waitFor(20, TimeUnit.SECONDS);
     }

@@ -1,18 +1,13 @@
 package com.galtaren.is.management;
 
+import com.galtaren.imtp.IMTPPeer;
 import com.galtaren.is.management.monitor.ProviderRuntimeMonitor;
 import com.galtaren.is.provider.ProviderRuntime;
 import org.junit.After;
 import org.junit.Test;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import javax.jms.MessageConsumer;
 import javax.management.ObjectName;
 
@@ -28,13 +23,11 @@ import static org.junit.Assert.assertTrue;
  */
 public class MonitorMessageSenderTest {
 
-    private Process acceptor;
-    private final BlockingQueue<String> acceptorLines = new LinkedBlockingQueue<String>();
+    private IMTPPeer acceptor;
 
     @After
     public void stopAcceptor() throws Exception {
-        acceptor.destroy();
-        acceptor.waitFor(20, TimeUnit.SECONDS);
+        acceptor.stop();
     }
 
     @Test
@@ -50,12 +43,12 @@ public class MonitorMessageSenderTest {
         monitor.notifyProviderEvent(provider);
         assertEquals("LP1", receive(consumer).get("name"));
 
-        int port = startAcceptor();
+        acceptor = new IMTPPeer("com.galtaren.stubs.monitoring.MonitorAcceptor", Files.createTempDirectory("imtp-acceptor"));
         // the initiator ids of a config are themselves comma separated
-        setProperty("IDC.IS.MonitorMessageSender.InitProps", "IMTPInitiator|IMTPAcceptor|127.0.0.1|" + port + "|1|100|IMTPInitiator,IMTPOther");
+        setProperty("IDC.IS.MonitorMessageSender.InitProps", "IMTPInitiator|IMTPAcceptor|127.0.0.1|" + acceptor.port + "|1|100|IMTPInitiator,IMTPOther");
         setProperty("IDC.IS.MonitorMessageSender.EnableIMTP", "true");
         monitor.notifyProviderEvent(provider);
-        String line = awaitLine("monitor message TOPIC.MANAGEMENT String");
+        String line = acceptor.awaitLine("monitor message TOPIC.MANAGEMENT String");
         assertTrue(line, line.contains("ProviderHostname=lp1-host") && line.contains("name=LP1"));
         assertNull(consumer.receive(500));
 
@@ -79,37 +72,5 @@ public class MonitorMessageSenderTest {
         ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("com.galtaren:type=ISCommonMBeanC,name=ISCommonMBean"),
                 "setProperty", new Object[] {key, value, 0, null},
                 new String[] {String.class.getName(), String.class.getName(), int.class.getName(), String.class.getName()});
-    }
-
-    /** Starts the monitoring stand-in in its own process; returns its port. */
-    private int startAcceptor() throws Exception {
-        acceptor = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "-cp", System.getProperty("java.class.path"),
-                "-DIDC.IMTP.FileRoot=" + Files.createTempDirectory("imtp-acceptor"),
-                "com.galtaren.stubs.monitoring.MonitorAcceptor").redirectErrorStream(true).start();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(acceptor.getInputStream()))) {
-                for (String line; (line = in.readLine()) != null; ) {
-                    System.out.println("acceptor> " + line);
-                    acceptorLines.add(line);
-                }
-            } catch (Exception e) {
-                // the stand-in has ended
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        String bound = awaitLine("IMTP Acceptor bound to port ");
-        return Integer.parseInt(bound.substring(bound.lastIndexOf(' ') + 1));
-    }
-
-    private String awaitLine(String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        for (String line; (line = acceptorLines.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
-            if (line.contains(text)) {
-                return line;
-            }
-        }
-        throw new AssertionError("the stand-in logged no line with: " + text);
     }
 }

@@ -8,15 +8,13 @@ import static org.junit.Assert.assertTrue;
 import com.galtaren.pipeline.metrics.MetricsManager;
 import com.galtaren.stubs.provisioning.ProvisioningServer;
 import com.galtaren.time.DateTimeFactory;
-import com.galtaren.transport.multicast.configuration.MulticastMBean;
-import com.galtaren.transport.multicast.startup.MulticastStartupC;
+import com.galtaren.transport.multicast.provisioning.MulticastProvisioningTest;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -28,21 +26,17 @@ import org.junit.Test;
 /** Binary and text market rates, names resolved through the provisioning stand-in as the program's start sets it up. */
 public class MarketRateSerializerTest {
 
-    static ProvisioningServer server;
-
     @BeforeClass
     public static void startProvisioningStandIn() throws Exception {
         ObjectMapper mapper = new ObjectMapper();
         Map data = mapper.readValue(ProvisioningServer.class.getResourceAsStream("ProvisioningServer.json"), Map.class);
         ((Map) data.get("currency_index")).put("200", "XAU"); // an index that needs the whole byte
-        server = new ProvisioningServer(0, new ByteArrayInputStream(mapper.writeValueAsBytes(data)));
-        System.setProperty(MulticastMBean.provisioningBaseURL, "http://127.0.0.1:" + server.getPort() + "/");
-        new MulticastStartupC().startup("MulticastStartupC", new Hashtable());
+        MulticastProvisioningTest.startStandIn(new ByteArrayInputStream(mapper.writeValueAsBytes(data)));
     }
 
     @AfterClass
     public static void stopStandIn() {
-        server.stop();
+        MulticastProvisioningTest.stopStandIn();
     }
 
     static MarketPrice price(String provider, Object quoteId, double rate, long minLimit, long limit, int i) {

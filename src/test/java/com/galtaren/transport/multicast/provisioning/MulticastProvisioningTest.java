@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -28,16 +29,21 @@ import com.galtaren.user.OrganizationIndexResolver;
 /** The jobs against the provisioning stand-in, its URL set as the program's start sets it. */
 public class MulticastProvisioningTest {
 
-    static ProvisioningServer server;
+    public static ProvisioningServer server;
     static String status;
 
-    @BeforeClass
-    public static void startStandInAndRunTheStartupTask() throws Exception {
-        server = new ProvisioningServer(0, ProvisioningServer.class.getResourceAsStream("ProvisioningServer.json"));
+    /** Starts the stand-in over the data and points the client at it through the startup task, as the program's start does. */
+    public static void startStandIn(InputStream data) throws Exception {
+        server = new ProvisioningServer(0, data);
         System.setProperty(MulticastMBean.provisioningBaseURL, "http://127.0.0.1:" + server.getPort() + "/");
         status = new MulticastStartupC().startup("MulticastStartupC", new Hashtable());
         // the client is built later, from what the startup task set
         System.clearProperty(MulticastMBean.provisioningBaseURL);
+    }
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        startStandIn(ProvisioningServer.class.getResourceAsStream("ProvisioningServer.json"));
     }
 
     @AfterClass
