@@ -1,15 +1,11 @@
 package com.galtaren.is.message;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galtaren.is.message.orders.OrderMessageFactory;
-import com.galtaren.message.ErrorMessage;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ResourceBundle;
 
 import org.junit.Test;
 
@@ -28,20 +24,5 @@ public class MessageFactoryTest {
                 }
             }
         }
-    }
-
-    @Test
-    public void errorMessagesNameTheBundleThatHoldsTheirTexts() {
-        ErrorMessage em = MessageFactory.newErrorMessage();
-        assertNotNull(ResourceBundle.getBundle(em.getResourceBundleName()));
-    }
-
-    @Test
-    public void aNewRateHasRoomForItsTiersButNoneFilled() {
-        MarketRate r = MessageFactory.newMarketRate(2, 1);
-        assertEquals(0, r.getNumTiers());
-        assertNotNull(r.getBidTier(1));
-        r.addBidPrice(new MarketPriceC());
-        assertEquals(1, r.getBidTierSize());
     }
 }

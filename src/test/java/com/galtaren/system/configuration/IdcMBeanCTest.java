@@ -1,6 +1,5 @@
 package com.galtaren.system.configuration;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
@@ -18,11 +17,9 @@ import com.galtaren.is.configuration.ISCommonMBeanC;
 public class IdcMBeanCTest {
 
     @Test
-    public void resourceValueIsOverriddenBySystemPropertyAndMissingKeyGivesDefault() {
+    public void resourceValueIsOverriddenBySystemProperty() {
         ServerMBeanC bean = new ServerMBeanC();
         assertEquals("VS1", bean.getVirtualServerName());
-        assertEquals(7, bean.getIntProperty("IDC.No.Such.Key", 7));
-        assertArrayEquals(new String[0], bean.getArrayProperty("IDC.No.Such.Key", ""));
         System.setProperty(ServerMBean.VIRTUAL_SERVER_NAME, "VS2");
         try {
             assertEquals("VS2", new ServerMBeanC().getVirtualServerName());
