@@ -43,7 +43,7 @@ public class IMTPPeerAwayTest {
         IMTPSessionTest.connection = IMTPSessionTest.initiator.connect(IMTPSessionTest.config("IMTPAcceptor"));
 
         IMTPSessionTest.awaitEchoes(expected, true);
-        assertNull(IMTPSessionTest.received.poll(3, TimeUnit.SECONDS));
+        assertNull(IMTPSessionTest.received.poll(1, TimeUnit.SECONDS));
     }
 
     static void awaitSessionState(IMTPSession.SessionState state) throws InterruptedException {

@@ -88,10 +88,13 @@ public class IMTPSessionTest {
 
     @Test
     public void logonWithAnotherAcceptorIdIsRefused() {
+        initiator.setLogonTimeOut(1000); // an accepted logon is answered within milliseconds here
         try {
             initiator.connect(config("NotTheAcceptor"));
             fail("logon to a wrong acceptor id was accepted");
         } catch (IOException expected) {
+        } finally {
+            initiator.setLogonTimeOut(5000);
         }
     }
 
