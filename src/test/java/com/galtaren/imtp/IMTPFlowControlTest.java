@@ -2,14 +2,11 @@ package com.galtaren.imtp;
 
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 
-import com.galtaren.imtp.message.IMTPApplicationMessage;
-import com.galtaren.imtp.message.IMTPMessageFactory;
 import com.galtaren.imtp.session.SessionC;
 
 /**
@@ -27,15 +24,7 @@ public class IMTPFlowControlTest {
         // the peer handles a message each 100 ms, queues 10 and asks for waits of 300 ms
         IMTPSessionTest.start("true", "IDC.IMTP.App.Persistent.Queue.Size=10", "IDC.IMTP.WaitInterval=300",
                 "echo.delay.millis=100");
-        List<String> expected = new ArrayList<String>();
-        for (int i = 0; i < 40; i++) {
-            IMTPApplicationMessage message = IMTPMessageFactory.borrowApplicationMessage("m" + i);
-            message.setAppDataType("String");
-            message.addProperty("index", "" + i);
-            IMTPSessionTest.session.getMessageHandler().sendMessage(message, true);
-            expected.add("echo:m" + i + " " + i);
-            Thread.sleep(20);
-        }
+        List<String> expected = IMTPSessionTest.send("m", 40, true, 20);
         long sentWhenAllStored = ((SessionC) IMTPSessionTest.session).getLastSentMsgSeqNum();
         IMTPSessionTest.peer.awaitLine("Message Sent to Peer:IMTPInitiator. Message:WaitRequestC");
         IMTPSessionTest.awaitEchoes(expected, true);

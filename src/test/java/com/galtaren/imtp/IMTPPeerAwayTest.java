@@ -3,15 +3,12 @@ package com.galtaren.imtp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 
-import com.galtaren.imtp.message.IMTPApplicationMessage;
-import com.galtaren.imtp.message.IMTPMessageFactory;
 import com.galtaren.imtp.session.IMTPSession;
 
 /**
@@ -31,14 +28,7 @@ public class IMTPPeerAwayTest {
         IMTPSessionTest.peer.stop();
         awaitSessionState(IMTPSession.SessionState.INACTIVE);
 
-        List<String> expected = new ArrayList<String>();
-        for (int i = 0; i < 5; i++) {
-            IMTPApplicationMessage message = IMTPMessageFactory.borrowApplicationMessage("away" + i);
-            message.setAppDataType("String");
-            message.addProperty("index", "" + i);
-            IMTPSessionTest.session.getMessageHandler().sendMessage(message, true);
-            expected.add("echo:away" + i + " " + i);
-        }
+        List<String> expected = IMTPSessionTest.send("away", 5, true, 0);
         IMTPSessionTest.peer = IMTPSessionTest.peer.restart();
         IMTPSessionTest.connection = IMTPSessionTest.initiator.connect(IMTPSessionTest.config("IMTPAcceptor"));
 

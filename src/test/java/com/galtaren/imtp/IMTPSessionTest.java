@@ -109,15 +109,21 @@ public class IMTPSessionTest {
      * order, since they are handled on a pool of threads.
      */
     public static void sendAndAwaitEchoes(boolean persistent) throws Exception {
-        List<String> expected = new ArrayList<String>();
-        for (int i = 0; i < 20; i++) {
-            IMTPApplicationMessage message = IMTPMessageFactory.borrowApplicationMessage("m" + i);
+        awaitEchoes(send("m", 20, persistent, 0), persistent);
+    }
+
+    /** Sends count messages, text prefix and i, property "index" i, a pause after each; returns their echoes. */
+    static List<String> send(String prefix, int count, boolean persistent, long pauseMillis) throws Exception {
+        List<String> echoes = new ArrayList<String>();
+        for (int i = 0; i < count; i++) {
+            IMTPApplicationMessage message = IMTPMessageFactory.borrowApplicationMessage(prefix + i);
             message.setAppDataType("String");
             message.addProperty("index", "" + i);
             session.getMessageHandler().sendMessage(message, persistent);
-            expected.add("echo:m" + i + " " + i);
+            echoes.add("echo:" + prefix + i + " " + i);
+            Thread.sleep(pauseMillis);
         }
-        awaitEchoes(expected, persistent);
+        return echoes;
     }
 
     /** Awaits the echoes, in the order given when ordered, else in any order. */

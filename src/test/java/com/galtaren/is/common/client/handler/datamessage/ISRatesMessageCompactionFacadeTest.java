@@ -2,7 +2,6 @@ package com.galtaren.is.common.client.handler.datamessage;
 
 import com.galtaren.finance.counterparty.LegalEntityC;
 import com.galtaren.finance.currency.CurrencyC;
-import com.galtaren.finance.currency.CurrencyPairC;
 import com.galtaren.finance.dealing.DealingFactory;
 import com.galtaren.finance.dealing.QuoteC;
 import com.galtaren.finance.dealing.RequestC;
@@ -22,16 +21,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
+import static com.galtaren.is.management.MonitorTestSupport.eurUsd;
 import static org.junit.Assert.assertEquals;
 
 public class ISRatesMessageCompactionFacadeTest {
 
     private static FXRateC rate(double rate, double spot) {
-        CurrencyPairC pair = new CurrencyPairC();
-        pair.setBaseCurrency(new CurrencyC("EUR"));
-        pair.setVariableCurrency(new CurrencyC("USD"));
         FXRateC fxRate = new FXRateC();
-        fxRate.setCurrencyPair(pair);
+        fxRate.setCurrencyPair(eurUsd());
         fxRate.setRate(rate);
         fxRate.setSpotRate(spot);
         fxRate.setForwardPoints(rate - spot);
