@@ -37,10 +37,8 @@ import static org.junit.Assert.assertNotNull;
  */
 public class MonitorTestSupport {
 
-    public static final String BROKER_URL = "vm://localhost?broker.persistent=false&broker.useJmx=false";
-
     public static MessageConsumer subscribe(String topic) throws Exception {
-        ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory(BROKER_URL);
+        ActiveMQConnectionFactory factory = new ActiveMQConnectionFactory("vm://localhost?broker.persistent=false&broker.useJmx=false");
         factory.setTrustAllPackages(true);
         Connection connection = factory.createConnection();
         connection.start();
@@ -63,7 +61,7 @@ public class MonitorTestSupport {
             values.put("text", ((TextMessage) message).getText());
             for (String line : ((TextMessage) message).getText().split("\n")) {
                 int eq = line.indexOf('=');
-                values.put(eq < 0 ? "class" : line.substring(0, eq), eq < 0 ? line : line.substring(eq + 1));
+                if (eq > 0) values.put(line.substring(0, eq), line.substring(eq + 1));
             }
         }
         return values;
