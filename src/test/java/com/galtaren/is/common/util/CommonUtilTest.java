@@ -104,25 +104,9 @@ public class CommonUtilTest {
 
         RFSTradeRequestC tradeRequest = new RFSTradeRequestC();
         SEFISUtilC.updateRFSParameters(request, tradeRequest);
-        Map<String, String> expected = new TreeMap<String, String>();
-        expected.put("cptyA", "TAKER,TAKER-LE,LEITAKER");
-        expected.put("cptyB", "LP1,LP1-LE,LEILP1");
-        expected.put("CM1", "CM,CM-LE,LEICM");
-        expected.put("CH", "CH,CH-LE,LEICH");
-        expected.put("SDR", "SDR,SDR-LE,LEISDR");
-        expected.put("ExecutionVenue", "SEF,SEF-LE,LEISEF");
-        expected.put("tkrPty", "TAKER,TAKER-LE,LEITAKER");
-        expected.put("rptPty", "LP1,LP1-LE,LEILP1,CptyB");
-        expected.put("IsSEFTrade", "true");
-        expected.put("ExecutionVenueType", "SEF");
-        expected.put("BlockTrade", "false");
-        expected.put("RequiredTransaction", "true");
-        expected.put("ClearingExempt", "false");
-        expected.put("Jurisdiction", "CFTC");
-        expected.put("QuoteAcceptTimeInMills", "5000");
-        expected.put("UPI", "UPI1");
-        expected.put("USILinkId", "LINK1");
-        assertEquals(expected, new TreeMap<String, String>(tradeRequest.getSEFParameters()));
+        assertEquals("{BlockTrade=false, CH=CH,CH-LE,LEICH, CM1=CM,CM-LE,LEICM, ClearingExempt=false, ExecutionVenue=SEF,SEF-LE,LEISEF, ExecutionVenueType=SEF, "
+                + "IsSEFTrade=true, Jurisdiction=CFTC, QuoteAcceptTimeInMills=5000, RequiredTransaction=true, SDR=SDR,SDR-LE,LEISDR, UPI=UPI1, "
+                + "USILinkId=LINK1, cptyA=TAKER,TAKER-LE,LEITAKER, cptyB=LP1,LP1-LE,LEILP1, rptPty=LP1,LP1-LE,LEILP1,CptyB, tkrPty=TAKER,TAKER-LE,LEITAKER}", new TreeMap<String, String>(tradeRequest.getSEFParameters()).toString());
         assertEquals(Arrays.asList("LP1", "LP1-LE", "LEILP1", null, "UPI1", "LINK1"), Arrays.asList(SEFISUtilC.getOrganization(SEFISUtilC.getSEFDetails(SEFISUtilC.getCptyB(tradeRequest))),
                 SEFISUtilC.getLegalEntity(SEFISUtilC.getSEFDetails(SEFISUtilC.getCptyB(tradeRequest))), SEFISUtilC.getLEI(SEFISUtilC.getSEFDetails(SEFISUtilC.getCptyB(tradeRequest))),
                 SEFISUtilC.getClearingMember2(tradeRequest), SEFISUtilC.getUPI(tradeRequest), SEFISUtilC.getUSILinkId(tradeRequest)));
