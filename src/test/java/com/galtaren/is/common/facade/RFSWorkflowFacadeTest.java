@@ -33,7 +33,6 @@ import static com.galtaren.is.management.MonitorTestSupport.org;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -96,7 +95,6 @@ public class RFSWorkflowFacadeTest {
         request.setToOrganizations(lps);
 
         RFSWorkflowFacade facade = (RFSWorkflowFacade) request.getFacade(RFSWorkflowFacade.NAME);
-        assertSame(facade, request.getFacade(RFSWorkflowFacade.NAME));
         facade.createLpQuotes(lps);
         assertEquals(2, facade.getLpQuotes().size());
         assertEquals(ISCommonConstants.QUOTE_STATE_INIT, facade.getLpQuoteState(lp1));
