@@ -1,5 +1,6 @@
 package com.galtaren.is.message;
 
+import static com.galtaren.LogCapture.capture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -7,20 +8,16 @@ import static org.junit.Assert.assertTrue;
 import com.galtaren.pipeline.metrics.MetricsManager;
 import com.galtaren.stubs.provisioning.ProvisioningServer;
 import com.galtaren.time.DateTimeFactory;
-import com.galtaren.transport.multicast.configuration.MulticastMBean;
-import com.galtaren.transport.multicast.startup.MulticastStartupC;
+import com.galtaren.transport.multicast.provisioning.MulticastProvisioningTest;
 
 import java.io.ByteArrayInputStream;
-import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Date;
-import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
-import org.apache.log4j.Logger;
-import org.apache.log4j.SimpleLayout;
-import org.apache.log4j.WriterAppender;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,21 +26,17 @@ import org.junit.Test;
 /** Binary and text market rates, names resolved through the provisioning stand-in as the program's start sets it up. */
 public class MarketRateSerializerTest {
 
-    static ProvisioningServer server;
-
     @BeforeClass
     public static void startProvisioningStandIn() throws Exception {
         ObjectMapper mapper = new ObjectMapper();
         Map data = mapper.readValue(ProvisioningServer.class.getResourceAsStream("ProvisioningServer.json"), Map.class);
         ((Map) data.get("currency_index")).put("200", "XAU"); // an index that needs the whole byte
-        server = new ProvisioningServer(0, new ByteArrayInputStream(mapper.writeValueAsBytes(data)));
-        System.setProperty(MulticastMBean.provisioningBaseURL, "http://127.0.0.1:" + server.getPort() + "/");
-        new MulticastStartupC().startup("MulticastStartupC", new Hashtable());
+        MulticastProvisioningTest.startStandIn(new ByteArrayInputStream(mapper.writeValueAsBytes(data)));
     }
 
     @AfterClass
     public static void stopStandIn() {
-        server.stop();
+        MulticastProvisioningTest.stopStandIn();
     }
 
     static MarketPrice price(String provider, Object quoteId, double rate, long minLimit, long limit, int i) {
@@ -160,8 +153,7 @@ public class MarketRateSerializerTest {
 
     @Test
     public void pooledRatesAreRefilledInPlaceAndComeBackToTheirPool() throws Exception {
-        StringWriter log = new StringWriter();
-        Logger.getLogger(MetricsManager.METRICS_CATEGORY).addAppender(new WriterAppender(new SimpleLayout(), log));
+        List<String> log = capture(MetricsManager.METRICS_CATEGORY, new ArrayList<String>());
         MarketRatePoolFactory pool = new MarketRatePoolFactory("test");
         for (int v = 2; v <= 4; v++) {
             MarketRate pooled = pool.getMarketRate(3);
