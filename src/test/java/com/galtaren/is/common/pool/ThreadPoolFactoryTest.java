@@ -1,5 +1,6 @@
 package com.galtaren.is.common.pool;
 
+import com.galtaren.is.common.comm.listener.RateListenerThreadC;
 import org.junit.Test;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -14,10 +15,11 @@ public class ThreadPoolFactoryTest {
     }
 
     @Test
-    public void poolsAreSizedFromTheSettings() {
+    public void poolsAreSizedFromTheSettings() throws Exception {
         System.setProperty("IDC.IS.TradeListenerThreadpool.Initial.Size", "3");
         System.setProperty("IDC.IS.TradeListenerThreadpool.PrestartThreads", "true");
         System.setProperty("IDC.IS.GridMonitorThreadpool.Queue.Size", "7");
+        System.setProperty("IDC.IS.RateListenerThreadpool.Initial.Size", "2");
         ThreadPoolFactory factory = ThreadPoolFactory.getInstance();
 
         // the trade processors share the trade listener settings, prestart included
@@ -28,6 +30,8 @@ public class ThreadPoolFactoryTest {
         assertEquals("5/50/60 started 5 queue 5000", size(factory.getNotificationListnerThreadPool()));
         assertEquals("10/100/60 started 10 queue 10000", size(factory.getWarmupPool()));
         assertEquals("0/5/60 started 0 queue 0", size(factory.getRateRetransmitterThreadPool()));
+        assertEquals("2/1000/60 started 2 queue 0", size(factory.getRateListenerThreadPool()));
+        assertEquals(RateListenerThreadC.class, factory.getRateListenerThreadPool().submit(() -> Thread.currentThread().getClass()).get());
         assertEquals("50/1000/60 started 0 queue 0", size(factory.getRFSMessagesPool()));
         factory.initializeScheduledThreadPool();
         assertEquals(2, factory.getScheduledExecutor().getCorePoolSize());

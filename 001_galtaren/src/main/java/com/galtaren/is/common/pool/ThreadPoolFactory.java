@@ -30,6 +30,7 @@ public class ThreadPoolFactory
     private ThreadPoolExecutor rfsSubscriptionsPool;
     private ThreadPoolExecutor rfsMessagesPool;
 
+    private ThreadPoolExecutor rateListenerPool;
     private ThreadPoolExecutor ratesRetransmitterPool;
     private ThreadPoolExecutor rateSubscriptionPool;
 
@@ -112,6 +113,14 @@ public class ThreadPoolFactory
         {
             // Starts the core threads now instead of on the first submitted task.
             tradeListenerPool.prestartAllCoreThreads();
+        }
+
+        rateListenerPool = new ThreadPoolExecutor(mbean.getRateListenerPoolInitialSize(), mbean.getRateListenerPoolMaxSize(),
+                mbean.getRateListenerPoolKeepAliveTime(), TimeUnit.SECONDS, new SynchronousQueue(),
+                new RateListenerThreadFactory("RateListenerThreadGroup"));
+        if (mbean.getRateListenerPoolPrestartThreads())
+        {
+            rateListenerPool.prestartAllCoreThreads();
         }
 
         // Sizes, keep-alive and prestart come from the trade listener settings, so this pool has the same
@@ -361,6 +370,17 @@ public class ThreadPoolFactory
         }
 
         return creditUpdateListenerPool;
+    }
+
+    /***********************************
+     * gets the rate listener thread pool
+     *
+     * @return	a thread pool
+     ***********************************/
+
+    public ThreadPoolExecutor getRateListenerThreadPool()
+    {
+        return rateListenerPool;
     }
 
     /***********************************
