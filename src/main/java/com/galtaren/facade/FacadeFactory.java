@@ -2,6 +2,7 @@ package com.galtaren.facade;
 
 import com.galtaren.persistence.Entity;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -10,12 +11,15 @@ import java.util.Map;
  */
 public class FacadeFactory {
 
-    private static final Map<String, String> FACADES = Map.of(
-            "Request.RFSWorkflowFacade", "com.galtaren.is.common.facade.RFSWorkflowFacadeC",
-            "Request.RequestStateFacade", "com.galtaren.finance.dealing.facade.RequestStateFacadeC",
-            "Request.EventTimeFacade", "com.galtaren.facade.EventTimeFacadeC",
-            "Quote.QuoteStateFacade", "com.galtaren.finance.dealing.facade.QuoteStateFacadeC",
-            "Quote.EventTimeFacade", "com.galtaren.is.management.facade.ISQuoteEventTimeFacadeC");
+    private static final Map<String, String> FACADES = new HashMap<String, String>();
+
+    static {
+        FACADES.put("Request.RFSWorkflowFacade", "com.galtaren.is.common.facade.RFSWorkflowFacadeC");
+        FACADES.put("Request.RequestStateFacade", "com.galtaren.finance.dealing.facade.RequestStateFacadeC");
+        FACADES.put("Request.EventTimeFacade", "com.galtaren.facade.EventTimeFacadeC");
+        FACADES.put("Quote.QuoteStateFacade", "com.galtaren.finance.dealing.facade.QuoteStateFacadeC");
+        FACADES.put("Quote.EventTimeFacade", "com.galtaren.is.management.facade.ISQuoteEventTimeFacadeC");
+    }
 
     /**
      * A new facade of the kind of entity (e.g. "Request") bound to the entity; null for an unknown name.

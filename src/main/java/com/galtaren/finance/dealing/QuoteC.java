@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 /**
  * Plain implementation of Quote.
@@ -137,7 +138,11 @@ public class QuoteC implements Quote {
     }
 
     public Object getFacade(String name) {
-        return facades.computeIfAbsent(name, n -> FacadeFactory.newFacade("Quote", n, this));
+        return facades.computeIfAbsent(name, new Function<String, Object>() {
+            public Object apply(String n) {
+                return FacadeFactory.newFacade("Quote", n, QuoteC.this);
+            }
+        });
     }
 
     public DealingPrice getQuotePrice(String name) {

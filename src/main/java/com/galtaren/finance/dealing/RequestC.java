@@ -17,6 +17,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 /**
  * Plain implementation of Request.
@@ -731,7 +732,11 @@ public class RequestC implements Request {
     }
 
     public Object getFacade(String name) {
-        return facades.computeIfAbsent(name, n -> FacadeFactory.newFacade("Request", n, this));
+        return facades.computeIfAbsent(name, new Function<String, Object>() {
+            public Object apply(String n) {
+                return FacadeFactory.newFacade("Request", n, RequestC.this);
+            }
+        });
     }
 
     public DealingPrice getRequestPrice(String name) {

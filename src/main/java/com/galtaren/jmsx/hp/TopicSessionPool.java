@@ -4,6 +4,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.function.Function;
 import javax.jms.TopicSession;
 
 /**
@@ -22,6 +23,10 @@ public class TopicSessionPool {
     }
 
     public void returnTopicSession(String brokerId, TopicSession session) {
-        sessions.computeIfAbsent(brokerId, b -> new ConcurrentLinkedQueue<TopicSession>()).add(session);
+        sessions.computeIfAbsent(brokerId, new Function<String, Queue<TopicSession>>() {
+            public Queue<TopicSession> apply(String b) {
+                return new ConcurrentLinkedQueue<TopicSession>();
+            }
+        }).add(session);
     }
 }

@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -26,12 +27,18 @@ public class MetricsManager {
     private final Set<Metrics> registered = ConcurrentHashMap.newKeySet();
 
     private MetricsManager() {
-        ScheduledExecutorService reporter = Executors.newSingleThreadScheduledExecutor(runnable -> {
-            Thread thread = new Thread(runnable, "MetricsManager");
-            thread.setDaemon(true);
-            return thread;
+        ScheduledExecutorService reporter = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+            public Thread newThread(Runnable runnable) {
+                Thread thread = new Thread(runnable, "MetricsManager");
+                thread.setDaemon(true);
+                return thread;
+            }
         });
-        reporter.scheduleAtFixedRate(this::reportAll, REPORT_INTERVAL_SECONDS, REPORT_INTERVAL_SECONDS, TimeUnit.SECONDS);
+        reporter.scheduleAtFixedRate(new Runnable() {
+            public void run() {
+                reportAll();
+            }
+        }, REPORT_INTERVAL_SECONDS, REPORT_INTERVAL_SECONDS, TimeUnit.SECONDS);
     }
 
     public static MetricsManager instance() {

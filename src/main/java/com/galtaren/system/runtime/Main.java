@@ -40,7 +40,11 @@ public class Main {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        Runtime.getRuntime().addShutdownHook(new Thread(Main::shutdown, "Shutdown"));
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+            public void run() {
+                shutdown();
+            }
+        }, "Shutdown"));
         startup();
         Thread.currentThread().join();
     }

@@ -146,8 +146,20 @@ public class MessagingUtilsC {
    public static String readUrl(String url) throws Exception {
       URL urlObj = new URL(url);
       InputStream is = urlObj.openConnection().getInputStream();
-      byte[] b = is.readAllBytes();
+      byte[] b = readAll(is);
       return new String(b);
+   }
+
+
+   // reads the stream to its end
+   static byte[] readAll(InputStream is) throws IOException {
+      ByteArrayOutputStream bos = new ByteArrayOutputStream();
+      byte[] buffer = new byte[4096];
+      int n;
+      while ((n = is.read(buffer)) >= 0) {
+         bos.write(buffer, 0, n);
+      }
+      return bos.toByteArray();
    }
 
 
@@ -207,7 +219,7 @@ public class MessagingUtilsC {
       System.out.println(sb.toString());
       socket.getOutputStream().write(sb.toString().getBytes());
       InputStream is =  socket.getInputStream();
-      byte[] b = is.readAllBytes();
+      byte[] b = readAll(is);
       String results = new String(b);
       return results;
    }
