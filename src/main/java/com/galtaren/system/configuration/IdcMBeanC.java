@@ -20,8 +20,9 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Configuration bean backed by the classpath properties resource of the bean's name ("a/b/Name"
- * or "a.b.Name" reads a/b/Name.properties). A JVM system property of the same key takes
- * precedence over the resource; a missing key returns the caller's default. Changing a property
+ * or "a.b.Name" reads a/b/Name.properties). A value set at run time takes precedence over a JVM
+ * system property of the same key, which takes precedence over the resource; a missing key returns
+ * the caller's default. Changing a property
  * re-runs {@link #initialize()}, which subclasses override to cache their values and to send
  * attribute change notifications. Each bean is registered with the platform MBeanServer as
  * com.galtaren:type=&lt;class&gt;,name=&lt;resource name&gt;: the attributes and operations of its interface,
@@ -31,6 +32,8 @@ public class IdcMBeanC extends NotificationBroadcasterSupport implements IdcMBea
 
     protected Log log = LogFactory.getLog(getClass());
 
+    private final Properties resourceProperties = new Properties();
+
     private final Properties properties = new Properties();
 
     private final AtomicLong notificationSequence = new AtomicLong();
@@ -39,7 +42,7 @@ public class IdcMBeanC extends NotificationBroadcasterSupport implements IdcMBea
         String resource = name.replace('.', '/') + ".properties";
         try (InputStream in = IdcMBeanC.class.getClassLoader().getResourceAsStream(resource)) {
             if (in != null) {
-                properties.load(in);
+                resourceProperties.load(in);
             } else {
                 log.debug("IdcMBeanC : no resource " + resource + ", defaults apply");
             }
@@ -94,9 +97,12 @@ public class IdcMBeanC extends NotificationBroadcasterSupport implements IdcMBea
     }
 
     public String getStringProperty(String key, String defaultValue) {
-        String value = System.getProperty(key);
+        String value = properties.getProperty(key);
         if (value == null) {
-            value = properties.getProperty(key);
+            value = System.getProperty(key);
+        }
+        if (value == null) {
+            value = resourceProperties.getProperty(key);
         }
         return value == null ? defaultValue : value.trim();
     }

@@ -48,4 +48,18 @@ public class ConfigurationMBeansTest {
         check("MulticastMBeanC", "MulticastMBean", "ProvisioningServerBaseURL", "http://localhost:8080/",
                 "Idc.Multicast.Provisioning.Server.Base.URL", "http://127.0.0.1:8081/", "http://127.0.0.1:8081/");
     }
+
+    @Test
+    public void aSettingThroughJMXWinsOverTheStartsSystemProperty() throws Exception {
+        System.setProperty("IDC.IS.MonitorMessageSender.EnableIMTP", "true");
+        try {
+            ISCommonConfigFactory.getISCommonMBean();
+            ObjectName bean = new ObjectName("com.galtaren:type=ISCommonMBeanC,name=ISCommonMBean");
+            server.invoke(bean, "setProperty", new Object[] {"IDC.IS.MonitorMessageSender.EnableIMTP", "false", 0, "JMX"},
+                    new String[] {String.class.getName(), String.class.getName(), int.class.getName(), String.class.getName()});
+            assertEquals(false, server.getAttribute(bean, "MonitoringMessageIMTPEnabled"));
+        } finally {
+            System.clearProperty("IDC.IS.MonitorMessageSender.EnableIMTP");
+        }
+    }
 }
