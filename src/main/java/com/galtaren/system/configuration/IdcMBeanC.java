@@ -40,11 +40,18 @@ public class IdcMBeanC extends NotificationBroadcasterSupport implements IdcMBea
 
     public IdcMBeanC(String name) {
         String resource = name.replace('.', '/') + ".properties";
-        try (InputStream in = IdcMBeanC.class.getClassLoader().getResourceAsStream(resource)) {
-            if (in != null) {
-                resourceProperties.load(in);
-            } else {
-                log.debug("IdcMBeanC : no resource " + resource + ", defaults apply");
+        try {
+            InputStream in = IdcMBeanC.class.getClassLoader().getResourceAsStream(resource);
+            try {
+                if (in != null) {
+                    resourceProperties.load(in);
+                } else {
+                    log.debug("IdcMBeanC : no resource " + resource + ", defaults apply");
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
             }
         } catch (Exception e) {
             log.error("IdcMBeanC : unable to read " + resource, e);
