@@ -131,12 +131,14 @@ public class RFSAndOrderMessagesTest {
             ISMessage sent = filled(m.getClass());
             assertSameFields(sent, javaRoundTrip(sent));
         }
-        // the replace's string form: the ISMessage section and its own (the orders fields have none)
+        // the replace's string form: the ISMessage section, the order fields' section and its own
         OrderCancelReplaceRequestC replace = filled(OrderCancelReplaceRequestC.class);
+        replace.addToOrganizations("ORG-1");
+        replace.addToOrganizations("ORG-2");
+        replace.addUserPermission("PERM-1");
         OrderCancelReplaceRequestC back = new OrderCancelReplaceRequestC();
         assertEquals("", back.populateObject(replace.getToString()));
-        assertEquals(replace.getToString(), back.getToString());
-        assertEquals(replace.getOrigOrderId(), back.getOrigOrderId());
+        assertSameFields(replace, back);
         assertEquals(replace.getProperties(), back.getProperties());
     }
 
