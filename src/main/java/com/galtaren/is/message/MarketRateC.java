@@ -170,12 +170,12 @@ public class MarketRateC implements MarketRate
 
     public void setBidPrice (int i, MarketPrice price)
     {
-        bidTierSize = setPrice(bids, i, price, bidTierSize);
+        bidTierSize = setPrice(bids, i, price);
     }
 
     public void setOfferPrice (int i, MarketPrice price)
     {
-        offerTierSize = setPrice(offers, i, price, offerTierSize);
+        offerTierSize = setPrice(offers, i, price);
     }
 
     public void addBidPrice (MarketPrice price)
@@ -190,9 +190,9 @@ public class MarketRateC implements MarketRate
 
     /**
      * Puts the price at index i of the list, replacing a kept price object or appending, and
-     * returns the tier count that covers i.
+     * returns i + 1: the tiers end at i, so a rate read again with fewer tiers counts only those.
      */
-    private static int setPrice (List<MarketPrice> prices, int i, MarketPrice price, int tierSize)
+    private static int setPrice (List<MarketPrice> prices, int i, MarketPrice price)
     {
         if (i < prices.size())
         {
@@ -202,7 +202,7 @@ public class MarketRateC implements MarketRate
         {
             prices.add(price);
         }
-        return Math.max(tierSize, i + 1);
+        return i + 1;
     }
 
     public double getBidRate ()

@@ -171,4 +171,21 @@ public class MarketRateSerializerTest {
         report.invoke(MetricsManager.instance());
         assertTrue(log.toString(), log.toString().contains("MR test[3,1,1],"));
     }
+
+    @Test
+    public void aPooledRateReadAgainWithFewerTiersReportsOnlyThose() {
+        MarketRate pooled = roundTrip(rate(false), 2, new MarketRatePoolFactory("fewer").getMarketRate(3));
+        MarketRate one = new MarketRateC(1, 1);
+        one.setProviderShortName("CITI");
+        one.setStreamIndex(7);
+        one.setBaseCcy("EUR");
+        one.setVarCcy("USD");
+        one.setLimitCcy("XAU");
+        one.setRateReceivedByAdapter(1700000000050L);
+        one.setRateSentByAdapter(1700000000150L);
+        one.addBidPrice(price("BARXA", 9005L, 1.2001, 100000, 1000000, 0));
+        one.addOfferPrice(price("CITI", "O-9", 1.2003, 100000, 2000000, 0));
+        roundTrip(one, 2, pooled);
+        assertEquals(fields(one, 2), fields(pooled, 2));
+    }
 }
