@@ -164,7 +164,7 @@ public class AppMessageQueueBasedPipelineProcessor extends AppMessageSynchronous
                             // Only the caller that flips the flag from false to true submits the
                             // drain task; others rely on the running task to pick their message
                             // up.
-                            if (!persistentAppQueueHandlerTask.isTaskRunning.getAndSet(true)) {
+                            if (appQueue != null && !persistentAppQueueHandlerTask.isTaskRunning.getAndSet(true)) {
                                 persistentQueueExecutor.execute(persistentAppQueueHandlerTask);
                             }
                         }
@@ -198,7 +198,7 @@ public class AppMessageQueueBasedPipelineProcessor extends AppMessageSynchronous
                                     log.error("Unable to send Message to " + session.getMessageHandler().getPeerInfo() + ". Message:" + request, e);
                                 }
                             } else {
-                                if (!persistentAppQueueHandlerTask.isTaskRunning.getAndSet(true)) {
+                                if (appQueue != null && !persistentAppQueueHandlerTask.isTaskRunning.getAndSet(true)) {
                                     persistentQueueExecutor.execute(persistentAppQueueHandlerTask);
                                 }
                             }
