@@ -220,7 +220,7 @@ public class AppMessageSynchronousPipelineProcessor implements IMTPPipelineProce
 			
 			// A warning is logged only when delivery time exceeds the configured threshold; the
 			// metrics line below is written in every case.
-			if (message.getProcessTiming("IMTPDeliveryTime") > LATENCY_ALERT_MAX_INTERVAL) {
+			if (message.getProcessTiming("IMTPDeliveryTime") != null && message.getProcessTiming("IMTPDeliveryTime") > LATENCY_ALERT_MAX_INTERVAL) {
 				log.warn("IMTPLatency:" + msg);
 			}
 
