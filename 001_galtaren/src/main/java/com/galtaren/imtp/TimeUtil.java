@@ -100,6 +100,7 @@ public class TimeUtil {
 		 * finish 3500000 ns give 2500.
 		 */
 		public boolean stop(long finish) {
+			this.finish = finish;
 			switch(precision) {
 				case NANOSECONDS :
 					timeElapsed = finish - start;
