@@ -6,7 +6,7 @@ package com.galtaren.imtp.config;
  */
 public class IMTPConfigMBeanFactory {
 
-	private IMTPConfigMBean config;
+	private volatile IMTPConfigMBean config;
 
 	private static class InstanceHolder {
 
@@ -25,14 +25,16 @@ public class IMTPConfigMBeanFactory {
 	}
 
 	public IMTPConfigMBean getIMTPConfigMBean() {
-		if (config == null) {
+		IMTPConfigMBean result = config;
+		if (result == null) {
 			synchronized (this) {
-				if (config == null) {
-					config = IMTPConfigMBeanC.getInstance();
+				result = config;
+				if (result == null) {
+					config = result = IMTPConfigMBeanC.getInstance();
 				}
 			}
 		}
-		return config;
+		return result;
 	}
 
 	/**
