@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class BaseIMTPService 
@@ -139,7 +140,12 @@ public abstract class BaseIMTPService
 	@Override
 	public List<IMTPConnection> getEstablishedConnection(String remoteHost) {
 		List<IMTPConnection> result = new ArrayList<IMTPConnection>();
-		for(IMTPConnection con: establishedConnections.get(remoteHost))
+		List<Connection> conns = establishedConnections.get(remoteHost);
+		if(conns == null)
+		{
+			return result;
+		}
+		for(IMTPConnection con: conns)
 		{
 			result.add(con);
 		}
@@ -236,7 +242,7 @@ public abstract class BaseIMTPService
 			conns = establishedConnections.get(connection.getNetworkPeerInfo());
 			if(conns == null)
 			{
-				conns = new ArrayList<Connection>();
+				conns = new CopyOnWriteArrayList<Connection>();
 				// putIfAbsent settles two threads creating a list for the same network peer at
 				// once. The loser adopts the winner's list, so neither connection is dropped.
 				List<Connection> prev = establishedConnections.putIfAbsent(connection.getNetworkPeerInfo(), conns);
