@@ -91,6 +91,11 @@ public class ConnectionC implements Connection, IMTPNetworkListener {
 
         this.messageHandler = new IMTPConnectionMessageHandlerC(this);
 
+        connectionPipeline = service.getConnectionPipelineSetupFunctor().createPipeline();
+        // The sink is the last stage: sent messages go to the network and received ones go to the
+        // receiver registered on the message handler.
+        connectionPipeline.setSinkProcessor(new ConnectionPipelineSinkProcessor());
+
         // The receiver and listener are registered before the current state is read. That way no
         // transition is missed in between, and a transition seen twice is ignored by
         // setConnectionState.
@@ -100,11 +105,6 @@ public class ConnectionC implements Connection, IMTPNetworkListener {
         // already reached. Only listeners registered so far are notified, and at this point there
         // are none.
         networkHandlerStateChanged(networkHandler.getNetworkHandlerState());
-
-        connectionPipeline = service.getConnectionPipelineSetupFunctor().createPipeline();
-        // The sink is the last stage: sent messages go to the network and received ones go to the
-        // receiver registered on the message handler.
-        connectionPipeline.setSinkProcessor(new ConnectionPipelineSinkProcessor());
 
         final IMTPPipelineContext context = new IMTPPipelineContext();
         context.setConnection(this);
@@ -346,13 +346,13 @@ public class ConnectionC implements Connection, IMTPNetworkListener {
     public void shutdown(String reason) throws IOException {
         // A logout is sent through the pipeline, then there is a 10 ms pause before closing. The
         // finally block runs close even when the send throws; that IOException still propagates
-        // afterwards. An interrupted sleep clears the interrupt flag and proceeds to close.
+        // afterwards. An interrupted sleep restores the interrupt flag and proceeds to close.
         if (!state.equals(ConnectionState.CLOSED)) {
             try {
                 messageHandler.sendMessage(getMessageFactory().createLogoutMessage(reason));
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                Thread.interrupted();
+                Thread.currentThread().interrupt();
             } finally {
                 close(reason);
             }
