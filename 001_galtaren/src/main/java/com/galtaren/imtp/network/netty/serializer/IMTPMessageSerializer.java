@@ -29,6 +29,9 @@ public interface IMTPMessageSerializer {
         }
 
         public IMTPMessageSerializer getIMTPMessageSerializer(byte type) {
+            if (type < 0 || type >= serializers.length) {
+                return null;
+            }
             return serializers[type];
         }
     }
