@@ -56,9 +56,10 @@ public class NettyIMTPMessageSerializer extends LengthFieldBasedFrameDecoder imp
             if (message instanceof ApplicationMessage) {
                 ((ApplicationMessage) message).addProcessTiming("NettyStartTime",
                     start);
-                timeStamp.reset();
+                TimeUtil.TimeStamp encodeTimeStamp = TimeUtil.createNewTimeStamp();
+                encodeTimeStamp.reset();
                 ((ApplicationMessage) message).addProcessTiming(
-                    "NettyStartTimeNano", timeStamp.getTimeStarted());
+                    "NettyStartTimeNano", encodeTimeStamp.getTimeStarted());
             }
             ChannelBuffer serialize = encode(message);
             if (log.isDebugEnabled()) {
