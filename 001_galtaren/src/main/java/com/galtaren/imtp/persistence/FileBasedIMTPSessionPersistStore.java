@@ -9,6 +9,7 @@ import com.galtaren.log.LogFactory;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
 
 /**
  * Keeps two longs in one file per session: the last executed app sequence number at offset 0 and
@@ -23,8 +24,8 @@ public class FileBasedIMTPSessionPersistStore implements IMTPSessionPersistStore
     private String sessionFilePath;
     
     /**
-     * If the directory or file cannot be set up, the error is only logged and sessionFile stays
-     * null.
+     * If the directory or file cannot be set up, the error is logged and an UncheckedIOException
+     * is thrown.
      */
     public FileBasedIMTPSessionPersistStore(SessionC session) {
         this.session = session;
@@ -37,6 +38,7 @@ public class FileBasedIMTPSessionPersistStore implements IMTPSessionPersistStore
             sessionFile = new RandomAccessFile(sessionFilePath, "rw");
         } catch (IOException e) {
             log.error("Unable to set up FBPersistentStore for Session:" + session.getSessionId(), e);
+            throw new UncheckedIOException("Unable to set up FBPersistentStore for Session:" + session.getSessionId(), e);
         }
     }
 
