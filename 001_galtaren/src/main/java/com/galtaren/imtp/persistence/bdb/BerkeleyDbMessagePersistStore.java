@@ -77,6 +77,7 @@ public class BerkeleyDbMessagePersistStore
 			sessionDatabase = environment.openDatabase(null, session.getSessionId(), dbConfig);
 		} catch(final IOException e) {
 			log.error("Unable to set up BerkeleyDbMessagePersistStore for Session:" + session.getSessionId(), e);
+			throw new IllegalStateException("Unable to set up BerkeleyDbMessagePersistStore for Session:" + session.getSessionId(), e);
 		}
 		//create msg number sequence
 		final SequenceConfig seqConfig = new SequenceConfig();
