@@ -182,6 +182,7 @@ public class BerkeleyDbMessagePersistStoreV2 extends BaseIMTPMessagePersistStore
         catch (final IOException e)
         {
             log.error(sessionId + " Unable to set up BerkeleyDbMessagePersistStore.", e);
+            throw new IllegalStateException(sessionId + " Unable to set up BerkeleyDbMessagePersistStore.", e);
         }
 
         return dbHome;
