@@ -207,6 +207,7 @@ public class BerkeleyDbMessagePersistStoreV3 extends BaseIMTPMessagePersistStore
         catch (IOException e)
         {
             log.error(sessionId + " Unable to set up BerkeleyDbMessagePersistStore.", e);
+            throw new IllegalStateException(sessionId + " Unable to set up BerkeleyDbMessagePersistStore.", e);
         }
         return dbHome;
     }
