@@ -199,6 +199,8 @@ public class BerkeleyDbMessagePersistStoreV5 extends BaseIMTPMessagePersistStore
 		} catch (IOException e) {
 			log.error(sessionId
 					+ " Unable to set up BerkeleyDbMessagePersistStore.", e);
+			throw new IllegalStateException(sessionId
+					+ " Unable to set up BerkeleyDbMessagePersistStore.", e);
 		}
 		
 		return dbHome;
@@ -590,6 +592,7 @@ public class BerkeleyDbMessagePersistStoreV5 extends BaseIMTPMessagePersistStore
 					
 				} while (message != null);
 			} finally {
+				isTaskRunning.set(false);
 				readerLock.unlock();
 			}
 		}
