@@ -51,7 +51,8 @@ public class BerkeleyDbUtil {
         // length of "/sessions/" with a one-character separator. For "/data/sessions/abc/db" the
         // start is 5 + 10 = 15 and the end is 18, giving "abc". The path must contain both markers
         // or substring throws.
-        String dbName = path.substring(path.indexOf(File.separator + "sessions" + File.separator) + 10, path.indexOf(File.separator + "db"));
+        final int dbNameStart = path.indexOf(File.separator + "sessions" + File.separator) + 10;
+        String dbName = path.substring(dbNameStart, path.indexOf(File.separator + "db", dbNameStart));
 
         String command = null;
         if (args.length > 1) {
