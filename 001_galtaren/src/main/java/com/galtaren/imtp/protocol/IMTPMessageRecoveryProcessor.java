@@ -41,6 +41,7 @@ public class IMTPMessageRecoveryProcessor implements IMTPPipelineProcessor {
 	 * accepted with whatever number it has.
 	 */
 	private volatile long sentMsgSeqNum;
+	private final Object sentSeqLock = new Object();
 	private long receivedMsgSeqNum;
 	private long lastSentResendRequest;
 	private boolean testMode;
@@ -161,8 +162,10 @@ public class IMTPMessageRecoveryProcessor implements IMTPPipelineProcessor {
 					} else {
 						// The counter only moves forward. For example, current 5 and next 9 set it
 						// to 8, so message 9 passes next.
-						if(seqResetGapFillMsg.getNextMsgSeqNum() > this.sentMsgSeqNum) {
-							this.sentMsgSeqNum = seqResetGapFillMsg.getNextMsgSeqNum()-1;
+						synchronized(sentSeqLock) {
+							if(seqResetGapFillMsg.getNextMsgSeqNum() > this.sentMsgSeqNum) {
+								this.sentMsgSeqNum = seqResetGapFillMsg.getNextMsgSeqNum()-1;
+							}
 						}
 					}
 				} else if(message instanceof ResendRequest) {
@@ -229,7 +232,9 @@ public class IMTPMessageRecoveryProcessor implements IMTPPipelineProcessor {
 					log.error("Unable to close connection.", e);
 				}
 			}
-			this.sentMsgSeqNum = processedSeqNum;
+			synchronized(sentSeqLock) {
+				this.sentMsgSeqNum = processedSeqNum;
+			}
 		}
 	}
 	
@@ -408,40 +413,42 @@ public class IMTPMessageRecoveryProcessor implements IMTPPipelineProcessor {
 	public boolean verifySentMsgSeqNum(IMTPApplicationMessage lastMessageSent) throws IMTPPipelineException {
 		boolean result = false;
 		long seqNum = lastMessageSent.getMessageSeqNumber();
-		if(seqNum != -1) {
-			if(this.sentMsgSeqNum == -1) {
-				this.sentMsgSeqNum = seqNum;
-				result = true;
-			} else {
-				long expectedMsgSeqNum = this.sentMsgSeqNum + 1;
-				if(expectedMsgSeqNum < seqNum) {
-					String message = "IMTP Protocol Error. Application messages not sent in order. Seq num for next message being sent:" + seqNum +", next msg seq num expected:" + expectedMsgSeqNum+ ". Closing connection.";
-					log.fatal(message);
-					//close connection
-					try {
-						session.getConnection().shutdown("Internal Failure. Application messages not sent in order.");
-					}
-					catch (IOException e1) {
-						log.error("Unable to close connection.", e1);
-					}
-					throw new IMTPPipelineException(message);
-				} else {
+		synchronized(sentSeqLock) {
+			if(seqNum != -1) {
+				if(this.sentMsgSeqNum == -1) {
+					this.sentMsgSeqNum = seqNum;
 					result = true;
-					if(expectedMsgSeqNum > seqNum) {
-						//for recovery messages, set possibleDupFlag to true
-						((ApplicationMessage) lastMessageSent).setPossibleDuplicate(true);
-					} else {
-						//verify that no sync is in progress
-						if (((SessionC) session).getSyncProcessor().isSyncInProgress()) {
-							throw new SyncBlockPipelineException("Can't send Any Persistent App Message as Peer Sync is in progress.");
+				} else {
+					long expectedMsgSeqNum = this.sentMsgSeqNum + 1;
+					if(expectedMsgSeqNum < seqNum) {
+						String message = "IMTP Protocol Error. Application messages not sent in order. Seq num for next message being sent:" + seqNum +", next msg seq num expected:" + expectedMsgSeqNum+ ". Closing connection.";
+						log.fatal(message);
+						//close connection
+						try {
+							session.getConnection().shutdown("Internal Failure. Application messages not sent in order.");
 						}
-						this.sentMsgSeqNum = expectedMsgSeqNum;
+						catch (IOException e1) {
+							log.error("Unable to close connection.", e1);
+						}
+						throw new IMTPPipelineException(message);
+					} else {
+						result = true;
+						if(expectedMsgSeqNum > seqNum) {
+							//for recovery messages, set possibleDupFlag to true
+							((ApplicationMessage) lastMessageSent).setPossibleDuplicate(true);
+						} else {
+							//verify that no sync is in progress
+							if (((SessionC) session).getSyncProcessor().isSyncInProgress()) {
+								throw new SyncBlockPipelineException("Can't send Any Persistent App Message as Peer Sync is in progress.");
+							}
+							this.sentMsgSeqNum = expectedMsgSeqNum;
+						}
 					}
-				}
-			}		
-		} else {
-			//if the non persistent msg is sent, can ignore it
-			result = true;
+				}		
+			} else {
+				//if the non persistent msg is sent, can ignore it
+				result = true;
+			}
 		}
 		
 		return result;
