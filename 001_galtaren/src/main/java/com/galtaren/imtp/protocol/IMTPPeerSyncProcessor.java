@@ -81,8 +81,11 @@ public class IMTPPeerSyncProcessor implements
         
     	private AtomicInteger retryAttempts = new AtomicInteger();
     	private AtomicBoolean isAlive = new AtomicBoolean(true);
+    	/** Whether a run is pending; guarded by this checker. */
+    	private boolean scheduled;
     	public void run() {
             synchronized (syncChecker) {
+                scheduled = false;
                 if (isSyncInProgress() && isAlive.get() ) {
                 	log.warn(session.getSessionId()+":Sync in Progress after Retries:"+retryAttempts
                 			.incrementAndGet()+
@@ -100,14 +103,23 @@ public class IMTPPeerSyncProcessor implements
 					}
 					
 					//schedule for next time
-                    IMTPFactory.getInstance().getImtpScheduler().schedule(this,
-                    		SYNC_PEER_CHECK_INTERVAL_MILLIS, TimeUnit.MILLISECONDS);
+                    scheduleOnce();
                 }
             }
         }
 
 		public void shutdown() {
 			isAlive.set(false);
+		}
+
+		private void scheduleOnce() {
+			synchronized (this) {
+				if (!scheduled) {
+					scheduled = true;
+					IMTPFactory.getInstance().getImtpScheduler().schedule(this,
+							SYNC_PEER_CHECK_INTERVAL_MILLIS, TimeUnit.MILLISECONDS);
+				}
+			}
 		}
     }
     
@@ -163,10 +175,11 @@ public class IMTPPeerSyncProcessor implements
 	            }
 	            else if(isSyncInProgress() && message instanceof Heartbeat){
 	            	Heartbeat heartbeat = (Heartbeat) message;
-	            	if(syncInProgress.getMessageId().equals(heartbeat.getRefMessageId())){
-	            		long newMsgLag = syncInProgress.getLastMsgSentSeqNum() - heartbeat.getLastMsgProcessedSeqNum();
+	            	TestRequest testRequest = syncInProgress;
+	            	if(testRequest != null && testRequest.getMessageId().equals(heartbeat.getRefMessageId())){
+	            		long newMsgLag = testRequest.getLastMsgSentSeqNum() - heartbeat.getLastMsgProcessedSeqNum();
 	            		if(newMsgLag == 0 || heartbeat.getLastMsgProcessedSeqNum()== -1L
-	            				|| syncInProgress.getLastMsgSentSeqNum()== -1L){
+	            				|| testRequest.getLastMsgSentSeqNum()== -1L){
 	            			//Sync is Done.Remove imposed blockage to send more persistent messages
 	            			setSyncDone();
 	            		}
@@ -216,8 +229,12 @@ public class IMTPPeerSyncProcessor implements
     }
 
     private void setSyncDone() {
-    	syncFuture.setDone();
-    	syncInProgress = null;
+    	synchronized (syncChecker) {
+    		if(isSyncInProgress()){
+    			syncFuture.setDone();
+    			syncInProgress = null;
+    		}
+    	}
 	}
 
     /**
@@ -231,6 +248,7 @@ public class IMTPPeerSyncProcessor implements
           IMTPFuture result = syncFuture;
 		
 		  if(!isSyncInProgress()){
+			  syncFuture = new IMTPFutureC();
 			  syncInProgress = 
 				  IMTPMessageFactory.createTestRequest
 				  	(session.getLastExecutedAppMsgSeqNum(),
@@ -238,9 +256,7 @@ public class IMTPPeerSyncProcessor implements
 			
 			  try {
 				session.getMessageHandler().sendMessage(syncInProgress);
-				 syncFuture = new IMTPFutureC();
-				 IMTPFactory.getInstance().getImtpScheduler().schedule(syncChecker,
-		            		SYNC_PEER_CHECK_INTERVAL_MILLIS, TimeUnit.MILLISECONDS);
+				 syncChecker.scheduleOnce();
 				 result = syncFuture;
 			} catch (IOException e) {
 				log.error("Unable to send testRequest for session:"
@@ -248,6 +264,7 @@ public class IMTPPeerSyncProcessor implements
 						+ ". TestRequest attempted to send:"
 						+ syncInProgress, e);
 				this.syncInProgress = null;
+				syncFuture = (IMTPFutureC) result;
 			}			
 		  }
 		  return result;
