@@ -242,6 +242,7 @@ public class IMTPProtocolProcessor implements IMTPPipelineProcessor , IMTPConnec
 				} catch (IOException e) {
 					log.error(" Error received while trying to send Logon Response to:"
 							+messageHandler.getPeerInfo()+". Message:"+logonSent, e);
+					return;
 				}
 			}
 			else{
