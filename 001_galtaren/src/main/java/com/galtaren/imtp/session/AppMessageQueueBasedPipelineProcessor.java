@@ -32,7 +32,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class AppMessageQueueBasedPipelineProcessor extends AppMessageSynchronousPipelineProcessor {
     /**
      * Fixed-size pool (core equals max) with a bounded work queue. When that queue is full the
-     * rejection handler only logs, so the unsequenced message is dropped and no resend is
+     * rejection handler logs and releases the message, so it is dropped and no resend is
      * requested. Daemon threads do not keep the JVM alive.
      */
     private static final ThreadPoolExecutor nonPersistentQueueExecutor =  new ThreadPoolExecutor(IMTPConfigMBeanFactory.getInstance().getIMTPConfigMBean().getNumNonPersistentQueueThreads(),
@@ -67,6 +67,7 @@ public class AppMessageQueueBasedPipelineProcessor extends AppMessageSynchronous
                         log.debug(message.toString());
                     }
                     log.error("Dropped Non persistent message as Application Queue is full. Message:" + task.message);
+                    task.releaseDropped();
                 }
             });
 
@@ -371,6 +372,12 @@ public class AppMessageQueueBasedPipelineProcessor extends AppMessageSynchronous
          */
         public IMTPAppQueueHandlerTask(IMTPMessage message) {
             this.message = message;
+        }
+
+        private void releaseDropped() {
+            ApplicationMessage appMessage = (ApplicationMessage) message;
+            logMetrics(appMessage);
+            appMessage.decrementReference();
         }
 
         /**
