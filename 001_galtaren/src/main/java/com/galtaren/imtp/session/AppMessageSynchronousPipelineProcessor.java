@@ -188,7 +188,10 @@ public class AppMessageSynchronousPipelineProcessor implements IMTPPipelineProce
         				long waitInterval = conn.getConnectionLogon().getWaitInterval();
         				// The int count is widened to long before the multiplication. For example,
         				// 3 intervals of 200 ms gives a 600 ms sleep.
-        				long sleepInterval = waitNumInterval * waitInterval;
+        				int numInterval = waitNumInterval;
+        				//Reset the variable before the wait so a request received during it is kept
+        				waitNumInterval = 0;
+        				long sleepInterval = numInterval * waitInterval;
         				
         				log.warn("Blocking Thread as a response to wait request. Thread:" + Thread.currentThread().getName() + ", SleepInterval:" + sleepInterval + ", session:" + session.getSessionId());
         				try {
@@ -196,8 +199,6 @@ public class AppMessageSynchronousPipelineProcessor implements IMTPPipelineProce
 						} catch (InterruptedException e) {
 							//Interruption ends the wait early
 						}
-						//Reset the variable once the wait is complete
-        				waitNumInterval = 0;
         			}
         		}
         	}
