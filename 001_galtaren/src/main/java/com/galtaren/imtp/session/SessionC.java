@@ -156,7 +156,7 @@ public class SessionC implements Session, IMTPConnectionListener {
         long newSeq = reset.getLastMsgSentSeqNum();
         log.warn("Session Reset:" + toString() + ". Last Executed Msg Seq Num set to: " + newSeq);
         executedMsgSeqNum.set(newSeq);
-        return updateLastMessageExecutedInternal(IMTPMessageFactory.createApplicationMessage(reset.toString()), -1);
+        return updateLastMessageExecutedInternal(IMTPMessageFactory.createApplicationMessage(reset.toString()), newSeq);
     }
 
     public boolean resetSentSeqNum(SessionReset reset) {
