@@ -55,18 +55,18 @@ public class ISAlertMBeanC extends IdcMBeanC implements ISAlertMBean{
     }
 
     public void setActionEnabledProperty(String action, String enable) {
-           if(!getStringProperty(IDC_IS_ALERT_PREFIX + action, null).equals(enable))
+           if(!enable.equals(getStringProperty(IDC_IS_ALERT_PREFIX + action, null)))
                setStringProperty(IDC_IS_ALERT_PREFIX + action, enable);
     }
     public void setTimeProperty(String action, String time)
     {
-        if(!getStringProperty(IDC_IS_ALERT_PREFIX + action+IDC_IS_ALERT_TIME_SUFFIX, null).equals(time))
+        if(!time.equals(getStringProperty(IDC_IS_ALERT_PREFIX + action+IDC_IS_ALERT_TIME_SUFFIX, null)))
                setStringProperty(IDC_IS_ALERT_PREFIX + action+IDC_IS_ALERT_TIME_SUFFIX, time);
     }
     public void setExceptionEnabled(String action, String excp)
     {
-       if(!getStringProperty(IDC_IS_ALERT_PREFIX + action+
-                IDC_IS_ALERT_WORKFLOW_EXCEPTION_SUFFIX, null).equals(excp))
+       if(!excp.equals(getStringProperty(IDC_IS_ALERT_PREFIX + action+
+                IDC_IS_ALERT_WORKFLOW_EXCEPTION_SUFFIX, null)))
                setStringProperty(IDC_IS_ALERT_PREFIX + action+IDC_IS_ALERT_WORKFLOW_EXCEPTION_SUFFIX, excp);
     }
 
