@@ -48,7 +48,7 @@ public class EntityPropertyMap {
 	 * @param entity the entity to use as the map index.
 	 * @return the created property map.
 	 */
-	public Map createPropertyMap(Entity entity) {
+	public synchronized Map createPropertyMap(Entity entity) {
 		Map propertyMap = (Map) guidToPropertyMap.get(entity.getGUID());
 		if (propertyMap == null) {
 			propertyMap = new ConcurrentHashMap();
