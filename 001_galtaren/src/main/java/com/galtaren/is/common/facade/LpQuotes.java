@@ -110,6 +110,11 @@ class LpQuotes {
 		}
 
 		Quote quote = (Quote) quotes.get(org);
+		if (quote == null) {
+			log.error("LpQuotes.setQuoteState :: lpQuote not found for "
+					+ org.getShortName() + " TXID = " + transactionId);
+			return;
+		}
 		synchronized (quote) {
 			Map stateTimesMap = (Map) quoteStateTimes.get(org);
 			/* Execute appropriate state change */
