@@ -215,8 +215,9 @@ public class RFSWorkflowFacadeC extends EntityFacadeC implements RFSWorkflowFaca
 
 	/**
 	 * Synchronized, so one facade's transitions cannot interleave between reading the current
-	 * state and changing it. Returns false only when QUOTED is requested from a state other than
-	 * ACTIVE or QUOTED. Unknown states and exceptions are logged and still return true.
+	 * state and changing it. Returns false when QUOTED is requested from a state other than
+	 * ACTIVE or QUOTED, or when an exception occurs; exceptions are also logged. Unknown states
+	 * are logged and still return true.
 	 */
 	public synchronized boolean setRequestState(String state) {
 		// Captured before the transition for the final log line.
@@ -319,6 +320,7 @@ public class RFSWorkflowFacadeC extends EntityFacadeC implements RFSWorkflowFaca
 			}
 		} catch (Exception e) {
 			log.error("RFSWorkflowFacade.setRequestState :: Exception occurred.", e);
+			success = false;
 		}
 
 		log.warn("RFSWorkflowFacade.setRequestState :: TXID=" + getRequest().getTransactionID() + " State=" + state + " LastState=" + lastState + " CurrentState=" + getRequestState());
