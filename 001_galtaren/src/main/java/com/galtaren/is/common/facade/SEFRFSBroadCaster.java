@@ -120,6 +120,8 @@ public class SEFRFSBroadCaster {
             return Double.valueOf(0.0);
 
         FXLegDealingPrice dp = (FXLegDealingPrice) request.getRequestPrice(getRequestPriceKey(trade));
+        if (dp == null)
+            return Double.valueOf(0.0);
 
         boolean ccy1IsDealt = isCurrency1DealtCurrency(dp);
         if (ccy1IsDealt)
