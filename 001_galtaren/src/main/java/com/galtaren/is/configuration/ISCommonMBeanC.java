@@ -29,7 +29,7 @@ public class ISCommonMBeanC extends IdcMBeanC implements ISCommonMBean {
     ///////////////////////////
     // INSTANCE DATA
     ///////////////////////////
-    private Map<String,Integer> alertModCountMap = null;
+    private volatile Map<String,Integer> alertModCountMap = null;
     private String tradeJmsTopic;
     private String tradeJmsBroker;
     private int tradeReportDeliveryMode;
