@@ -85,12 +85,12 @@ public class OAEventTimeFacadeC extends EventTimeFacadeC {
 		
 		Map<String, Long> quotedRequestEventTimesMap;
 		
-		if(!requestEventTimeMap.containsKey(key)){
-			quotedRequestEventTimesMap = new ConcurrentHashMap<String, Long>(5);
-			requestEventTimeMap.put(key, quotedRequestEventTimesMap);
-		}
-		else{
+		synchronized(requestEventTimeMap){
 			quotedRequestEventTimesMap = requestEventTimeMap.get(key);
+			if(quotedRequestEventTimesMap == null){
+				quotedRequestEventTimesMap = new ConcurrentHashMap<String, Long>(5);
+				requestEventTimeMap.put(key, quotedRequestEventTimesMap);
+			}
 		}
 		
 		//Ignore an event time earlier than the one already recorded
@@ -225,8 +225,8 @@ public class OAEventTimeFacadeC extends EventTimeFacadeC {
 	private StringBuilder getEventTime(String eventName, String transactionId, Long lastEventTime, Long currentEventTime, SimpleDateFormat sdf) {
 		
 		// With no time passed in, the order-level time under the same event name is used. In the
-		// quoted-request path this can pick up an order-level value.
-		if(currentEventTime==null){
+		// quoted-request path no such fallback is made.
+		if(currentEventTime==null && transactionId==null){
 			currentEventTime = getTime(eventName);
 		}
 		if(currentEventTime == null || currentEventTime == 0){
@@ -321,7 +321,7 @@ public class OAEventTimeFacadeC extends EventTimeFacadeC {
 					//Trade verify received by OA
 					Long tradeVerifiedRecievedByOA = eventTimesMap.get("VerificationReceivedByOA");
 					eventTimeStr = getEventTime("VerificationRecievedByOA",transactionID,tradeVerifiedTime,tradeVerifiedRecievedByOA, sdf);
-					sb.append(counter).append('.').append(++innerCounter).append('.').append(eventTimeStr);
+					sb.append(counter).append('.').append(innerCounter++).append('.').append(eventTimeStr);
 				}
 				else{
 					//get trade rejected time
@@ -332,7 +332,7 @@ public class OAEventTimeFacadeC extends EventTimeFacadeC {
 					//Trade rejected received by OA
 					Long tradeRejectRecievedByOA = eventTimesMap.get("RejectionReceivedByOA");
 					eventTimeStr = getEventTime("RejectionRecievedByOA",transactionID,tradeRejecetedTime,tradeRejectRecievedByOA, sdf);
-					sb.append(counter).append('.').append(++innerCounter).append('.').append(eventTimeStr);
+					sb.append(counter).append('.').append(innerCounter++).append('.').append(eventTimeStr);
 				}
 			}
 			
