@@ -7,9 +7,9 @@ import com.galtaren.message.ErrorMessage;
 
 import java.text.MessageFormat;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -31,7 +31,7 @@ public class AlertRuntimeMonitor
     /**
      * One counter per filter key, shared by all callers. Keys are never removed here.
      */
-    private static final Map<String, AtomicInteger> filterKeyCountMap = new HashMap<String, AtomicInteger>();
+    private static final Map<String, AtomicInteger> filterKeyCountMap = new ConcurrentHashMap<String, AtomicInteger>();
     private static final ISCommonMBean mBean = ISCommonConfigFactory.getISCommonMBean();
 
     static {
