@@ -20,10 +20,9 @@ import com.galtaren.management.Notification;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -37,9 +36,10 @@ public class MonitorMessageIMTPSender
     private List<IMTPSessionMessageHandler> messageHandlers;
     /**
      * Static so a session already connected by an earlier sender in this JVM is not connected
-     * again. Its handler is still added for each new sender.
+     * again. Its handler is still added for each new sender. Each session maps to its latest
+     * sender, whose shutdown ends the session's keep-alive.
      */
-    private final static Set<String> connectionSet = new HashSet<String>(5);
+    private final static Map<String, MonitorMessageIMTPSender> connectionSet = new ConcurrentHashMap<String, MonitorMessageIMTPSender>(5);
     private ISCommonMBean mbean;
     private AtomicBoolean shutDown = new AtomicBoolean();
 
@@ -56,16 +56,20 @@ public class MonitorMessageIMTPSender
                 IMTPConfigMBeanImpl config = IMTPConfigMBeanImpl.getIMTPConfig(initProp);
                 sessionId = IMTPSessionManager.getSessionId(config);
                 IMTPSession imtpSession = IMTPSessionManager.getInstance().getSession(sessionId, IMTPConnectionManager.getInstance().getInitiator().getSessionPipelineSetupFunctor());
-                if (!connectionSet.contains(sessionId)) {
+                final String connectedSessionId = sessionId;
+                if (connectionSet.replace(sessionId, this) == null) {
                     synchronized (connectionSet) {
-                        if(!connectionSet.contains(sessionId)) {
+                        if(connectionSet.replace(sessionId, this) == null) {
+                            connectionSet.put(sessionId, this);
                             // Keep-alive connect with no initial delay, retrying at the configured
-                            // interval while the callback returns true. After shutdown() it
-                            // returns false and stops reconnecting.
+                            // interval while the callback returns true. Once the session's latest
+                            // sender is shut down it returns false, stops reconnecting and frees
+                            // the session for the next sender to connect.
                             IMTPFuture future = IMTPConnectionManager.getInstance().getInitiator().connectKeepAlive(config, 0L, config.getConnectionRetryIntervalMillis(), TimeUnit.MILLISECONDS,
                                         new Initiator.ConnectCallback() {
                                             public boolean doConnect(IMTPConfigMBean config) {
-                                                return !shutDown.get();
+                                                MonitorMessageIMTPSender sender = connectionSet.get(connectedSessionId);
+                                                return !sender.shutDown.get() || !connectionSet.remove(connectedSessionId, sender);
                                             }
                                         });
                             try {
@@ -75,7 +79,6 @@ public class MonitorMessageIMTPSender
                             } catch (Exception e) {
                                 log.error("Unable to obtain IMTP Connection for Monitor messages.", e);
                             }
-                            connectionSet.add(sessionId);
                         }
                     }
                 }
