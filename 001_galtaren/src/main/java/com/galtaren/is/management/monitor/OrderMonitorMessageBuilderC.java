@@ -199,7 +199,7 @@ public class OrderMonitorMessageBuilderC implements OrderMonitorMessageBuilder {
 
 					Double coverOrderRate = request.getRequestAttributes()
 							.getCoverOrderRate();
-					double orderRate = (coverOrderRate != null) ? coverOrderRate
+					Double orderRate = (coverOrderRate != null) ? coverOrderRate
 							: getRate(request);
 					omo.setOrderRate(orderRate);
 					omo.setAverageRate(price.getAverageRate() != null ? price
@@ -280,6 +280,9 @@ public class OrderMonitorMessageBuilderC implements OrderMonitorMessageBuilder {
 				}
 			}
 
+			if (omo == null) {
+				return null;
+			}
 			Double value;
 			value = request.getExternalSpread();
 			if (null != value) {
@@ -463,7 +466,7 @@ public class OrderMonitorMessageBuilderC implements OrderMonitorMessageBuilder {
 	protected Double getRate(Request request) {
 		FXLegDealingPrice price = getPrice(request);
 
-		if (request.getRequestAttributes().isUseAverageRateAsOrderRate()) {
+		if (request.getRequestAttributes().isUseAverageRateAsOrderRate() && price.getAverageRate() != null) {
 			double rate = price.getAverageRate();
 			if (isBid(price)) {
 				rate = MathUtil.round(price.getAverageRate(), price
