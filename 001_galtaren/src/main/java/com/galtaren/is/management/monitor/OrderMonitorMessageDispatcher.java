@@ -190,7 +190,7 @@ public class OrderMonitorMessageDispatcher implements Runnable {
         coId=getCorelationId(coId,orderId);
         int i=0;
         try {
-            i=Math.abs(coId.hashCode())%numberOfTopics;
+            i=Math.abs(coId.hashCode()%numberOfTopics);
 		    } catch (Exception e) {
 			     log.error("exception in TradeMonitorAgentC.getMeId",e);
 		    }
