@@ -70,6 +70,6 @@ public class PortfolioMonitorMessageBuilderC implements PortfolioMonitorMessageB
 				sb.append(organization.getShortName()).append(",");
 			}
 			String s=sb.toString();
-			return s.substring(0,s.length()-1);
+			return s.isEmpty() ? s : s.substring(0,s.length()-1);
 		}
 }
