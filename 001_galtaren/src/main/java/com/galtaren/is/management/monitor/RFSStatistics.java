@@ -241,32 +241,36 @@ public class RFSStatistics {
 	  if (event.equalsIgnoreCase(ISCommonConstants.REQUEST_STATE_ACTIVE)) {
 	    // ACTIVE is taken only from the initial state.
 	    eventTimes = (LinkedHashMap) initialRequests.remove(request.getTransactionID());
-        eventTimes.put(event, Long.valueOf(System.currentTimeMillis()));
+        eventTimes.put(ISCommonConstants.REQUEST_STATE_ACTIVE, Long.valueOf(System.currentTimeMillis()));
         activeRequests.put(request.getTransactionID(), eventTimes);
       } else if (event.equalsIgnoreCase(ISCommonConstants.REQUEST_STATE_QUOTED)) {
         eventTimes = (LinkedHashMap) activeRequests.remove(request.getTransactionID());
         if (eventTimes == null) {
           eventTimes = (LinkedHashMap) initialRequests.remove(request.getTransactionID());
         }
-        eventTimes.put(event, Long.valueOf(System.currentTimeMillis()));
+        eventTimes.put(ISCommonConstants.REQUEST_STATE_QUOTED, Long.valueOf(System.currentTimeMillis()));
         quotedRequests.put(request.getTransactionID(), eventTimes);
       } else if (event.equalsIgnoreCase(ISCommonConstants.REQUEST_STATE_ACCEPTED)) {
         // ACCEPTED is taken only from the quoted state.
         eventTimes = (LinkedHashMap) quotedRequests.remove(request.getTransactionID());
-        eventTimes.put(event, Long.valueOf(System.currentTimeMillis()));
+        eventTimes.put(ISCommonConstants.REQUEST_STATE_ACCEPTED, Long.valueOf(System.currentTimeMillis()));
         acceptedRequests.put(request.getTransactionID(), eventTimes);
       } else if (event.equalsIgnoreCase(ISCommonConstants.REQUEST_STATE_EXECUTED)) {
         eventTimes = (LinkedHashMap) acceptedRequests.remove(request.getTransactionID());
-        eventTimes.put(event, Long.valueOf(System.currentTimeMillis()));
-        verifiedRequests.put(request.getTransactionID(), eventTimes);
+        eventTimes.put(ISCommonConstants.REQUEST_STATE_EXECUTED, Long.valueOf(System.currentTimeMillis()));
+        synchronized (this) {
+          verifiedRequests.put(request.getTransactionID(), eventTimes);
+        }
       } else if (event.equalsIgnoreCase(ISCommonConstants.REQUEST_STATE_DECLINED)) {
         // A decline can come straight from the initial state, so that entry has no ACCEPTED time.
         eventTimes = (LinkedHashMap) acceptedRequests.remove(request.getTransactionID());
         if (eventTimes == null) {
           eventTimes = (LinkedHashMap) initialRequests.remove(request.getTransactionID());
         }
-        eventTimes.put(event, Long.valueOf(System.currentTimeMillis()));
-        declinedRequests.put(request.getTransactionID(), eventTimes);
+        eventTimes.put(ISCommonConstants.REQUEST_STATE_DECLINED, Long.valueOf(System.currentTimeMillis()));
+        synchronized (this) {
+          declinedRequests.put(request.getTransactionID(), eventTimes);
+        }
       } else if (event.equalsIgnoreCase(ISCommonConstants.REQUEST_STATE_EXPIRED)) {
         // Sources are tried from the latest state backwards: quoted, then active, then initial.
         eventTimes = (LinkedHashMap) quotedRequests.remove(request.getTransactionID());
@@ -276,8 +280,10 @@ public class RFSStatistics {
         if (eventTimes == null) {
           eventTimes = (LinkedHashMap) initialRequests.remove(request.getTransactionID());
         }
-        eventTimes.put(event, Long.valueOf(System.currentTimeMillis()));
-        expiredRequests.put(request.getTransactionID(), eventTimes);
+        eventTimes.put(ISCommonConstants.REQUEST_STATE_EXPIRED, Long.valueOf(System.currentTimeMillis()));
+        synchronized (this) {
+          expiredRequests.put(request.getTransactionID(), eventTimes);
+        }
       } else if (event.equalsIgnoreCase(ISCommonConstants.REQUEST_STATE_CANCELLED)) {
         eventTimes = (LinkedHashMap) quotedRequests.remove(request.getTransactionID());
         if (eventTimes == null) {
@@ -286,8 +292,10 @@ public class RFSStatistics {
         if (eventTimes == null) {
           eventTimes = (LinkedHashMap) initialRequests.remove(request.getTransactionID());
         }
-        eventTimes.put(event, Long.valueOf(System.currentTimeMillis()));
-        cancelledRequests.put(request.getTransactionID(), eventTimes);
+        eventTimes.put(ISCommonConstants.REQUEST_STATE_CANCELLED, Long.valueOf(System.currentTimeMillis()));
+        synchronized (this) {
+          cancelledRequests.put(request.getTransactionID(), eventTimes);
+        }
       }
     }
   }
@@ -297,14 +305,18 @@ public class RFSStatistics {
   }
 
   /**
-   * Only closed requests are dropped. After its next wait, the calculator sees a map smaller than
-   * its counter and restarts the closed averages.
+   * Only closed requests are dropped. Their counters are reset here, so the calculator restarts
+   * the closed averages on its next pass.
    */
-  protected void _clear() {
+  protected synchronized void _clear() {
     verifiedRequests = new LinkedHashMap();
     declinedRequests = new LinkedHashMap();
     expiredRequests = new LinkedHashMap();
     cancelledRequests = new LinkedHashMap();
+    lastVerifiedSize = 0;
+    lastDeclinedSize = 0;
+    lastExpiredSize = 0;
+    lastCancelledSize = 0;
   }
 
   /**
