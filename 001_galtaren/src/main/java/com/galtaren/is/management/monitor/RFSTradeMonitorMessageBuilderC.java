@@ -374,9 +374,9 @@ public class RFSTradeMonitorMessageBuilderC extends
 			sspTradeLeg.setCurrency1Amount(payment.getCurrency1Amount());
 			sspTradeLeg.setCurrency2Amount(payment.getCurrency2Amount());
 
-			// True only when currency 1 is both dealt and bought, so it is always false when
-			// currency 2 is dealt.
-			boolean isTakerBuyingDealtCurrency =(payment.isDealtCurrency1() && payment.isBuyingCurrency1());
+			// True when the bought currency is the dealt currency, whichever of the two is
+			// dealt.
+			boolean isTakerBuyingDealtCurrency =(payment.isDealtCurrency1() == payment.isBuyingCurrency1());
 			
 			sspTradeLeg.setTakerBuyingDealtCurrency(isTakerBuyingDealtCurrency);
 			sspTradeLeg.setUSI(leg.getUSI());
@@ -713,7 +713,7 @@ public class RFSTradeMonitorMessageBuilderC extends
 		auditTrailValues.put("Deal Response Sent", dealResponseSent);
 		long customerThinkingTime = 0;
 		// Thinking time is only known when the rate display time was recorded.
-		if (auditTrailValues.get("Rate Displayed") != 0) {
+		if (etFacade.getTime("ClientRateDisplay") != 0) {
 			customerThinkingTime = (auditTrailValues.get("Rate Taken") - auditTrailValues
 					.get("Rate Displayed"));
 		}
