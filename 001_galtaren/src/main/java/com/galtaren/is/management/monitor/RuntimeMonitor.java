@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.management.AttributeChangeNotification;
 import javax.management.AttributeChangeNotificationFilter;
@@ -28,11 +29,13 @@ import javax.management.monitor.StringMonitor;
 public class RuntimeMonitor extends StringMonitor implements
     RuntimeMonitorMBean, Metrics, NotificationListener {
 
-  private boolean monitoringEnabled = true;
+  private volatile boolean monitoringEnabled = true;
 
   public static Executor notificationExecutor = ThreadPoolFactory.getInstance().getGridMonitorThreadPool();
 
   private MonitorMessageSender sender;
+
+  private final ReentrantReadWriteLock senderLock = new ReentrantReadWriteLock();
   
   /**
    * Send times under 3 ms go to bucket 0, and times of 23 ms or more go to bucket 10. Other times
@@ -83,14 +86,19 @@ public class RuntimeMonitor extends StringMonitor implements
    * replaced.
    */
   private void loadMessageSender() {
-      if(sender!=null) {
-          try {
-              sender.shutdown();
-          } catch (IOException e) {
-              log.error("Unable to shut down Monitoring message sender.", e);
+      senderLock.writeLock().lock();
+      try {
+          if(sender!=null) {
+              try {
+                  sender.shutdown();
+              } catch (IOException e) {
+                  log.error("Unable to shut down Monitoring message sender.", e);
+              }
           }
+          sender = MonitorMessageSender.MonitorMessageSenderFactory.instance.getMonitorMessageSender();
+      } finally {
+          senderLock.writeLock().unlock();
       }
-      sender = MonitorMessageSender.MonitorMessageSenderFactory.instance.getMonitorMessageSender();
   }
 
   /**
@@ -108,7 +116,12 @@ public class RuntimeMonitor extends StringMonitor implements
       try {
           if (isMonitoringEnabled()) {
         	  long now = System.nanoTime();
-              sender.sendMessage(notification);
+              senderLock.readLock().lock();
+              try {
+                  sender.sendMessage(notification);
+              } finally {
+                  senderLock.readLock().unlock();
+              }
               long elapsed = System.nanoTime()-now;
               recordSendTime(elapsed);
           }
@@ -136,7 +149,12 @@ public class RuntimeMonitor extends StringMonitor implements
 	  try {
           if (isMonitoringEnabled()) {
         	  long now = System.nanoTime();
-              sender.sendMessage(notification, properties);
+              senderLock.readLock().lock();
+              try {
+                  sender.sendMessage(notification, properties);
+              } finally {
+                  senderLock.readLock().unlock();
+              }
               long elapsed = System.nanoTime()-now;
               recordSendTime(elapsed);
           }
@@ -149,7 +167,12 @@ public class RuntimeMonitor extends StringMonitor implements
       try {
           if (isMonitoringEnabled()) {
         	  long now = System.nanoTime();
-              sender.sendMessage(notification, properties, jmsDestination, broker, deliveryMode, ttl);
+              senderLock.readLock().lock();
+              try {
+                  sender.sendMessage(notification, properties, jmsDestination, broker, deliveryMode, ttl);
+              } finally {
+                  senderLock.readLock().unlock();
+              }
               long elapsed = System.nanoTime()-now;
               recordSendTime(elapsed);
           }
