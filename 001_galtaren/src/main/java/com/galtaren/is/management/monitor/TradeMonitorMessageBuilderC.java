@@ -2207,8 +2207,8 @@ public class TradeMonitorMessageBuilderC implements TradeMonitorMessageBuilder {
 
 			int bidOfferMode = fxnearLegPrice.getBidOfferMode();
 
-			// A price from createPrice always has mode 3, so this records buy.
-			tmo.setBuy(bidOfferMode != 0);
+			// A price from createPrice always has mode 3, so the direction comes from the near-leg payment.
+			tmo.setBuy(fxPayment.isBuyingCurrency1());
 		}
 
 		if (fxFarlegRate != null) {
