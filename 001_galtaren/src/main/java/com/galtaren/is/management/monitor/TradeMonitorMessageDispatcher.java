@@ -139,8 +139,8 @@ public class TradeMonitorMessageDispatcher implements Runnable
             // collection of trades
             if(triplets != null)
             {
-            	// The loop is inside the try, so an exception on one triplet skips all the
-            	// triplets after it.
+            	// Each triplet has its own try, so an exception on one triplet is logged and the
+            	// triplets after it are still processed.
             	for (Triplet<Request, Trade, String> aTriplet : triplets)
             	{
             		   // The fields must be set before processTMO, because processTMO and the
@@ -149,8 +149,16 @@ public class TradeMonitorMessageDispatcher implements Runnable
             		   request = aTriplet.first;
             		   trade = aTriplet.second;
             		   event = aTriplet.third;
-            		   tmo = messageBuilder.createTradeMessage(request, trade, event, additionalParams);
-                       processTMO(tmo);
+            		   try
+            		   {
+            		       tmo = messageBuilder.createTradeMessage(request, trade, event, additionalParams);
+                           processTMO(tmo);
+            		   }
+            		   catch (Exception e)
+            		   {
+            		       log.error("TradeMonitorMessageDispatcher.run.ERROR : Error while sending deal state change update. Trade : " + trade, e);
+            		       MessageLogger.getInstance().log("MONITORING", "WorkflowMonitorMessageDispatcher.run()", "Message was not send to Monitoring Server. TXID [" + trade.getTransactionID() + "] " + e + " [" + e.getMessage() + "]", null);
+            		   }
             	}
             }
             else // single trade
@@ -298,7 +306,7 @@ public class TradeMonitorMessageDispatcher implements Runnable
 		    int me=0;
 		    try
 		    {
-		    	me=Math.abs(cId.hashCode()) % numberOfTopics ;
+		    	me=Math.abs(cId.hashCode() % numberOfTopics) ;
 		    }
 		    catch(Exception e)
 		    {
