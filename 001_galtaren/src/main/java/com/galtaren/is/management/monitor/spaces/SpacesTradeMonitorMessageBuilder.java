@@ -135,9 +135,9 @@ public class SpacesTradeMonitorMessageBuilder
                 tmo.setNettedTradeIds(nettedTradeIds);
             }
             LegalEntity le = trade.getLegalEntity();
-            // Requires a legal entity. Its organization takes precedence, and the user's
-            // organization is used only when it has none.
-            Organization cptyAOrg = le.getOrganization();
+            // The legal entity's organization takes precedence, and the user's organization is
+            // used when there is no legal entity or it has no organization.
+            Organization cptyAOrg = (le == null) ? null : le.getOrganization();
             User user = orderRequest.getUser();
             Organization requestingOrg = (cptyAOrg == null) ? user.getOrganization() : cptyAOrg;
             tmo.setOrgName(requestingOrg.getShortName());
@@ -273,7 +273,7 @@ public class SpacesTradeMonitorMessageBuilder
             MessageLogger.getInstance().log("TradeMessageCreate", getClass().getName(),
                                             "Exception while creating Trade Message" + e.getMessage(),
                                             "For TxnId [" + trade.getOrderRequestRef().getUid() + "]" +
-                                            "For Trade TxnId [" + trade.getOrderRequestRef().getUid());
+                                            "For Trade TxnId [" + trade.get_id());
 
             log.error("TradeMonitorMessageBuilderC.createTradeMessage.ERROR : Entity : " + trade, e);
             throw e;
@@ -703,7 +703,7 @@ public class SpacesTradeMonitorMessageBuilder
         eventTimes.put("AcceptanceReceivedByIS",met.getAcceptanceReceivedByIS());
         eventTimes.put("AcceptanceSentByIS",tet.getAcceptanceSentByAppTime());
         eventTimes.put("AcceptanceReceivedByAdapter",tet.getAcceptanceReceivedByAdaptorTime());
-        eventTimes.put("AcceptanceSentToProvider",tet.getAcceptanceReceivedByAdaptorTime());
+        eventTimes.put("AcceptanceSentToProvider",tet.getAcceptanceSentByAdaptorTime());
         eventTimes.put("ResponseSentByAdapter",tet.getResponseSentByAdaptorTime());
         eventTimes.put("DealPending",tet.getTradePendingAtAdaptorTime());
 
@@ -865,9 +865,9 @@ public class SpacesTradeMonitorMessageBuilder
         auditTrailValues.put("Deal Response Sent", dealResponseSent);
         long customerThinkingTime = 0;
 
-        // Compares the stored, offset-shifted display time. Example: taken 4980 and displayed 4500
-        // give a thinking time of 480.
-        if (auditTrailValues.get("Rate Displayed") != 0) {
+        // Checks the raw client display time, then subtracts the stored, offset-shifted display
+        // time. Example: taken 4980 and displayed 4500 give a thinking time of 480.
+        if (met.getClientDisplayRate() != 0) {
             customerThinkingTime = auditTrailValues.get("Rate Taken") - auditTrailValues.get(
                 "Rate Displayed");
 
