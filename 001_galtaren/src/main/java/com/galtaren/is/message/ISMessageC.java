@@ -72,8 +72,7 @@ public class ISMessageC implements ISMessage {
      * Populates the properties
      */
     public void setProperty(Serializable key, Serializable value) {
-        // Null values are dropped here, and serMap relies on that because it calls getClass on
-        // every value.
+        // Null values are dropped here; serMap also skips null values found in nested maps.
         if (value == null)
             return;
         properties.put(key, value);
@@ -169,6 +168,7 @@ public class ISMessageC implements ISMessage {
 
             Object key = propItr.next();
             Object value = properties.get(key);
+            if (value == null) continue;
             String objectType = value.getClass().getName();
 
             if (value instanceof String)
@@ -275,7 +275,7 @@ public class ISMessageC implements ISMessage {
         int idxEnd = 0;
         int idxComma;
         int tilIdx;
-        while ((idxComma = tempStr.indexOf(COMMA)) != -1) {
+        while ((idxComma = indexOfSeparator(tempStr, COMMA)) != -1) {
 
             idxEnd = 0;
             String tempstr2 = tempStr.substring(idxEnd, idxComma);
@@ -315,7 +315,7 @@ public class ISMessageC implements ISMessage {
                 // The brackets come back off before the inner entries are parsed with the '`'
                 // separator.
                 int openIdx = tempstr2.indexOf('[');
-                int closeIdx = tempstr2.indexOf(']');
+                int closeIdx = tempstr2.lastIndexOf(']');
                 tempstr2 = tempstr2.substring(openIdx + 1, closeIdx);
                 desMap(props, tempstr2, '`');
 
@@ -329,6 +329,17 @@ public class ISMessageC implements ISMessage {
 
         }
         return tempStr;
+    }
+
+    private static int indexOfSeparator(String s, char sep) {
+        int depth = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '[') depth++;
+            else if (c == ']') depth--;
+            else if (c == sep && depth == 0) return i;
+        }
+        return -1;
     }
 
     /**
