@@ -36,7 +36,7 @@ public class MarketDataResponseC extends ISMessageC implements MarketDataRespons
         idx = rest.indexOf('|');
         String tempStr = rest.substring(0, idx);
 
-        setRequestId(tempStr);
+        setRequestId("null".equals(tempStr) ? null : tempStr);
         return returnStr;
     }
 }
