@@ -205,8 +205,7 @@ public class MarketPriceC implements MarketPrice
      */
     public void reset ()
     {
-        // Puts every field back to its constructed default except fixingDate, which keeps its
-        // current value.
+        // Puts every field back to its constructed default.
         providerQuoteId = null;
         longProviderQuoteId = 0;
         minLimit = 0;
@@ -219,6 +218,7 @@ public class MarketPriceC implements MarketPrice
         spotRate = 0;
         forwardPoints = 0;
         timeToLive = 0;
+        fixingDate = null;
     }
 
     public IdcDate getFixingDate()
