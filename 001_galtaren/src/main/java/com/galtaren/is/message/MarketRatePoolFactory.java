@@ -169,10 +169,13 @@ public class MarketRatePoolFactory
     {
         // Grows both lists to max + 1 null entries. For example, empty lists with max 3 get slots
         // 0 to 3.
-        for (int i = listPool.size(); i <= max; i++)
+        synchronized (listPool)
         {
-            listPool.add(null);
-            mrm.borrowedNo.add(null);
+            for (int i = listPool.size(); i <= max; i++)
+            {
+                listPool.add(null);
+                mrm.borrowedNo.add(null);
+            }
         }
     }
 }
