@@ -134,7 +134,7 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
 		addTimeStamps(out, rate);
 		addMarketRateData(out, rate);
 
-		int numTiers = rate.getNumTiers();
+		int numTiers = Math.min(rate.getNumTiers(), 255);
 		int prevBidProviderIndex = 0;
 		int prevOfferProviderIndex = 0;
 		String prevBidProviderQuoteId = "";
