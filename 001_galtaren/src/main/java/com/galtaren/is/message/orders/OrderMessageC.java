@@ -61,7 +61,10 @@ public class OrderMessageC extends ISMessageC implements OrderMessage
             while (tokens.hasMoreTokens())
             {
                 setBaseCurrency(tokens.nextToken());
-                setVariableCurrency(tokens.nextToken());
+                if (tokens.hasMoreTokens())
+                {
+                    setVariableCurrency(tokens.nextToken());
+                }
             }
         }
     }
