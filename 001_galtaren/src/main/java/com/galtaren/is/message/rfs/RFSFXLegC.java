@@ -317,9 +317,11 @@ public class RFSFXLegC implements RFSFXLeg {
 
         sep = data.indexOf(PIPE);
         tempStr = data.substring(0, sep);
-        // The dealt currency is stored as read, so a null currency written as the text null comes
-        // back as that text, unlike the tenor.
-        setDealtCurrency(tempStr);
+        // A null currency written as the text null comes back as null, like the tenor.
+        if ("null".equalsIgnoreCase(tempStr))
+            setDealtCurrency(null);
+        else
+            setDealtCurrency(tempStr);
         data = data.substring(sep + 1);
 
         sep = data.indexOf(PIPE);
@@ -412,11 +414,11 @@ public class RFSFXLegC implements RFSFXLeg {
             }
             data = data.substring(sep + 2);
             // The name is assigned directly, without setName, and a name written as the text null
-            // is kept as that text rather than set to null.
+            // is set to null.
             if (null != data && !data.equals("") && !data.equals("null")) {
                 sep = data.indexOf(PIPE);
                 tempStr = data.substring(0, sep);
-                this.name = tempStr;
+                this.name = "null".equalsIgnoreCase(tempStr) ? null : tempStr;
             }
 
             data = data.substring(sep + 1);
