@@ -589,6 +589,7 @@ public class RFSMessageC extends ISMessageC implements RFSMessage
 		}
 		catch (Exception ex)
 		{
+			ex.printStackTrace();
 		}
 	}
 
