@@ -73,7 +73,11 @@ public abstract class MessagingBaseC<T extends Serializable> implements Messagin
 		if (stats == null)
 		{
 			stats = new MessagingStatistics(name);
-			statsMap.put(getName(), stats);
+			MessagingStatistics existing = statsMap.putIfAbsent(getName(), stats);
+			if (existing != null)
+			{
+				stats = existing;
+			}
 		}
 		return stats;
 	}
