@@ -19,7 +19,7 @@ public class MessagingStatisticsTest {
         }
         assertEquals(100, stats.get("RoundTrip").getCount());
         String text = stats.toString();
-        assertTrue(text, text.contains("RoundTrip: count=100 min=101 max=200 var=153.24 avg=150.50"
+        assertTrue(text, text.contains("RoundTrip: count=100 min=101 max=200 var=833.25 avg=150.50"
                 + " Best 10%=111 Median=151 Top 10%=191 Top 5%=196 Top 1%=200 Top .1%=200"));
     }
 

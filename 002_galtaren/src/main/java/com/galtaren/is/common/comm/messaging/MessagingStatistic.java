@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 
 public class MessagingStatistic implements Serializable
 {
-	Logger log = Logger.getLogger("MessagingStatistic.class");
+	transient Logger log = Logger.getLogger("MessagingStatistic.class");
 
 	String name;
 
@@ -140,7 +140,7 @@ public class MessagingStatistic implements Serializable
 
 				(sumSquares.get() != count.get() ? " var=" +
 
-				String.format("%.2f", Math.sqrt(sumSquares.get() / count.get())) : "")
+				String.format("%.2f", (1.0 * sumSquares.get()) / count.get() - getAvg() * getAvg()) : "")
 				+
 
 				(getAvg() != 1 ? " avg=" + String.format("%.2f", getAvg()) : "")
@@ -158,11 +158,12 @@ public class MessagingStatistic implements Serializable
 
 	public void copyFrom(MessagingStatistic otherStat)
 	{
-		count = otherStat.count;
-		sumSquares = otherStat.sumSquares;
-		minValue = otherStat.minValue;
-		maxValue = otherStat.maxValue;
-		totalValue = otherStat.totalValue;
+		count.set(otherStat.count.get());
+		sumSquares.set(otherStat.sumSquares.get());
+		minValue.set(otherStat.minValue.get());
+		maxValue.set(otherStat.maxValue.get());
+		totalValue.set(otherStat.totalValue.get());
+		topValues = new MessagingUtilsC.CountingTreeMap<Long>(true);
 		topValues.putAll(otherStat.topValues);
 	}
 
