@@ -235,6 +235,7 @@ public class MessagingStatistics
 	{
 		// Clearing any group also clears the ALL group; the identity check keeps ALL from
 		// recursing into itself.
+		addQueued();
 		stats.clear();
 		if (this != getAllStats())
 		{
