@@ -20,6 +20,7 @@ import java.util.AbstractCollection;
 import java.util.AbstractSet;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
@@ -146,8 +147,13 @@ public class MessagingUtilsC {
    public static String readUrl(String url) throws Exception {
       URL urlObj = new URL(url);
       InputStream is = urlObj.openConnection().getInputStream();
-      byte[] b = readAll(is);
-      return new String(b);
+      try {
+         byte[] b = readAll(is);
+         return new String(b);
+      }
+      finally {
+         is.close();
+      }
    }
 
 
@@ -195,7 +201,7 @@ public class MessagingUtilsC {
       webPageIndex = remaining.indexOf("/");
       portIndex = remaining.indexOf(":") >= 0 ? remaining.indexOf(":") + 1 : -1;
       parametersIndex = remaining.indexOf("?") + 1;   // starting after ?
-      port = portIndex > 0 ? Integer.valueOf(remaining.substring(portIndex, webPageIndex)) : 80;
+      port = portIndex > 0 ? Integer.valueOf(remaining.substring(portIndex, webPageIndex >= 0 ? webPageIndex : remaining.length())) : 80;
       webPage = webPageIndex >= 0 ? parametersIndex > 0 ? remaining.substring(webPageIndex, parametersIndex - 1) : remaining.substring(webPageIndex) : null;
       webServer = remaining.substring(0, portIndex > 0 ? portIndex - 1 : (webPage != null ? webPageIndex : remaining.length()));
       parametersString = parametersIndex > 0 ? remaining.substring(parametersIndex) : null;
@@ -216,12 +222,17 @@ public class MessagingUtilsC {
       sb.append("\r\n");
 
       Socket socket = new Socket(webServer, port);
-      System.out.println(sb.toString());
-      socket.getOutputStream().write(sb.toString().getBytes());
-      InputStream is =  socket.getInputStream();
-      byte[] b = readAll(is);
-      String results = new String(b);
-      return results;
+      try {
+         System.out.println(sb.toString());
+         socket.getOutputStream().write(sb.toString().getBytes());
+         InputStream is =  socket.getInputStream();
+         byte[] b = readAll(is);
+         String results = new String(b);
+         return results;
+      }
+      finally {
+         socket.close();
+      }
    }
 
 
@@ -249,12 +260,13 @@ public class MessagingUtilsC {
       int c = 0;
 
       for (int charx = 0; charx <= 2; charx++) {
-         int octet = (int) ipAddress.charAt(ix++);
+         int octet = (int) ipAddress.charAt(ix++) - '0';
 
          if ((c = (int) ipAddress.charAt(ix++)) != (int) '.') {
-            octet = (octet * 10) + c;
+            octet = (octet * 10) + (c - '0');
             if ((c = (int) ipAddress.charAt(ix++)) != (int) '.') {
-               octet = (octet * 10) + c;
+               octet = (octet * 10) + (c - '0');
+               ix++;   // skip the '.' after a three-digit octet
             }
          }
 
@@ -263,12 +275,12 @@ public class MessagingUtilsC {
 
       int len = ipAddress.length();
 
-      int octet = ipAddress.charAt(ix++);
-      if (ix < len - 1) {
-         octet = (octet * 10) + ipAddress.charAt(ix++);
+      int octet = ipAddress.charAt(ix++) - '0';
+      if (ix < len) {
+         octet = (octet * 10) + (ipAddress.charAt(ix++) - '0');
 
-         if (ix < len - 1) {
-            octet = (octet * 10) + ipAddress.charAt(ix++);
+         if (ix < len) {
+            octet = (octet * 10) + (ipAddress.charAt(ix++) - '0');
          }
       }
       data[position++] = (byte) (octet - 128);
@@ -308,7 +320,7 @@ public class MessagingUtilsC {
       long val = (long) data.charAt(ix);
       for (int i = 0; i < 7; i++) {
          val <<= 8;
-         val += (long) data.charAt(ix);
+         val += (long) data.charAt(ix + i + 1);
       }
 
       return val;
@@ -316,10 +328,10 @@ public class MessagingUtilsC {
 
 
    public static int decodePort(byte[] data, int ix) {
-      int val = (int)data[ix];
+      int val = (int)data[ix] & 0xFF;
       for (int i = 0; i < 1; i++) {
          val <<= 8;
-         val += (int) data[ix];
+         val += (int) data[ix + i + 1] & 0xFF;
       }
 
       return val;
@@ -330,7 +342,7 @@ public class MessagingUtilsC {
       int val = (int) data.charAt(ix);
       for (int i = 0; i < 1; i++) {
          val <<= 8;
-         val += (int) data.charAt(ix);
+         val += (int) data.charAt(ix + i + 1);
       }
 
       return val;
@@ -423,6 +435,7 @@ public class MessagingUtilsC {
             boolean interrupted = false;
 
             do {
+               interrupted = false;
                synchronized (this) {
                   try {
                      log.debug("About to wait " + this);
@@ -661,6 +674,7 @@ public class MessagingUtilsC {
             }
             else {
                object = create();
+               numEntries++;
             }
          }
 
@@ -874,6 +888,7 @@ public class MessagingUtilsC {
             scramble();
          }
          else {
+            initArray();
             sort(testValues, orderingMode == OrderingMode.Ascending);
          }
       }
@@ -901,10 +916,10 @@ public class MessagingUtilsC {
 
          for (int i = 1; i < values.length; i++) {
             for (int j = i; j > 0; j--) {
-               if (((values[i] > values[j]) && ascending) || ((values[i] < values[j]) && !ascending)) {
+               if (((values[j - 1] > values[j]) && ascending) || ((values[j - 1] < values[j]) && !ascending)) {
                   int tmp = values[j];
-                  values[j] = values[i];
-                  values[i] = tmp;
+                  values[j] = values[j - 1];
+                  values[j - 1] = tmp;
                }
             }
          }
@@ -1034,12 +1049,8 @@ public class MessagingUtilsC {
       }
 
       public CountingTreeMap(final boolean descendingOrder) {
-         super(new Comparator<T>(){
-
-            public int compare(T o1, T o2) {
-               return descendingOrder ? o2.compareTo(o1) : o1.compareTo(o2);
-            }
-         });
+         // serializable comparators (natural order is null), so that the map can be serialized
+         super(descendingOrder ? Collections.<T>reverseOrder() : null);
          
          this.descendingOrder = descendingOrder;
          
@@ -1118,7 +1129,12 @@ public class MessagingUtilsC {
       }
 
       public boolean containsValue(Object value) {
-         return map.containsValue(value);
+         for (List<V> list : map.values()) {
+            if (list.contains(value)) {
+               return true;
+            }
+         }
+         return false;
       }
 
       public Set<Map.Entry<T, V>> entrySet() {
@@ -1337,7 +1353,7 @@ public class MessagingUtilsC {
             }
 
             public int size() {
-               return 0;  
+               return DuplicatesPermittedTreeMap.this.size();
             }
          };
 
