@@ -141,7 +141,7 @@ public class ObjectMessage<T extends Serializable> implements Comparable<ObjectM
 		}
 		// Ordered by sent time only, so distinct messages sent in the same millisecond compare as
 		// 0.
-		return (int) (sent - o.getSent());
+		return Long.compare(sent, o.getSent());
 	}
 
 	public String getReceiverAddress()
