@@ -2,6 +2,7 @@ package com.galtaren.is.common.comm.messaging;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
@@ -25,7 +26,7 @@ public class StatsUtils {
 
     static AtomicInteger counterStatsCounter = new AtomicInteger();
 
-    static List<MessagingStatistics> otherStatsList = new ArrayList<MessagingStatistics>();
+    static List<MessagingStatistics> otherStatsList = new CopyOnWriteArrayList<MessagingStatistics>();
 
 
     public static MessagingStatistics getStats() {
