@@ -108,8 +108,9 @@ public class MulticastReceiverGroupC<T extends Serializable> extends MessagingRe
         }
     }
 
-    public void startup() {
+    public synchronized void startup() {
         if (!running) {
+            running = true;
             // Callback threads start in their constructor, so they are already waiting on the
             // queue before the reader thread runs.
             for (int i = 0; i < getMaxCallbackThreads(); i++) {
@@ -123,7 +124,7 @@ public class MulticastReceiverGroupC<T extends Serializable> extends MessagingRe
     }
 
     /**
-     * Written by the reader thread in run and read by callers of startup, hence volatile.
+     * Written by startup and by the reader thread in run, and read by callers of startup, hence volatile.
      */
     private volatile boolean running;
     public final static int NUM_BUFFERS = 100000;
@@ -187,6 +188,9 @@ public class MulticastReceiverGroupC<T extends Serializable> extends MessagingRe
                     message = parseMessageFromPacketPayload(packet);
                 } catch (InterruptedException e) {
                     if (!shutdown()) log.error("Error retrieving message from messageParserQueue", e);
+                    continue;
+                } catch (RuntimeException e) {
+                    log.error("Error parsing message from packet", e);
                     continue;
                 }
                 try {
