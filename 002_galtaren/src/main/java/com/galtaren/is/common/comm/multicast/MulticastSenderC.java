@@ -210,7 +210,7 @@ public class MulticastSenderC<T extends Serializable> extends MulticastMessaging
 
         /**
          * Built while the sender is constructed, before init() allocates sendBuffer, so setMessage
-         * rebinds it with setData. Destination address and port are fixed here.
+         * rebinds it with setData. Destination address is fixed here; setMessage sets the port.
          */
         DatagramPacket packet = new DatagramPacket(sendBuffer, 0, receiverAddress, port);
 
@@ -259,6 +259,7 @@ public class MulticastSenderC<T extends Serializable> extends MulticastMessaging
             length =formatMessageForTransport(sendBuffer,message);
             packet.setData(sendBuffer);
             packet.setLength(length);
+            packet.setPort(getPort());
 
 
         }
@@ -287,6 +288,10 @@ public class MulticastSenderC<T extends Serializable> extends MulticastMessaging
                 allSendCounter.getAndIncrement();
                 sendCounter.getAndIncrement();
 
+                Integer numPriorSuccesses = destinationsSuccessMap.get(getLocalMapKey());
+
+                destinationsSuccessMap.put(getLocalMapKey(), numPriorSuccesses != null ? numPriorSuccesses.intValue() + 1 : 1);
+
                 if (((MessagingBaseC.DEBUG_LOG_SKIP_COUNT < 2) || MessagingUtilsC.isLogPrintInterval(allSendCounter.get()))
                         && log.isDebugEnabled()) {
                     log.debug("Sent message: with size=" + length + " to receiver=" + receiverAddress.toString() + ":"
@@ -307,9 +312,7 @@ public class MulticastSenderC<T extends Serializable> extends MulticastMessaging
 
                 log.error("Exception in running sendMessage", e);
 
-                // Resolves to SendMessageTask.close(), which closes an owned socket. Every later
-                // send on that socket then fails.
-                close();
+                // The socket stays open, so later sends on this sender can still succeed.
 
                 return "failed";
             } finally {
