@@ -136,6 +136,9 @@ public class MulticastStreamListener implements Runnable {
 
             // Closing the socket makes a blocked receive() throw, so run() leaves its loop.
             // await() then releases the lock until run() signals after the handler has shut down.
+            if (mcastSocket == null) {
+                return;
+            }
             isShutdown = true;
 
             // interrupt the socket
@@ -174,6 +177,11 @@ public class MulticastStreamListener implements Runnable {
                 mcastSocket = new MulticastSocket(port);
                 mcastSocket.setSoTimeout(SOCKET_TIMEOUT);
                 mcastSocket.setReuseAddress(true);
+                // after a shutdown, the new socket joins again the groups joined before
+                for (Object group : listenerInetAddresses) {
+                    mcastSocket.joinGroup((InetAddress) group);
+                }
+                isShutdown = false;
                 // messageHandler must be set before this, since run() calls it without a null
                 // check.
                 receiverThread = new Thread(this, "Mcast:" + port);
