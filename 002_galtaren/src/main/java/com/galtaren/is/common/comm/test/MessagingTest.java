@@ -144,11 +144,17 @@ public class MessagingTest {
 
     public MessagingTest(String propertiesFile) {
         try {
-            properties.load(new FileInputStream(propertiesFile));
+            FileInputStream in = new FileInputStream(propertiesFile);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             System.out.println("Loaded properties: "+properties);
         } catch (IOException e) {
             e.printStackTrace();
-            System.err.println("Unable to receive "+propertiesFile);
+            System.err.println("Unable to load "+propertiesFile);
+            throw new IllegalArgumentException("Unable to load "+propertiesFile, e);
         }
         // No default is passed for threads, loops, mode or transport, so each must be present in
         // the file. mode and transport must match an enum constant name exactly.
@@ -276,6 +282,7 @@ public class MessagingTest {
                         int napCount = 0;
                         try {
                             final MessagingSender sender = new MulticastSenderC<String>("TestSender", receiverName, port);
+                            try {
 
                             trace("Thread-"+threadNum+" is waiting at the barrier");
                             cb.await();
@@ -324,7 +331,9 @@ public class MessagingTest {
                                 }
                             }
 
-                            sender.close();
+                            } finally {
+                                sender.close();
+                            }
                             trace("SenderThread-"+threadNum+" has completed");
                         } catch (Exception e) {
                             trace("Error in senderTasksThread.run(): "+MessagingUtilsC.formatStackTrace(e));
@@ -457,7 +466,7 @@ public class MessagingTest {
         });
         final Queue<Thread> senderThreads = new ConcurrentLinkedQueue<Thread>();
         final Collection<Callable<String>> receiverTasks = new HashSet<Callable<String>>();
-        final CyclicBarrier cb = new CyclicBarrier(nThreads * (mode == Modes.Both ? 2 : 1));
+        final CyclicBarrier cb = new CyclicBarrier((mode.isSender() ? nThreads : 0) + (mode.isReceiver() ? 1 : 0));
         final CountDownLatch finishedCounter = new CountDownLatch(nThreads);
         final String receiverName = properties.getProperty("receiver.host");
 
@@ -465,7 +474,7 @@ public class MessagingTest {
             final int threadNum = i;
 
             final int port = Integer.parseInt(properties.getProperty("static.port"));
-            final Timer timer = new Timer("StartTimer");
+            final Timer timer = new Timer("StartTimer", true);
             if (scheduledStartTime > 0 && scheduledStartTime > System.currentTimeMillis() && mode.isSender()) {
                 log.info("Test will start at "+new Date(scheduledStartTime));
                 TimerTask tt = new TimerTask() {
@@ -496,7 +505,7 @@ public class MessagingTest {
                             if (scheduledStartTime > 0) {
                                 log.debug("Waiting for StartTimer to fire ..");
                                 synchronized(timer) {
-                                    timer.wait();
+                                    if (scheduledStartTime > System.currentTimeMillis()) timer.wait();
                                 }
                                 log.debug("StartTimer fired at "+new java.util.Date());
                             }
@@ -612,7 +621,8 @@ public class MessagingTest {
         final Queue<Thread> senderThreads = new ConcurrentLinkedQueue<Thread>();
         final AtomicLong acksReceived = new AtomicLong();
         final Collection<Callable<String>> receiverTasks = new HashSet<Callable<String>>();
-        final CyclicBarrier cb = new CyclicBarrier(nThreads * (mode == Modes.Both ? 2 : 1));
+        final CyclicBarrier cb = new CyclicBarrier((mode.isSender() ? nThreads : 0)
+                + (mode.isReceiver() ? (transport == Transports.AckedDatagram || transport == Transports.TCP ? nThreads : 1) : 0));
         final CountDownLatch finishedCounter = new CountDownLatch(nThreads);
         final MessagingStatistics stats = new MessagingStatistics("HTTPReceiver");
         final Selector sharedReceiveSelector = Selector.open();
@@ -651,7 +661,7 @@ public class MessagingTest {
             // Each thread gets its own port, 6000 + threadNum, only when there is one address per
             // group. Otherwise the port is -1 and is looked up in addressToPortMap per message.
             final int port = numMulticastAddressesPerGroup == 1 ? 6000 + threadNum : -1;
-            final Timer timer = new Timer("StartTimer");
+            final Timer timer = new Timer("StartTimer", true);
             if (scheduledStartTime > 0 && scheduledStartTime > System.currentTimeMillis() && mode.isSender()) {
                 log.info("Test will start at "+new Date(scheduledStartTime));
                 TimerTask tt = new TimerTask() {
@@ -668,7 +678,7 @@ public class MessagingTest {
                 log.info("Test will start immediately");
             }
             if (mode.isSender()) {
-                Selector.open();
+                Selector.open().close();
                 Thread senderTasksThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -698,7 +708,7 @@ public class MessagingTest {
                             if (scheduledStartTime > 0) {
                                 log.debug("Waiting for StartTimer to fire ..");
                                 synchronized(timer) {
-                                    timer.wait();
+                                    if (scheduledStartTime > System.currentTimeMillis()) timer.wait();
                                 }
                                 log.debug("StartTimer fired at "+new java.util.Date());
                             }
@@ -756,8 +766,8 @@ public class MessagingTest {
 
                                 if (transport == Transports.HTTP) {
                                     String url = properties.getProperty("receiver.url");
-                                    url.replace("${messageId}", message.getMessageId().toString());
-                                    url.replace("${message}", message.getMessage().toString());
+                                    url = url.replace("${messageId}", message.getMessageId().toString());
+                                    url = url.replace("${message}", message.getMessage().toString());
                                     long startTime1 = System.currentTimeMillis();
                                     if (MessagingUtilsC.isLogPrintInterval(allSenderCounter.get())) {
                                         log.debug("Thread="+threadNum+": Sending message: "+message);
@@ -937,6 +947,8 @@ public class MessagingTest {
         if (mode.isSender()) {
             finishedCounter.await();
         }
+        sharedReceiveSelector.close();
+        sharedSendSelector.close();
         log.info("*****************************************************");
         log.info("*****************************************************");
         log.info("CUMULATIVE STATS: "+MessagingStatistics.printCumulativeStatistics());
