@@ -4,6 +4,7 @@ import com.galtaren.is.common.comm.messaging.MessagingUtilsC;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InvalidClassException;
@@ -250,6 +251,8 @@ public class SocketTest implements Serializable {
                 return "completed";
             } catch (Exception e) {
                 trace("Exception in running sendMessage: " + MessagingUtilsC.formatStackTrace(e));
+            } finally {
+                closeQuietly(channel);
             }
             return "failed";
         }
@@ -265,9 +268,9 @@ public class SocketTest implements Serializable {
         receiverHost = System.getProperty("receiver.hostname");
         receiverHost = (receiverHost == null) ? "localhost" : receiverHost;
 
-        // Twenty fixed threads and an unbounded queue mean rejection happens only after shutdown.
-        // Each receiver holds its thread until shutdown, so with nThreads above 20 the queued
-        // receivers never reach the barrier and it never trips.
+        // Fixed pools and an unbounded queue mean rejection happens only after shutdown. Each
+        // receiver holds its thread until shutdown, so the receiver pool has at least nThreads
+        // threads and every receiver reaches the barrier.
         ThreadPoolExecutor sendersExec = new ThreadPoolExecutor(20, 20, 60L,
                 TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
                 Executors.defaultThreadFactory(),
@@ -279,7 +282,7 @@ public class SocketTest implements Serializable {
                     }
                 });
 
-        ThreadPoolExecutor receiversExec = new ThreadPoolExecutor(20, 20, 60L,
+        ThreadPoolExecutor receiversExec = new ThreadPoolExecutor(Math.max(20, nThreads), Math.max(20, nThreads), 60L,
                 TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
                 Executors.defaultThreadFactory(),
                 new RejectedExecutionHandler() {
@@ -336,6 +339,7 @@ public class SocketTest implements Serializable {
                         } catch (IOException e) {
                             log.error("Error opening serverSocket", e);
                             initError = true;
+                            cb.await();
                         }
 
 
@@ -356,6 +360,9 @@ public class SocketTest implements Serializable {
                                             SelectionKey key = iter.next();
                                             if (key.isAcceptable()) {
                                                 ServerSocketChannel server = (ServerSocketChannel) key.channel();
+                                                if (client != null) {
+                                                    client.close();
+                                                }
                                                 // A non-blocking accept returns null when no
                                                 // connection is pending.
                                                 client = server.accept();
@@ -417,6 +424,10 @@ public class SocketTest implements Serializable {
                             }
                         }
 
+                        selector.close();
+                        if (serverSocketChannel != null) {
+                            serverSocketChannel.close();
+                        }
                         trace("ReceiverThread-" + threadNum + " has completed");
                         // The returned text lists every message received. It reaches runTests
                         // through the future once the loop ends on shutdown.
@@ -463,6 +474,8 @@ public class SocketTest implements Serializable {
                             trace("SenderThread-" + threadNum + " has " + ((loopsLatch.getCount() == 0) ? "completed" : " timed out"));
                         } catch (Exception e) {
                             trace("Error in senderTasksThread.run(): " + MessagingUtilsC.formatStackTrace(e));
+                        } finally {
+                            closeQuietly(channel);
                         }
                     }
                 });
@@ -550,6 +563,17 @@ public class SocketTest implements Serializable {
                 return super.resolveClass(desc);
             }
         };
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            log.error("Error closing channel", e);
+        }
     }
 
     static void trace(String msg, Exception e) {
