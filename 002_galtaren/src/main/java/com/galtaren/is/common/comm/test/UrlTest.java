@@ -43,7 +43,13 @@ public class UrlTest {
      */
     public UrlTest(String propertiesFile){
         try{
-            properties.load(new FileInputStream(propertiesFile));
+            FileInputStream in = new FileInputStream(propertiesFile);
+            try {
+                properties.load(in);
+            }
+            finally {
+                in.close();
+            }
             System.out.println("Loaded properties: "+ properties);
         }
         catch(IOException e){
