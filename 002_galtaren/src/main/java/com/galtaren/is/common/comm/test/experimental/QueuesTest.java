@@ -139,15 +139,16 @@ public class QueuesTest {
                         // A null here comes from polling after completion, a timed-out poll or an
                         // interrupted one.
                         if(msg == null) continue;
-                        if(rcvCounter.getAndIncrement() % DEBUG_SKIP_COUNT == 0) log.debug("ConsumerThread"+threadNum+" has received "+rcvCounter.get()+" messages. This message  is ["+msg+"]");
-                        if(msg.startsWith(FINISH_TAG)){
+                        int received = rcvCounter.incrementAndGet();
+                        if((received - 1) % DEBUG_SKIP_COUNT == 0) log.debug("ConsumerThread"+threadNum+" has received "+rcvCounter.get()+" messages. This message  is ["+msg+"]");
+                        if(received == TOTAL_TO_SEND){
                             long now = System.currentTimeMillis();
                             long duration = (now-rcvStart);
                             // Converts milliseconds per message to microseconds. For example, 5000
                             // ms over 25,000,000 messages gives 0.2 µs.
-                            log.debug("ConsumerThread"+threadNum+" received FINISHED message. Total received="+rcvCounter.get()+". Total runtime="+(duration)+"ms.  Avg time="+(1000.0*duration/rcvCounter.get())+"microsecs. Msg is ["+msg+"]");
-                            // Once one consumer sees the finish tag, the flag ends the loops of
-                            // every consumer that rechecks it.
+                            log.debug("ConsumerThread"+threadNum+" received the last message. Total received="+rcvCounter.get()+". Total runtime="+(duration)+"ms.  Avg time="+(1000.0*duration/rcvCounter.get())+"microsecs. Msg is ["+msg+"]");
+                            // Once one consumer receives the last expected message, the flag ends
+                            // the loops of every consumer that rechecks it.
                             completed.set(true);
                         }
                     }
