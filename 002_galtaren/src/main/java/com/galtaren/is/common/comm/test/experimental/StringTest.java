@@ -207,8 +207,8 @@ public class StringTest
             if (y1.charAt(index) == '|')
             {
               s = y1
-                  .substring(begin, index - 1);
-              begin = index;
+                  .substring(begin, index);
+              begin = index + 1;
             }
           }
           s = y1.substring(begin, y1.length());
@@ -224,8 +224,8 @@ public class StringTest
             if (bytes[index] == '|')
             {
               s = y1
-                  .substring(begin, index - 1);
-              begin = index;
+                  .substring(begin, index);
+              begin = index + 1;
             }
           }
           s = y1.substring(begin, y1.length());
@@ -241,7 +241,7 @@ public class StringTest
             {
               bnew = new byte[index - begin];
               System.arraycopy(bytes, begin, bnew, 0, index - begin);
-              begin = index;
+              begin = index + 1;
             }
           }
           // After the loop, index equals bytes.length, so the copy length below matches the array
@@ -285,8 +285,8 @@ public class StringTest
           {
             if (sb.charAt(index) == '|')
             {
-              s = sb.substring(begin, index - 1);
-              begin = index;
+              s = sb.substring(begin, index);
+              begin = index + 1;
             }
           }
           s = sb.substring(begin, y1.length());
@@ -314,8 +314,8 @@ public class StringTest
       }
       else if (test == ParseTests.ByteByByteReturnIndices)
       {
-        s = new String(bnew, indices[indices.length - 2],
-            (indices[indices.length - 1]));
+        s = new String(bnew, indices[indices.length - 2] + 1,
+            (bnew.length - indices[indices.length - 2] - 1));
       }
       trace("Test " + test
           + ": total time = "
