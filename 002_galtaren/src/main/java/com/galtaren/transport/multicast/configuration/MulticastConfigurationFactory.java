@@ -18,8 +18,8 @@ public abstract class MulticastConfigurationFactory extends Factory
   protected volatile MulticastMBean multicastMBean;
 
   // Lazily created from the configured class names via their no-argument constructors
-  protected OrganizationIndexResolver orgIndexResolver;
-  protected CurrencyResolver currencyResolver;
+  protected volatile OrganizationIndexResolver orgIndexResolver;
+  protected volatile CurrencyResolver currencyResolver;
 
   /**
    * The holder class is initialised on the first getInstance call. JVM class initialisation
@@ -66,7 +66,13 @@ public abstract class MulticastConfigurationFactory extends Factory
     if (orgIndexResolver != null)
       return orgIndexResolver;
 
-    return createOrganizationIndexResolverInstance();
+    synchronized (this)
+    {
+      if (orgIndexResolver != null)
+        return orgIndexResolver;
+
+      return createOrganizationIndexResolverInstance();
+    }
   }
 
   protected abstract OrganizationIndexResolver createOrganizationIndexResolverInstance();
@@ -76,7 +82,13 @@ public abstract class MulticastConfigurationFactory extends Factory
     if (currencyResolver != null)
       return currencyResolver;
 
-    return createCurrencyIndexResolverInstance();
+    synchronized (this)
+    {
+      if (currencyResolver != null)
+        return currencyResolver;
+
+      return createCurrencyIndexResolverInstance();
+    }
   }
 
   protected abstract CurrencyResolver createCurrencyIndexResolverInstance();
