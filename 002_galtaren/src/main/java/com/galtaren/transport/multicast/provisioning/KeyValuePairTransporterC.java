@@ -58,7 +58,7 @@ public class KeyValuePairTransporterC implements MulticastProvisioningClient.Key
     public static byte[] serialize(KeyValuePairTransporterC kvpt) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream(50);
         try {
-            OutputStreamWriter ow = new OutputStreamWriter(bos);
+            OutputStreamWriter ow = new OutputStreamWriter(bos, "UTF-8");
             // By default writeValue closes the writer, which flushes it, so the bytes are complete
             // before toByteArray.
             objectMapper.writeValue(ow, kvpt);
@@ -88,7 +88,7 @@ public class KeyValuePairTransporterC implements MulticastProvisioningClient.Key
     public static byte[] serialize(List<KeyValuePairTransporterC> kvpts) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream(40 * kvpts.size());
         try {
-            OutputStreamWriter ow = new OutputStreamWriter(bos);
+            OutputStreamWriter ow = new OutputStreamWriter(bos, "UTF-8");
             objectMapper.writeValue(ow, kvpts);
             return bos.toByteArray();
         } catch (IOException e) {
@@ -149,7 +149,7 @@ public class KeyValuePairTransporterC implements MulticastProvisioningClient.Key
         public byte[] serialize() {
             ByteArrayOutputStream bos = new ByteArrayOutputStream(40 * keyValues.size());
             try {
-                OutputStreamWriter ow = new OutputStreamWriter(bos);
+                OutputStreamWriter ow = new OutputStreamWriter(bos, "UTF-8");
                 objectMapper.writeValue(ow, this);
                 return bos.toByteArray();
             } catch (IOException e) {
