@@ -88,7 +88,7 @@ public class LogicalPortC implements MulticastProvisioningClient.LogicalPort {
     public static byte[] serialize(MulticastProvisioningClient.LogicalPort port) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream(50);
         try {
-            OutputStreamWriter ow = new OutputStreamWriter(bos);
+            OutputStreamWriter ow = new OutputStreamWriter(bos, "UTF-8");
             objectMapper.writeValue(ow, port);
             return bos.toByteArray();
         } catch (IOException e) {
@@ -113,7 +113,7 @@ public class LogicalPortC implements MulticastProvisioningClient.LogicalPort {
     public static byte[] serialize(List<MulticastProvisioningClient.LogicalPort> ports) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream(40 * ports.size());
         try {
-            OutputStreamWriter ow = new OutputStreamWriter(bos);
+            OutputStreamWriter ow = new OutputStreamWriter(bos, "UTF-8");
             objectMapper.writeValue(ow, ports);
             return bos.toByteArray();
         } catch (IOException e) {
@@ -183,7 +183,7 @@ public class LogicalPortC implements MulticastProvisioningClient.LogicalPort {
         public byte[] serialize() {
             ByteArrayOutputStream bos = new ByteArrayOutputStream(50 * ports.size());
             try {
-                OutputStreamWriter ow = new OutputStreamWriter(bos);
+                OutputStreamWriter ow = new OutputStreamWriter(bos, "UTF-8");
                 objectMapper.writeValue(ow, this);
                 return bos.toByteArray();
             } catch (IOException e) {
