@@ -396,8 +396,9 @@ public class MulticastProvisioningClientC implements MulticastProvisioningClient
             }
             catch(Exception e)
             {
-                // If the request fails before the map is created, this method returns null.
-                log.error("Error obtaining FXRateBasis from AdminService using Url: " + url);
+                // On any failure the cache is cleared and this method returns null.
+                log.error("Error obtaining FXRateBasis from AdminService using Url: " + url, e);
+                fxRateBasisMap = null;
             }
         }
 
@@ -487,8 +488,8 @@ public class MulticastProvisioningClientC implements MulticastProvisioningClient
         ByteArrayOutputStream gos = new ByteArrayOutputStream(40 * ports.size());
         try
         {
-            // No charset is given, so the writer uses the platform default encoding.
-            OutputStreamWriter ow = new OutputStreamWriter(gos);
+            // Written as UTF-8, which the reader detects.
+            OutputStreamWriter ow = new OutputStreamWriter(gos, "UTF-8");
             LogicalPortC.LogicalPortsC portsHolder = new LogicalPortC.LogicalPortsC(ports);
             objectMapper.writeValue(ow, portsHolder);
         } catch (IOException e)
@@ -629,7 +630,7 @@ public class MulticastProvisioningClientC implements MulticastProvisioningClient
         char specials[] = new char[]{'\\', '[', ']', '>', '<', '|', ',', '{', '}', '\'', '"'};
         for(int i = 0; i < in.length(); i++)
         {
-            int c = in.charAt(i);
+            char c = in.charAt(i);
             for ( int j = 0; j < specials.length; j++)
             {
                 if ( c == specials[j] )
