@@ -164,6 +164,8 @@ public class ProviderMulticastGroupC implements MulticastProvisioningClient.Prov
      */
     public void setStreamAddresses (List<ProviderMulticastAddressC> providerMulticastAddresses) {
         this.providerMulticastAddresses.clear();
+        streamsMap.clear();
+        streamsNameMap.clear();
         for (Object ma : providerMulticastAddresses) {
             addStreamAddress((ProviderMulticastAddressC) ma);
         }
@@ -187,9 +189,11 @@ public class ProviderMulticastGroupC implements MulticastProvisioningClient.Prov
         providerMulticastAddresses.add(providerMulticastAssigment);
         if (providerMulticastAssigment.getStreamId() != null) {
             streamsMap.put(providerMulticastAssigment.getStreamId() != null ? providerMulticastAssigment.getStreamId() : 0, providerMulticastAssigment);
-            // The stream name must be non-null whenever the stream id is set, because
-            // ConcurrentHashMap rejects null keys.
-            streamsNameMap.put(providerMulticastAssigment.getStreamName(), providerMulticastAssigment);
+            // ConcurrentHashMap rejects null keys, so an address without a stream name is
+            // kept out of the name map.
+            if (providerMulticastAssigment.getStreamName() != null) {
+                streamsNameMap.put(providerMulticastAssigment.getStreamName(), providerMulticastAssigment);
+            }
         }
     }
 
@@ -230,7 +234,7 @@ public class ProviderMulticastGroupC implements MulticastProvisioningClient.Prov
         ObjectMapper objectMapper = new ObjectMapper();
         ByteArrayOutputStream bos = new ByteArrayOutputStream(includeStreams ? 1500 : 500);
         try {
-            OutputStreamWriter ow = new OutputStreamWriter(bos);
+            OutputStreamWriter ow = new OutputStreamWriter(bos, "UTF-8");
             // writeValue closes the writer by default, which flushes its buffered chars into bos
             // before toByteArray is called.
             objectMapper.writeValue(ow, group);
