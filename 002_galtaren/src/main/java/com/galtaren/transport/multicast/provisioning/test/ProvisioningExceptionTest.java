@@ -125,6 +125,7 @@ public class ProvisioningExceptionTest {
          trace( "test2 is " + test2 );
       } catch( Exception e1 ) {
          e1.printStackTrace();
+         throw new RuntimeException( e1 );
       }
 
       try {
@@ -141,6 +142,7 @@ public class ProvisioningExceptionTest {
             trace( "Deserialized exception is " + p2 + " (stackTrace is " + p2.getStackTraceString() + ")" );
          } catch( Exception e1 ) {
             e1.printStackTrace();
+            throw new RuntimeException( e1 );
          }
       }
    }
