@@ -80,12 +80,12 @@ public class RESTUtils {
 
 	public byte[] doPost(String noun, String entityId, List<NameValuePair> params) throws Exception {
 		String url = getUrlBase() + noun + (noun.endsWith("/") ? "" : "/") + entityId;
-		return doHttpMethod(HttpRequestType.Post, url, formatParams(params).getBytes());
+		return doHttpMethod(HttpRequestType.Post, url, formatParams(params).replaceFirst("^\\?", "").getBytes());
 	}
 
 	public byte[] doPut(String noun, String entityId, List<NameValuePair> params) throws Exception {
 		String url = getUrlBase() + noun + (noun.endsWith("/") ? "" : "/") + entityId;
-		return doHttpMethod(HttpRequestType.Post, url, formatParams(params).getBytes());
+		return doHttpMethod(HttpRequestType.Put, url, formatParams(params).replaceFirst("^\\?", "").getBytes());
 	}
 
 	public byte[] doDelete(String noun, String entityId, byte[] data) throws Exception {
@@ -197,40 +197,46 @@ public class RESTUtils {
 			log.error("Illegal url for REST services: " + url);
 			throw ie;
 		}
-		response = client.execute(uriRequest);
+		try {
+			response = client.execute(uriRequest);
 
-		log.debug("Response Status is " + response.getStatusLine());
+			log.debug("Response Status is " + response.getStatusLine());
 
-		// HttpEntity loaded with data object
-		HttpEntity entity = response.getEntity();
-		if (entity != null) {
-			// stores raw byte stream
-			ByteArrayOutputStream gbos = null;
-			try {
-				/* Log the entity content length */
-				log.debug("getContentLength() = " + entity.getContentLength());
+			// HttpEntity loaded with data object
+			HttpEntity entity = response.getEntity();
+			if (entity != null) {
+				// stores raw byte stream
+				ByteArrayOutputStream gbos = null;
+				try {
+					/* Log the entity content length */
+					log.debug("getContentLength() = " + entity.getContentLength());
 
-				/* Write it */
-				gbos = new ByteArrayOutputStream(500);
-				entity.writeTo(gbos);
-				result = gbos.toByteArray();
-			} catch (IOException ex) { 
-				throw ex;
-			} catch (RuntimeException ex) {
-				((HttpRequestBase) uriRequest).abort();
-				throw ex;
-			} finally {
-				/* Clean up output stream */
-				if (gbos != null) {
-					gbos.close();
+					/* Write it */
+					gbos = new ByteArrayOutputStream(500);
+					entity.writeTo(gbos);
+					result = gbos.toByteArray();
+				} catch (IOException ex) { 
+					throw ex;
+				} catch (RuntimeException ex) {
+					((HttpRequestBase) uriRequest).abort();
+					throw ex;
+				} finally {
+					/* Clean up output stream */
+					if (gbos != null) {
+						gbos.close();
+					}
 				}
 			}
+			if (USE_CLIENTS_CACHE) {
+				clientsMap.put(url, client);
+			}
+			// Null when the response carried no entity.
+			return result;
+		} finally {
+			if (!USE_CLIENTS_CACHE) {
+				client.getConnectionManager().shutdown();
+			}
 		}
-		if (USE_CLIENTS_CACHE) {
-			clientsMap.put(url, client);
-		}
-		// Null when the response carried no entity.
-		return result;
 	}
 
 }
