@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
@@ -24,7 +25,7 @@ import java.util.function.Function;
  */
 public class RequestC implements Request {
 
-    private String GUID = "R" + System.nanoTime();
+    private String GUID = "R" + UUID.randomUUID().toString();
     private WorkflowStateMap workflowStateMap = WorkflowFactory.newRequestWorkflowStateMapDependent();
     private Collection<DealingPrice> requestPrices = new ArrayList<DealingPrice>();
     private Collection<Organization> toOrganizations = new ArrayList<Organization>();
@@ -749,7 +750,8 @@ public class RequestC implements Request {
     }
 
     public void setProperty(String key, Object value) {
-        properties.put(key, value);
+        if (value == null) properties.remove(key);
+        else properties.put(key, value);
     }
 
     public void updateExternalUSIs(Map<String, USIInfo> usis) {
