@@ -7,13 +7,14 @@ import com.galtaren.finance.fx.FXRate;
 import com.galtaren.finance.trade.Tenor;
 import com.galtaren.time.IdcDate;
 import java.io.Serializable;
+import java.util.UUID;
 
 /**
  * Plain implementation of FXLegDealingPrice.
  */
 public class FXLegDealingPriceC implements FXLegDealingPrice, Serializable {
 
-    private String GUID = "P" + System.nanoTime();
+    private String GUID = "P" + UUID.randomUUID().toString();
     private String name;
     private int bidOfferMode;
     private DealingPrice acceptedDealingPrice;
