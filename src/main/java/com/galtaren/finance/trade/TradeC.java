@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -20,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class TradeC implements Trade {
 
-    private String GUID = "T" + System.nanoTime();
+    private String GUID = "T" + UUID.randomUUID().toString();
     private Collection tradeLegs = new ArrayList();
     private final Map<String, Object> properties = new ConcurrentHashMap<String, Object>();
     private final Map<String, ExternalSystemId> externalSystemIds = new ConcurrentHashMap<String, ExternalSystemId>();
@@ -767,7 +768,11 @@ public class TradeC implements Trade {
     }
 
     public void setProperty(String key, Object value) {
-        properties.put(key, value);
+        if (value == null) {
+            properties.remove(key);
+        } else {
+            properties.put(key, value);
+        }
     }
 
     public ExternalSystemId getExternalSystemId(String name) {
