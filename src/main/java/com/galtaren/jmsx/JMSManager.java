@@ -51,9 +51,12 @@ public class JMSManager {
                 }
             }
             TopicPublisher publisher = session.createPublisher(session.createTopic(topic));
-            publisher.publish(msg, deliveryMode == DeliveryMode.NON_PERSISTENT ? deliveryMode : DeliveryMode.PERSISTENT,
-                    priority < 0 ? Message.DEFAULT_PRIORITY : priority, timeToLive < 0 ? Message.DEFAULT_TIME_TO_LIVE : timeToLive);
-            publisher.close();
+            try {
+                publisher.publish(msg, deliveryMode == DeliveryMode.NON_PERSISTENT ? deliveryMode : DeliveryMode.PERSISTENT,
+                        priority < 0 ? Message.DEFAULT_PRIORITY : priority, timeToLive < 0 ? Message.DEFAULT_TIME_TO_LIVE : timeToLive);
+            } finally {
+                publisher.close();
+            }
         } finally {
             returnTopicSession(brokerId, session);
         }
