@@ -24,7 +24,7 @@ public class NonGenericMapSerializer extends MapSerializer {
     protected void writeValue(JsonGenerator jg, String key, Object value) throws Exception {
         if (value instanceof Boolean) {
             jg.writeBooleanField(key, (Boolean) value);
-        } else if (value instanceof Integer || value instanceof Long) {
+        } else if (value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte) {
             jg.writeNumberField(key, ((Number) value).longValue());
         } else if (value instanceof Number) {
             jg.writeNumberField(key, ((Number) value).doubleValue());
