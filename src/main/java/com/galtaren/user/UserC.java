@@ -52,7 +52,11 @@ public class UserC implements User {
     }
 
     public void setProperty(String key, Object value) {
-        properties.put(key, value);
+        if (value == null) {
+            properties.remove(key);
+        } else {
+            properties.put(key, value);
+        }
     }
 
     public Object getCustomFieldValue(String key) {
@@ -60,6 +64,10 @@ public class UserC implements User {
     }
 
     public void setCustomFieldValue(String key, Object value) {
-        customFields.put(key, value);
+        if (value == null) {
+            customFields.remove(key);
+        } else {
+            customFields.put(key, value);
+        }
     }
 }
