@@ -1,6 +1,7 @@
 package com.galtaren.imtp.protocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.galtaren.imtp.message.IMTPMessage;
 import com.galtaren.imtp.message.IMTPMessageFactory;
 import com.galtaren.imtp.message.ResendRequest;
 import com.galtaren.imtp.message.SequenceResetGapFill;
+import com.galtaren.imtp.message.TestRequest;
 import com.galtaren.imtp.persistence.IMTPMessagePersistStore;
 import com.galtaren.imtp.persistence.IMTPMessageReader;
 import com.galtaren.imtp.pipeline.IMTPPipeline;
@@ -29,7 +31,7 @@ import com.galtaren.imtp.session.IMTPSessionMessageHandler;
 import com.galtaren.imtp.session.Session;
 
 /**
- * The sequence rules, on a session that has sent and executed up to 9.
+ * The sequence rules and the peer sync, on a session that has sent and executed up to 9.
  */
 public class IMTPMessageRecoveryProcessorTest {
 
@@ -41,11 +43,17 @@ public class IMTPMessageRecoveryProcessorTest {
 
     private final IMTPMessageRecoveryProcessor processor = new IMTPMessageRecoveryProcessor();
 
+    private final IMTPPeerSyncProcessor sync = new IMTPPeerSyncProcessor();
+
     @Before
     public void init() {
         IMTPSessionMessageHandler handler = fake(IMTPSessionMessageHandler.class, (name, args) -> {
             if ("sendMessage".equals(name)) {
                 sent.add((IMTPMessage) args[0]);
+                if (args[0] instanceof TestRequest) { // the peer answers before the send returns
+                    sync.processEvent(new IMTPPipeline.IMTPPipelineEvent(IMTPMessageFactory.createTestResponseHeartbeat(
+                            (TestRequest) args[0], 9, 9), IMTPPipeline.IMTPPipelineEventType.MESSAGE_RECEIVED));
+                }
             }
             return null;
         });
@@ -81,6 +89,7 @@ public class IMTPMessageRecoveryProcessorTest {
         context.setSession(session);
         context.setConfig(new IMTPConfigMBeanImpl());
         processor.init(context);
+        sync.init(context);
     }
 
     @Test
@@ -115,6 +124,12 @@ public class IMTPMessageRecoveryProcessorTest {
         assertEquals(3, gapFill.getCurrentMsgSeqNum());
         assertEquals(10, gapFill.getNextMsgSeqNum());
         assertEquals(Arrays.asList(10L), readerResets);
+    }
+
+    @Test
+    public void aPeerSyncAnsweredAtOnceIsDone() throws Exception {
+        assertTrue(sync.startPeerSync().isDone());
+        assertFalse(sync.isSyncInProgress());
     }
 
     private static IMTPPipeline.IMTPPipelineEvent received(long seqNum, boolean possibleDuplicate) {
