@@ -65,6 +65,16 @@ public class MonitorMessageSenderTest {
             }
         }
         assertEquals(3, sends);
+
+        // IMTP again: the new sender keeps the session of the shut-down one connected when the server restarts
+        setProperty("IDC.IS.MonitorMessageSender.EnableIMTP", "true");
+        acceptor.stop();
+        acceptor = new IMTPPeer("com.galtaren.stubs.monitoring.MonitorAcceptor", Files.createTempDirectory("imtp-acceptor"), "IDC.IMTP.AcceptorPortNum=" + acceptor.port);
+        acceptor.awaitLine("Agreed on Logon request");
+        Thread.sleep(1000);
+        monitor.notifyProviderEvent(provider);
+        assertTrue(acceptor.awaitLine("monitor message TOPIC.MANAGEMENT String").contains("name=LP1"));
+        setProperty("IDC.IS.MonitorMessageSender.EnableIMTP", "false");
     }
 
     /** Sets the ISCommonMBean property through JMX. */
