@@ -1,5 +1,6 @@
 package com.galtaren.is.management;
 
+import com.galtaren.finance.dealing.RequestAttributesC;
 import com.galtaren.finance.dealing.RequestC;
 import com.galtaren.finance.fx.FXSingleLegC;
 import com.galtaren.finance.fx.FXSwapC;
@@ -55,6 +56,21 @@ public class OrderRuntimeMonitorTest {
         assertEquals("1.3", omo.get("orderRate"));
         assertEquals("LP1", omo.get("provider"));
         assertNull("the warm-up order is not sent", consumer.receive(500));
+    }
+
+    @Test
+    public void orderWithoutARateGivesAMessage() throws Exception {
+        MessageConsumer consumer = subscribe("TOPIC.MANAGEMENT");
+        // a two-way price has no order rate
+        OrderRuntimeMonitor.getInstance().notifyEvent(request("LIMIT", "O4C1", price("singleLeg", 3, 1000, 1.1)), "ORDER_SUBMITTED");
+        Map<String, String> omo = receive(consumer);
+        assertEquals("O4C1", omo.get("name"));
+        assertNull(omo.get("orderRate"));
+        // the average rate as order rate: the order's own rate until there is an average rate
+        RequestC order = request("LIMIT", "O5C1", price("singleLeg", 0, 1000, 1.1));
+        ((RequestAttributesC) order.getRequestAttributes()).setUseAverageRateAsOrderRate(true);
+        OrderRuntimeMonitor.getInstance().notifyEvent(order, "ORDER_SUBMITTED");
+        assertEquals("1.1", receive(consumer).get("orderRate"));
     }
 
     @Test
