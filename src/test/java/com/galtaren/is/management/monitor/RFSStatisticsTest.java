@@ -79,5 +79,36 @@ public class RFSStatisticsTest {
         RFSStatistics.clear();
         assertTrue(RFSStatistics.getAllClosedRequests().isEmpty());
         afterPass(1, 0, 1, 0, 0, 0, 0, 0);
+
+        // as many requests close again between a clear and the next pass: the means start over
+        synchronized (RFSStatistics.instance) {
+            closeFive("3", 10, 60, 700, 100);
+        }
+        afterPass(1, 0, 1, 0, 2, 1, 1, 1);
+        synchronized (RFSStatistics.instance) {
+            RFSStatistics.clear();
+            closeFive("4", 20, 80, 900, 300);
+        }
+        assertArrayEquals(new double[] {20, 80, 900, 300}, Arrays.copyOfRange(afterPass(1, 0, 1, 0, 2, 1, 1, 1), 4, 8), 0);
+
+        // an event name in lower case counts as its state
+        request("L1", "active");
+        afterPass(1, 1, 1, 0, 2, 1, 1, 1);
+    }
+
+    /** Two verified, one declined, one expired and one cancelled request, closed after the given ms. */
+    private static void closeFive(String id, long verified, long declined, long expired, long cancelled) {
+        String init = ISCommonConstants.REQUEST_STATE_INIT, active = ISCommonConstants.REQUEST_STATE_ACTIVE,
+                accepted = ISCommonConstants.REQUEST_STATE_ACCEPTED, executed = ISCommonConstants.REQUEST_STATE_EXECUTED;
+        for (String txId : new String[] {"V" + id, "W" + id}) {
+            request(txId, active, ISCommonConstants.REQUEST_STATE_QUOTED, accepted, executed);
+            setTimes(RFSStatistics.getVerifiedRequests(), txId, accepted, 1000, executed, 1000 + verified);
+        }
+        request("D" + id, ISCommonConstants.REQUEST_STATE_DECLINED);
+        request("E" + id, active, ISCommonConstants.REQUEST_STATE_EXPIRED);
+        request("C" + id, active, ISCommonConstants.REQUEST_STATE_CANCELLED);
+        setTimes(RFSStatistics.getDeclinedRequests(), "D" + id, init, 1000, ISCommonConstants.REQUEST_STATE_DECLINED, 1000 + declined);
+        setTimes(RFSStatistics.getExpiredRequests(), "E" + id, init, 1000, ISCommonConstants.REQUEST_STATE_EXPIRED, 1000 + expired);
+        setTimes(RFSStatistics.getCancelledRequests(), "C" + id, init, 1000, ISCommonConstants.REQUEST_STATE_CANCELLED, 1000 + cancelled);
     }
 }
