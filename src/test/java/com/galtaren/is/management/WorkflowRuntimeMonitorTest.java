@@ -93,6 +93,7 @@ public class WorkflowRuntimeMonitorTest {
         assertEquals("FXI3", tmo.get("name"));
         assertEquals("1.1", tmo.get("rate"));
         assertEquals("1.2", tmo.get("farRate"));
+        assertEquals("the near leg sells EUR", "false", tmo.get("buy"));
 
         monitor.notifyWorkflowEvent(null, spot("FXI4", 3000, 1.4), "VERIFIED", null);
         tmo = receive(consumer);
