@@ -126,7 +126,7 @@ public class V3MarketRateSerializer extends V2MarketRateSerializer implements Ma
 
         addMarketRateData(out, rate);
 
-        int numTiers = rate.getNumTiers();
+        int numTiers = Math.min(rate.getNumTiers(), 255);
 
         MarketPrice bidPrice;
         MarketPrice offerPrice;
