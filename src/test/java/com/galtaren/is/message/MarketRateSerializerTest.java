@@ -137,6 +137,21 @@ public class MarketRateSerializerTest {
     }
 
     @Test
+    public void aRateWithMoreTiersThanTheHeaderCountsIsReadBackWhole() {
+        for (int v = 2; v <= 4; v++) {
+            MarketRate r = rate(false);
+            for (int i = r.getBidTierSize(); i < 300; i++) r.addBidPrice(price("BARXA", "B-2", 1.1, 0, 1000000, i));
+            ByteBuffer out = ByteBuffer.allocate(1 << 16);
+            assertTrue(MarketRateSerializerFactory.instance().getSerializerForVersion(v).serialize(r, out));
+            out.flip();
+            MarketRate back = new MarketRateC(0, 0);
+            assertTrue(MarketRateSerializerFactory.instance().getSerializerForVersion(out.get()).deserialize(out, back));
+            assertEquals("version " + v + " leaves bytes", 0, out.remaining());
+            assertEquals(255, back.getBidTierSize());
+        }
+    }
+
+    @Test
     public void textFormsRoundTripAndTheBinaryOnesRefuseThem() {
         for (int v = 1; v <= 5; v++) {
             MarketRateSerializer s = MarketRateSerializerFactory.instance().getSerializerForVersion(v);
