@@ -1,6 +1,9 @@
 package com.galtaren.is.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.galtaren.is.message.rfs.RFSFXLegC;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -106,6 +109,38 @@ public class ISMessageStringFormTest {
             assertEquals(c.getName(), "", back.populateObject(m.getToString()));
             assertSameFields(m, back);
         }
+    }
+
+    @Test
+    public void aMapInsideAMapAndANullEntryGoThroughTheStringForm() throws Exception {
+        HashMap<String, Object> inner = new HashMap<String, Object>();
+        inner.put("USI", "x,y`z");
+        inner.put("count", 2L);
+        HashMap<String, Object> outer = new HashMap<String, Object>();
+        outer.put("inner", inner);
+        outer.put("SEF", "s");
+        outer.put("none", null);
+        ISMessageC m = new ISMessageC();
+        m.setProperty("SEFParameters", outer);
+        m.setProperty("after", 1);
+        ISMessageC back = new ISMessageC();
+        back.populateObject(m.getToString());
+        outer.remove("none");
+        assertEquals(m.getProperties(), back.getProperties());
+    }
+
+    @Test
+    public void unsetTextFieldsComeBackUnset() throws Exception {
+        MarketDataResponseC response = new MarketDataResponseC();
+        response.populateObject(new MarketDataResponseC().getToString());
+        assertNull(response.getRequestId());
+        RFSFXLegC leg = new RFSFXLegC();
+        leg.setUSI("U1");
+        RFSFXLegC legBack = new RFSFXLegC();
+        legBack.populateObject(leg.getToString());
+        assertNull(legBack.getDealtCurrency());
+        assertNull(legBack.getName());
+        assertEquals("U1", legBack.getUSI());
     }
 
     @Test
