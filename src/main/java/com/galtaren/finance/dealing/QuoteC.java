@@ -9,6 +9,7 @@ import com.galtaren.workflow.WorkflowStateMap;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
@@ -17,7 +18,7 @@ import java.util.function.Function;
  */
 public class QuoteC implements Quote {
 
-    private String GUID = "Q" + System.nanoTime();
+    private String GUID = "Q" + UUID.randomUUID().toString();
     private final Map<String, Object> facades = new ConcurrentHashMap<String, Object>();
     private Request request;
     private Expiration expiration;
