@@ -18,7 +18,8 @@ import org.junit.Test;
 
 /**
  * The manager hands each datagram of a joined group to the handler its factory made for the port,
- * runs the handler's timer event, refuses a group already joined on another port, and shuts down.
+ * runs the handler's timer event, refuses a group already joined on another port, shuts down and
+ * starts again.
  */
 public class MulticastStreamListenerManagerTest {
 
@@ -72,6 +73,21 @@ public class MulticastStreamListenerManagerTest {
 
         manager.ShutdownAllListeners();
         assertEquals(1, shutdowns.get());
+
+        // started again, the listener gets the datagrams of the group joined before; a second
+        // shutdown of a stopped listener does nothing
+        manager.startAllListeners();
+        socket = new MulticastSocket();
+        socket.send(new DatagramPacket("again".getBytes(), 5, group, 46101));
+        socket.close();
+        deadline = System.currentTimeMillis() + 10000;
+        while (received.size() < 3 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("46101:tick", "46101:tock", "46101:again"), received);
+        manager.ShutdownAllListeners();
+        manager.ShutdownAllListeners();
+        assertEquals(2, shutdowns.get());
         System.out.println("handled " + received.size());
     }
 }
