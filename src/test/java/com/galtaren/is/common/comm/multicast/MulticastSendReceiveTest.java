@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.galtaren.is.common.comm.messaging.ObjectMessage;
 
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -13,8 +16,8 @@ import org.junit.Test;
 
 /**
  * A sender's String messages reach the callback of the receiver of their group, with their text
- * and sent time; the receiver of another group on the same port gets none of them; close() ends
- * the group's threads.
+ * and sent time, also after datagrams too short to parse and from a sender moved by setPort; the
+ * receiver of another group on the same port gets none of them; close() ends the group's threads.
  */
 public class MulticastSendReceiveTest {
 
@@ -35,6 +38,12 @@ public class MulticastSendReceiveTest {
         receiver1.registerCallback(first::add);
         receiver2.registerCallback(second::add);
         group.startup();
+        // datagrams too short to parse, one per callback thread, leave the callback threads running
+        MulticastSocket raw = new MulticastSocket();
+        for (int i = 0; i < MulticastReceiverGroupC.DEFAULT_MAX_CALLBACK_HANDLER_THREADS; i++) {
+            raw.send(new DatagramPacket(new byte[] {'x'}, 1, InetAddress.getByName("239.1.2.3"), 46100));
+        }
+        raw.close();
 
         MulticastSenderC<String> sender = new MulticastSenderC<String>("TestSender", "239.1.2.3", 46100);
         long before = System.currentTimeMillis();
@@ -55,6 +64,17 @@ public class MulticastSendReceiveTest {
         assertEquals(0, second.size());
         assertEquals(3, sender.sendCounter.get());
         sender.close();
+
+        // a sender given the group's port by setPort sends to that port
+        MulticastSenderC<String> moved = new MulticastSenderC<String>("MovedSender", "239.1.2.3", 46199);
+        moved.setPort(46100);
+        moved.send("four");
+        deadline = System.currentTimeMillis() + 10000;
+        while (first.size() < 4 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals("four", first.get(first.size() - 1).getMessage());
+        moved.close();
 
         group.close();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
