@@ -94,6 +94,19 @@ public class MulticastProvisioningTest {
     }
 
     @Test
+    public void groupWithUnnamedStreamsIsSavedAndReplacedStreamsAreGone() throws Exception {
+        ProviderMulticastGroupC group = new ProviderMulticastGroupC();
+        group.setProviderShortName("NONAME");
+        group.setLogicalPort("PORTA");
+        group.addStreamAddress(new ProviderMulticastAddressC("239.2.0.1", 2001L, 0));
+        ProviderMulticastGroup saved = client().save(group, true);
+        assertEquals("239.2.0.1", saved.getStreamAddress(2001L).getMulticastAddress());
+
+        saved.setStreamAddresses(Arrays.asList(new ProviderMulticastAddressC("239.2.0.2", 2002L, 0)));
+        assertNull(saved.getStreamAddress(2001L));
+    }
+
+    @Test
     public void indexResolversMapIndexToShortNameAndBack() {
         CurrencyResolver currencies = MulticastConfigurationFactory.getInstance().getCurrencyResolverInstance();
         assertEquals("EUR", currencies.getCcyShortname(2));
