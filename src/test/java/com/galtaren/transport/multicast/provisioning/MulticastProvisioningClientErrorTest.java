@@ -1,12 +1,17 @@
 package com.galtaren.transport.multicast.provisioning;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -54,6 +59,23 @@ public class MulticastProvisioningClientErrorTest {
         body = "{\"providerShortName\":\"CITI\",\"colour\":\"red\"}".getBytes();
         assertNull(client.getProviderAddress("CITI", true));
         assertNull(client.getStreamAddress(5L));
+    }
+
+    @Test
+    public void requestClosesItsConnection() throws Exception {
+        ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        MulticastProvisioningClientC c = MulticastProvisioningClientFactoryC.createProvisioningClientInstance(
+                "http://127.0.0.1:" + ss.getLocalPort() + "/config/provisioning/");
+        new Thread(() -> { try { c.getProviderAddress("CITI", true); } catch (Exception e) { } }).start();
+        Socket s = ss.accept();
+        BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+        while (!request.readLine().isEmpty()) {
+        }
+        s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+        s.setSoTimeout(5000);
+        assertEquals(-1, request.read());
+        s.close();
+        ss.close();
     }
 
     @Test
