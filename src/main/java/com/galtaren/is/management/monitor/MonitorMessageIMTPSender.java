@@ -39,7 +39,7 @@ public class MonitorMessageIMTPSender
      * again. Its handler is still added for each new sender. Each session maps to its latest
      * sender, whose shutdown ends the session's keep-alive.
      */
-    private final static Map<String, MonitorMessageIMTPSender> connectionSet = new ConcurrentHashMap<String, MonitorMessageIMTPSender>(5);
+    private final static Map<String, MonitorMessageIMTPSender> sessionSenders = new ConcurrentHashMap<String, MonitorMessageIMTPSender>(5);
     private ISCommonMBean mbean;
     private AtomicBoolean shutDown = new AtomicBoolean();
 
@@ -57,10 +57,10 @@ public class MonitorMessageIMTPSender
                 sessionId = IMTPSessionManager.getSessionId(config);
                 IMTPSession imtpSession = IMTPSessionManager.getInstance().getSession(sessionId, IMTPConnectionManager.getInstance().getInitiator().getSessionPipelineSetupFunctor());
                 final String connectedSessionId = sessionId;
-                if (connectionSet.replace(sessionId, this) == null) {
-                    synchronized (connectionSet) {
-                        if(connectionSet.replace(sessionId, this) == null) {
-                            connectionSet.put(sessionId, this);
+                if (sessionSenders.replace(sessionId, this) == null) {
+                    synchronized (sessionSenders) {
+                        if(sessionSenders.replace(sessionId, this) == null) {
+                            sessionSenders.put(sessionId, this);
                             // Keep-alive connect with no initial delay, retrying at the configured
                             // interval while the callback returns true. Once the session's latest
                             // sender is shut down it returns false, stops reconnecting and frees
@@ -68,13 +68,13 @@ public class MonitorMessageIMTPSender
                             IMTPFuture future = IMTPConnectionManager.getInstance().getInitiator().connectKeepAlive(config, 0L, config.getConnectionRetryIntervalMillis(), TimeUnit.MILLISECONDS,
                                         new Initiator.ConnectCallback() {
                                             public boolean doConnect(IMTPConfigMBean config) {
-                                                MonitorMessageIMTPSender sender = connectionSet.get(connectedSessionId);
-                                                return !sender.shutDown.get() || !connectionSet.remove(connectedSessionId, sender);
+                                                MonitorMessageIMTPSender sender = sessionSenders.get(connectedSessionId);
+                                                return !sender.shutDown.get() || !sessionSenders.remove(connectedSessionId, sender);
                                             }
                                         });
                             try {
                                 // Waits at most 10 seconds. A timeout or error is only logged, and
-                                // the session is still added to the set and its handler used.
+                                // the session keeps its sender in the map and its handler is used.
                                 future.await(10L,TimeUnit.SECONDS);
                             } catch (Exception e) {
                                 log.error("Unable to obtain IMTP Connection for Monitor messages.", e);
