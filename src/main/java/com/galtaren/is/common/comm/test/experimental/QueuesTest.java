@@ -20,7 +20,7 @@ public class QueuesTest {
      * With 125 producers this makes 125 × 200000 = 25,000,000 messages per run, which still fits
      * in an int.
      */
-    static int NLOOPS = (int) 200000;
+    static int NLOOPS = 200000;
     private int producerThreads = 125;
     private int consumerThreads = 25;
 
