@@ -132,9 +132,8 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
 		out.put(VERSION2); //Version
 		addPacketHeader(out, rate);
 		addTimeStamps(out, rate);
-		addMarketRateData(out, rate);
+		int numTiers = addMarketRateData(out, rate);
 
-		int numTiers = Math.min(rate.getNumTiers(), 255);
 		int prevBidProviderIndex = 0;
 		int prevOfferProviderIndex = 0;
 		String prevBidProviderQuoteId = "";
@@ -219,7 +218,10 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
         }
 	}
 
-	protected void addMarketRateData(ByteBuffer out, MarketRate rate){
+	/**
+	 * Returns the tier count written to the header, which the tier loops must not exceed.
+	 */
+	protected int addMarketRateData(ByteBuffer out, MarketRate rate){
 	    byte marketRateFlag = 0;
 
         if (rate.getQuoteIdAsLong() > 0) {
@@ -270,6 +272,7 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
 			numTiers = 255;
 		}
 		out.put((byte)numTiers);
+		return numTiers;
 	}
 
 	protected String getSerializedMarketPrice(ByteBuffer out, MarketRate rate, MarketPrice price, int prevProviderIndex, String prevProviderQuoteId){

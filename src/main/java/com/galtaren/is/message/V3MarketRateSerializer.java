@@ -124,9 +124,7 @@ public class V3MarketRateSerializer extends V2MarketRateSerializer implements Ma
         addPacketHeader(out, rate);
         addTimeStamps(out, rate);
 
-        addMarketRateData(out, rate);
-
-        int numTiers = Math.min(rate.getNumTiers(), 255);
+        int numTiers = addMarketRateData(out, rate);
 
         MarketPrice bidPrice;
         MarketPrice offerPrice;
