@@ -56,10 +56,8 @@ public class NettyIMTPMessageSerializer extends LengthFieldBasedFrameDecoder imp
             if (message instanceof ApplicationMessage) {
                 ((ApplicationMessage) message).addProcessTiming("NettyStartTime",
                     start);
-                TimeUtil.TimeStamp encodeTimeStamp = TimeUtil.createNewTimeStamp();
-                encodeTimeStamp.reset();
                 ((ApplicationMessage) message).addProcessTiming(
-                    "NettyStartTimeNano", encodeTimeStamp.getTimeStarted());
+                    "NettyStartTimeNano", TimeUtil.createNewTimeStamp().getTimeStarted());
             }
             ChannelBuffer serialize = encode(message);
             if (log.isDebugEnabled()) {
