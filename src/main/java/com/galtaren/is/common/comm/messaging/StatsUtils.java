@@ -1,6 +1,5 @@
 package com.galtaren.is.common.comm.messaging;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
