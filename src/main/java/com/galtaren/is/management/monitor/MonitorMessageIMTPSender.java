@@ -59,8 +59,7 @@ public class MonitorMessageIMTPSender
                 final String connectedSessionId = sessionId;
                 if (sessionSenders.replace(sessionId, this) == null) {
                     synchronized (sessionSenders) {
-                        if(sessionSenders.replace(sessionId, this) == null) {
-                            sessionSenders.put(sessionId, this);
+                        if(sessionSenders.put(sessionId, this) == null) {
                             // Keep-alive connect with no initial delay, retrying at the configured
                             // interval while the callback returns true. Once the session's latest
                             // sender is shut down it returns false, stops reconnecting and frees
