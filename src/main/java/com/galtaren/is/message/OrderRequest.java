@@ -26,7 +26,7 @@ public interface OrderRequest extends RequestMessage {
 
   public static final int OPEN = 1;
   public static final int NO_MATCH = 2;
-  public static final int PARTIAL_MATCH = 6;
+  public static final int PARTIAL_MATCH = 5;
   public static final int FULL_MATCH = 6;
 
   public String getOrderId();
