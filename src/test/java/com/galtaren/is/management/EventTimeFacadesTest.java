@@ -64,6 +64,15 @@ public class EventTimeFacadesTest {
                 && line.contains(", 5-ClientRecieveRate (0, 200) "));
         facade.logRFS(ISCommonConstants.EVENT_TIMES, offsets);
         assertTrue(lines.get(1), lines.get(1).startsWith("EventTime for entity - QuoteSentForAcceptance [Q1],QuoteAcceptedByUser [Q1],"));
+        ISQuoteEventTimeFacadeC next = (ISQuoteEventTimeFacadeC) DealingFactory.newQuote().getFacade("EventTimeFacade");
+        next.setTime("RateEffective", T + 50);
+        facade.setNextQuoteFacade(next);
+        facade.setNextQuoteGUID("Q2");
+        facade.setAcceptedQuoteFacade(facade);
+        facade.setAcceptedQuoteGUID("Q1");
+        facade.log(ISCommonConstants.EVENT_TIMES, offsets);
+        assertTrue(lines.get(2), lines.get(2).contains("\nEventTime for entity. Next Quote Info: QuoteC[Q2], , 1-RateEffective (0, 0) ")
+                && lines.get(2).contains("\nEventTime for entity. Accepted Quote Info: QuoteC[Q1], , 1-RateEffective (0, 0) "));
 
         FXSingleLegC trade = trade(new FXSingleLegC(), "FXI1", "FXSpot");
         trade.setRequest(request);

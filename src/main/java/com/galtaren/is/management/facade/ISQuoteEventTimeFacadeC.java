@@ -51,6 +51,14 @@ public class ISQuoteEventTimeFacadeC extends QuoteEventTimeFacadeC {
         return nextQuoteFacade;
     }
 
+    public void setNextQuoteFacade(ISQuoteEventTimeFacadeC nextQuoteFacade) {
+        this.nextQuoteFacade = nextQuoteFacade;
+    }
+
+    public void setAcceptedQuoteFacade(ISQuoteEventTimeFacadeC acceptedQuoteFacade) {
+        this.acceptedQuoteFacade = acceptedQuoteFacade;
+    }
+
     public String getNextQuoteGUID() {
         return nextQuoteGUID;
     }
