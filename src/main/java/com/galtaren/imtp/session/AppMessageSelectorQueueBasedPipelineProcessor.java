@@ -5,6 +5,8 @@ import com.galtaren.imtp.message.IMTPMessage;
 import com.galtaren.imtp.pipeline.IMTPPipelineContext;
 import com.galtaren.imtp.queue.IMTPQueueManager;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +23,7 @@ public class AppMessageSelectorQueueBasedPipelineProcessor extends AppMessageQue
 
 	private String defaultQueueName;
 	private String defaultPersistQueueName;
+	private final List<IMTPAppQueueHandlerThread> handlerThreads = new CopyOnWriteArrayList<IMTPAppQueueHandlerThread>();
 	
 	public String getName() {
 		return AppMessageSelectorQueueBasedPipelineProcessor.class.getSimpleName();
@@ -85,10 +88,24 @@ public class AppMessageSelectorQueueBasedPipelineProcessor extends AppMessageQue
                         
                 //Create IMTP Handler Thread to process Application Messages 
                 IMTPAppQueueHandlerThread appQueueHandlerThread = new IMTPAppQueueHandlerThread(queueName);
+                handlerThreads.add(appQueueHandlerThread);
                 appQueueHandlerThread.start();
         }
 
         return result;
+	}
+
+	/**
+	 * Also stops this processor's handler threads and drops their queues, so a later session with
+	 * the same id sets up new queues and starts new threads for them.
+	 */
+	@Override
+	public void shutdown() {
+		super.shutdown();
+		for (IMTPAppQueueHandlerThread thread : handlerThreads) {
+			thread.shutdown();
+			IMTPQueueManager.getInstance().removeQueue(thread.name);
+		}
 	}
 	
     /**
