@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import javax.management.Notification;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,6 +24,8 @@ import com.galtaren.imtp.connection.IMTPConnectionManager;
 import com.galtaren.imtp.connection.Initiator;
 import com.galtaren.imtp.message.IMTPApplicationMessage;
 import com.galtaren.imtp.message.IMTPMessageFactory;
+import com.galtaren.imtp.network.netty.serializer.IMTPMessageSerializer;
+import com.galtaren.imtp.network.netty.serializer.NettyIMTPMessageSerializer;
 import com.galtaren.imtp.session.IMTPSession;
 import com.galtaren.imtp.session.IMTPSessionManager;
 import com.galtaren.imtp.session.SessionC;
@@ -155,6 +158,22 @@ public class IMTPSessionTest {
         ((SessionC) session).getSyncProcessor().startPeerSync().await(10, TimeUnit.SECONDS);
         Thread.sleep(4000);
         assertEquals(IMTPConnection.ConnectionState.ACTIVE, connection.getConnectionState());
+    }
+
+    @Test
+    public void anObjectFrameReadsOnlyTheProgramsAndTheJdksClasses() throws Exception {
+        IMTPMessageSerializer serializer = IMTPMessageSerializer.IMTPMessageSerializerFactory.getInstance()
+                .getIMTPMessageSerializer(IMTPMessageSerializer.OBJECT_SERIALIZER_TYPE);
+        for (java.io.Serializable data : new java.io.Serializable[] {new Notification("heartbeat", "IS", 1L), org.apache.log4j.Level.INFO}) {
+            IMTPApplicationMessage message = IMTPMessageFactory.createApplicationMessage(data);
+            message.setAppDataType("Object");
+            try {
+                Object read = ((IMTPApplicationMessage) serializer.deserialize(NettyIMTPMessageSerializer.encode(message))).getApplicationData();
+                assertEquals("heartbeat", ((Notification) read).getType());
+            } catch (java.io.InvalidClassException e) {
+                assertEquals(org.apache.log4j.Level.INFO, data);
+            }
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.galtaren.imtp.message.IMTPMessage;
 import com.galtaren.imtp.message.PoolableMessage;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.ByteOrder;
@@ -15,6 +16,12 @@ import org.jboss.netty.buffer.ChannelBuffers;
 import org.jboss.netty.buffer.HeapChannelBufferFactory;
 
 public class ObjectSerializer implements IMTPMessageSerializer {
+    /**
+     * A peer's frame may hold only the program's own classes and the JDK's, Notification among
+     * them; any other class fails with InvalidClassException before it is loaded.
+     */
+    private static final ObjectInputFilter CLASS_FILTER =
+            ObjectInputFilter.Config.createFilter("com.galtaren.**;java.**;javax.management.*;!*");
     private int estimatedLength = 1024;
 
     ObjectSerializer() {
@@ -50,7 +57,9 @@ public class ObjectSerializer implements IMTPMessageSerializer {
         ChannelBufferInputStream in = new ChannelBufferInputStream(inputBuffer);
         IMTPMessage result;
         try {
-            result = (IMTPMessage) new ObjectInputStream(in).readObject();
+            ObjectInputStream oin = new ObjectInputStream(in);
+            oin.setObjectInputFilter(CLASS_FILTER);
+            result = (IMTPMessage) oin.readObject();
         } catch (ClassNotFoundException e) {
             throw (IOException) new IOException(e.getMessage()).initCause(e);
         } finally {
