@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
@@ -49,6 +50,12 @@ public class MessagingUtilsC {
    private static Logger log = Logger.getLogger(MessagingUtilsC.class);
 
    static MessagingEnums.RatesTransports ratesTransport = MessagingEnums.RatesTransports.JMS;
+
+   /**
+    * Received data may hold only the program's own classes and the JDK's; any other class fails
+    * with InvalidClassException before it is loaded.
+    */
+   private static final ObjectInputFilter CLASS_FILTER = ObjectInputFilter.Config.createFilter("com.galtaren.**;java.**;!*");
 
 
    /**
@@ -109,6 +116,7 @@ public class MessagingUtilsC {
          while ((nAvailable = is.available()) > 0) {
             // each object was written by its own serialize call, so each starts its own stream header
             ObjectInputStream ois = new ObjectInputStream(is);
+            ois.setObjectInputFilter(CLASS_FILTER);
             Serializable s = (Serializable) ois.readObject();   // throws IOException (eof)
             results.add(s);
          }

@@ -2,10 +2,12 @@ package com.galtaren.is.common.comm.messaging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -13,8 +15,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Objects serialized back to back come back one by one; readUrl and readHttpRaw return the whole
- * answer of an HTTP server on loopback.
+ * Objects serialized back to back come back one by one, if their classes are the program's or
+ * the JDK's; readUrl and readHttpRaw return the whole answer of an HTTP server on loopback.
  */
 public class MessagingUtilsTest {
 
@@ -25,6 +27,12 @@ public class MessagingUtilsTest {
             bytes.write(MessagingUtilsC.serialize(text));
         }
         assertEquals(List.of("one", "two", "three"), MessagingUtilsC.deserialize(bytes.toByteArray()));
+        try {
+            MessagingUtilsC.deserialize(MessagingUtilsC.serialize(org.apache.log4j.Level.INFO));
+            fail("a class neither the program's nor the JDK's was read");
+        } catch (IOException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("REJECTED"));
+        }
     }
 
     @Test
