@@ -9,6 +9,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Implements the ISMessage interface for transferring the message in serialized form.
@@ -36,6 +38,10 @@ public class ISMessageC implements ISMessage {
      */
     protected static Tuple<String[], String[]> specialCharTuple = new Tuple<String[], String[]>(new String[10], new String[10]);
     protected transient String providerKey;
+    /** Any word of the table, for escape to mark one that is already in the text. */
+    private static final Pattern literalWord;
+    /** A backslash before a backslash or a word, or a bare word, for unescape. */
+    private static final Pattern escapedWord;
 
     static {
         specialCharTuple.first[0] = "^";
@@ -58,6 +64,12 @@ public class ISMessageC implements ISMessage {
         specialCharTuple.second[8] = "COMMA";
         specialCharTuple.first[9] = "`";
         specialCharTuple.second[9] = "APOS";
+        String words = "";
+        for (int index = 0; index < specialCharTuple.second.length; index++) {
+            words += (index == 0 ? "" : "|") + Pattern.quote(specialCharTuple.second[index]);
+        }
+        literalWord = Pattern.compile(words);
+        escapedWord = Pattern.compile("\\\\(?:\\\\|" + words + ")|" + words);
     }
 
     /**
@@ -343,8 +355,9 @@ public class ISMessageC implements ISMessage {
     }
 
     /**
-     * Null passes through unchanged. Replacement follows table order, and unescape relies on the
-     * same table.
+     * Null passes through unchanged. A backslash is doubled and a word of the table already in the
+     * text gets a backslash before it, so unescape keeps it as text; then each delimiter is
+     * replaced by its word in table order. Text with neither is written as before.
      */
     protected static String escape(String s) {
         if (s != null) {
@@ -352,6 +365,7 @@ public class ISMessageC implements ISMessage {
             String[] replaceWith = specialCharTuple.second;
 
             if (delimiters != null) {
+                s = literalWord.matcher(s.replace("\\", "\\\\")).replaceAll("\\\\$0");
                 for (int index = 0; index < delimiters.length; index++) {
                     s = s.replace(delimiters[index], replaceWith[index]);
                 }
@@ -361,7 +375,8 @@ public class ISMessageC implements ISMessage {
     }
 
     /**
-     * Reverses escape by replacing each word with its delimiter.
+     * Reverses escape in one pass from the left: a backslash before a backslash or a word keeps
+     * that as text, and each other word becomes its delimiter.
      */
     protected static String unescape(String s) {
         if (s != null) {
@@ -369,9 +384,17 @@ public class ISMessageC implements ISMessage {
             String[] replaceWith = specialCharTuple.first;
 
             if (delimiters != null) {
-                for (int index = 0; index < delimiters.length; index++) {
-                    s = s.replace(delimiters[index], replaceWith[index]);
+                StringBuffer sb = new StringBuffer();
+                Matcher m = escapedWord.matcher(s);
+                while (m.find()) {
+                    // After a backslash the text itself; a bare word is found in the table below.
+                    String with = m.group().substring(1);
+                    for (int index = 0; index < delimiters.length; index++) {
+                        if (m.group().equals(delimiters[index])) with = replaceWith[index];
+                    }
+                    m.appendReplacement(sb, Matcher.quoteReplacement(with));
                 }
+                s = m.appendTail(sb).toString();
             }
         }
         return s;

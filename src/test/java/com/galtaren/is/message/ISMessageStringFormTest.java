@@ -130,6 +130,18 @@ public class ISMessageStringFormTest {
     }
 
     @Test
+    public void markerWordsAndBackslashesInTextComeBackAsSent() throws Exception {
+        String text = "PIPE, COMMAPOS and a \\ backslash| \\TILDE \\\\";
+        ISMessageC m = new ISMessageC();
+        m.setProperty("text", text);
+        m.setProperty("SEFParameters", new HashMap<String, Object>(java.util.Map.of("USI", text)));
+        ISMessageC back = new ISMessageC();
+        back.populateObject(m.getToString());
+        assertEquals(m.getProperties(), back.getProperties());
+        assertEquals("xCOMMAPOSPIPE", ISMessageC.escape("x,POS|"));
+    }
+
+    @Test
     public void unsetTextFieldsComeBackUnset() throws Exception {
         MarketDataResponseC response = new MarketDataResponseC();
         response.populateObject(new MarketDataResponseC().getToString());
