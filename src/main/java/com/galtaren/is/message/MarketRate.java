@@ -113,7 +113,8 @@ public interface MarketRate extends Serializable
     public MarketPrice getOfferTier (int i);
 
     /**
-     * Puts the price at index i (at most the bid tier size) and counts the tiers up to it.
+     * Puts the price at index i and counts the tiers up to it; tiers skipped below i get blank
+     * prices.
      */
     public void setBidPrice (int i, MarketPrice price);
 
@@ -122,6 +123,12 @@ public interface MarketRate extends Serializable
     public void addBidPrice (MarketPrice price);
 
     public void addOfferPrice (MarketPrice price);
+
+    /**
+     * Counts no tiers on either side, keeping the price objects for reuse; a reader calls it before
+     * it sets the tiers it reads.
+     */
+    public void clearTiers ();
 
     /**
      * The first tier's rate and limit, 0 without one.

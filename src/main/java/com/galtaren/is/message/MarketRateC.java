@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * A market rate. The constructor makes the given numbers of bid and offer price objects, kept for
  * a reader to refill in place (getBidTier/setBidPrice); a tier counts once a price is set or added
- * at its index, so a new rate has no tiers.
+ * at its index, so a new rate, or one after clearTiers, has no tiers.
  */
 public class MarketRateC implements MarketRate
 {
@@ -170,12 +170,12 @@ public class MarketRateC implements MarketRate
 
     public void setBidPrice (int i, MarketPrice price)
     {
-        bidTierSize = setPrice(bids, i, price);
+        bidTierSize = setPrice(bids, i, price, bidTierSize);
     }
 
     public void setOfferPrice (int i, MarketPrice price)
     {
-        offerTierSize = setPrice(offers, i, price);
+        offerTierSize = setPrice(offers, i, price, offerTierSize);
     }
 
     public void addBidPrice (MarketPrice price)
@@ -188,12 +188,23 @@ public class MarketRateC implements MarketRate
         setOfferPrice(offerTierSize, price);
     }
 
+    public void clearTiers ()
+    {
+        bidTierSize = 0;
+        offerTierSize = 0;
+    }
+
     /**
      * Puts the price at index i of the list, replacing a kept price object or appending, and
      * returns i + 1: the tiers end at i, so a rate read again with fewer tiers counts only those.
+     * The tiers from tierSize up to i get blank prices, so a side absent there keeps no old price.
      */
-    private static int setPrice (List<MarketPrice> prices, int i, MarketPrice price)
+    private static int setPrice (List<MarketPrice> prices, int i, MarketPrice price, int tierSize)
     {
+        for (int j = tierSize; j < i; j++)
+        {
+            setPrice(prices, j, new MarketPriceC(), j);
+        }
         if (i < prices.size())
         {
             prices.set(i, price);

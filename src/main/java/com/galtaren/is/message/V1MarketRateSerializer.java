@@ -145,23 +145,18 @@ public class V1MarketRateSerializer extends V2MarketRateSerializer implements Ma
         rate.setValueDate(valueDate == 0 ? null : DateTimeFactory.newDate(new Date(valueDate)));
         rate.setPriceType(nextInt(in));
         int numTiers = nextInt(in);
+        rate.clearTiers();
         for (int i = 0; i < numTiers; i++)
         {
             MarketPrice bid = readPrice(in, rate.isPoolable() ? rate.getBidTier(i) : null);
             if (bid != null)
             {
-                if (rate.isPoolable())
-                    rate.setBidPrice(i, bid);
-                else
-                    rate.addBidPrice(bid);
+                rate.setBidPrice(i, bid);
             }
             MarketPrice offer = readPrice(in, rate.isPoolable() ? rate.getOfferTier(i) : null);
             if (offer != null)
             {
-                if (rate.isPoolable())
-                    rate.setOfferPrice(i, offer);
-                else
-                    rate.addOfferPrice(offer);
+                rate.setOfferPrice(i, offer);
             }
         }
         populateShortNames(rate);

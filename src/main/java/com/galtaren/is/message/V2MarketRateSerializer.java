@@ -488,6 +488,7 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
 
         byte tierFlag;
 		int numTiers = toInt(in.get());
+		rate.clearTiers();
 
         MarketPrice prevBidPrice = null;
         MarketPrice prevOfferPrice = null;
@@ -497,7 +498,7 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
 			tierFlag = in.get();
 
 			// Pooled rates reuse the existing tier objects at each index. Otherwise new prices are
-			// created and appended.
+			// created and set at their index.
 			if (rate.isPoolable()) {
 			    if (tierFlag != 0) {
 			        pooledPrice = rate.getBidTier(i);
@@ -517,7 +518,7 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
 			} else {
 			    if (tierFlag != 0) {
 			        bidPrice = deserializeMarketPrice(in, tierFlag, prevBidPrice, null);
-			        rate.addBidPrice(bidPrice);
+			        rate.setBidPrice(i, bidPrice);
 			        prevBidPrice = bidPrice;
 			    }
 
@@ -525,7 +526,7 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
 
                 if (tierFlag != 0) {
                     offerPrice = deserializeMarketPrice(in, tierFlag, prevOfferPrice, null);
-                    rate.addOfferPrice(offerPrice);
+                    rate.setOfferPrice(i, offerPrice);
                     prevOfferPrice = offerPrice;
                 }
 			}

@@ -46,6 +46,7 @@ public class V3MarketRateSerializer extends V2MarketRateSerializer implements Ma
         
         //parse tiers data...
         int numTiers = toInt(in.get());
+        rate.clearTiers();
         MarketPrice prevBidPrice = null;
         MarketPrice prevOfferPrice = null;
         int timeEffectiveDiff;
@@ -84,11 +85,10 @@ public class V3MarketRateSerializer extends V2MarketRateSerializer implements Ma
 
             	
             } else {
-            	// The non-pooled path builds new prices and appends them in stream order instead
-            	// of setting them by tier index.
+            	// The non-pooled path builds new prices and sets them by tier index.
             	if(tierFlag != 0){
             		bidPrice = deserializeMarketPrice(in, tierFlag, prevBidPrice, null);
-            		rate.addBidPrice(bidPrice);
+            		rate.setBidPrice(i, bidPrice);
             		timeEffectiveDiff = in.getInt();
             		bidPrice.setTimeEffective(rate.getRateSentByAdapter() - timeEffectiveDiff);
             		bidPrice.setTTL(in.getInt());
@@ -98,7 +98,7 @@ public class V3MarketRateSerializer extends V2MarketRateSerializer implements Ma
             	tierFlag = in.get();            	
             	if(tierFlag != 0){
             		offerPrice = deserializeMarketPrice(in, tierFlag, prevOfferPrice, null);
-            		rate.addOfferPrice(offerPrice);
+            		rate.setOfferPrice(i, offerPrice);
             		timeEffectiveDiff =  in.getInt();
             		offerPrice.setTimeEffective(rate.getRateSentByAdapter() - timeEffectiveDiff);
             		offerPrice.setTTL(in.getInt());

@@ -203,4 +203,38 @@ public class MarketRateSerializerTest {
         roundTrip(one, 2, pooled);
         assertEquals(fields(one, 2), fields(pooled, 2));
     }
+
+    @Test
+    public void aPooledRateReadAgainWithNoTiersOrOnlyBidsCountsOnlyThose() {
+        MarketRatePoolFactory pool = new MarketRatePoolFactory("sides");
+        for (int v = 1; v <= 5; v++) {
+            for (int bids = 0; bids <= 1; bids++) {
+                MarketRate pooled = roundTrip(rate(true), v, pool.getMarketRate(3));
+                MarketRate r = new MarketRateC(0, 0);
+                r.setProviderShortName("CITI");
+                r.setStreamIndex(7);
+                r.setBaseCcy("EUR");
+                r.setVarCcy("USD");
+                r.setLimitCcy("XAU");
+                r.setRateReceivedByAdapter(1700000000050L);
+                r.setRateSentByAdapter(1700000000150L);
+                if (bids == 1) r.addBidPrice(price("BARXA", 9005L, 1.2001, 100000, 1000000, 0));
+                roundTrip(r, v, pooled);
+                assertEquals("version " + v, fields(r, v), fields(pooled, v));
+            }
+        }
+    }
+
+    @Test
+    public void aSideAbsentAtAnEarlierTierLeavesTheLaterTiersAtTheirIndex() {
+        MarketRateSerializer v1 = MarketRateSerializerFactory.instance().getSerializerForVersion(1);
+        // the text of rate(false) with its first bid made absent ("0|" after the 13 header fields)
+        String gap = v1.serialize(rate(false)).replaceFirst("^(?<h>(?:[^|]*\\|){13})(?:[^|]*\\|){6}", "${h}0|");
+        MarketRate pooled = roundTrip(rate(false), 1, new MarketRatePoolFactory("gap").getMarketRate(3));
+        v1.deserialize(ByteBuffer.wrap(gap.getBytes()), pooled);
+        for (MarketRate r : new MarketRate[] {v1.deserialize(gap), pooled}) {
+            assertEquals(3, r.getBidTierSize());
+            assertEquals("0.0 1.1 1.0999", r.getBidTier(0).getRate() + " " + r.getBidTier(1).getRate() + " " + r.getBidTier(2).getRate());
+        }
+    }
 }
