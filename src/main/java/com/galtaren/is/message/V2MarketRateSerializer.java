@@ -539,9 +539,12 @@ public class V2MarketRateSerializer implements MarketRateSerializer {
 
     protected MarketPrice deserializeMarketPrice(ByteBuffer in,
             byte tierFlag, MarketPrice prevPrice, MarketPrice pooledPrice) {
-        // A pooled price is overwritten in place, so fields absent from the flag keep whatever the
-        // pooled object already held.
+        // A pooled price is reset first, so fields absent from the flag come from prevPrice as on a
+        // new price, not from what the pooled object held before.
         MarketPrice price = pooledPrice == null ? new MarketPriceC() : pooledPrice;
+        if (pooledPrice != null) {
+            pooledPrice.reset();
+        }
 
         if ((tierFlag & MASK_HAS_PROVIDER_INDEX) > 0) {
             int providerIndex = in.getInt();

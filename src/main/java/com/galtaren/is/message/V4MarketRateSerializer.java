@@ -133,12 +133,13 @@ public class V4MarketRateSerializer extends V3MarketRateSerializer implements Ma
      */
     protected MarketPrice deserializeMarketPrice(ByteBuffer in, byte tierFlag, MarketPrice prevPrice, MarketPrice pooledPrice) {
         MarketPrice price = null;
-        // A pooled instance is filled in place when one is supplied; otherwise a new price is
-        // created.
+        // A pooled instance is reset and filled in place when one is supplied; otherwise a new
+        // price is created.
         if(pooledPrice == null){
         	price = new MarketPriceC();
         }else{
         	price = pooledPrice;
+        	price.reset();
         }
         
         if((tierFlag & 2)>0){

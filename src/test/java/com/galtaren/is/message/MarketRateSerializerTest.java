@@ -205,10 +205,10 @@ public class MarketRateSerializerTest {
     }
 
     @Test
-    public void aPooledRateReadAgainWithNoTiersOrOnlyBidsCountsOnlyThose() {
+    public void aPooledRateReadAgainHoldsOnlyTheTiersAndFieldsOfTheNewStream() {
         MarketRatePoolFactory pool = new MarketRatePoolFactory("sides");
         for (int v = 1; v <= 5; v++) {
-            for (int bids = 0; bids <= 1; bids++) {
+            for (int bids = 0; bids <= 2; bids++) {
                 MarketRate pooled = roundTrip(rate(true), v, pool.getMarketRate(3));
                 MarketRate r = new MarketRateC(0, 0);
                 r.setProviderShortName("CITI");
@@ -219,6 +219,7 @@ public class MarketRateSerializerTest {
                 r.setRateReceivedByAdapter(1700000000050L);
                 r.setRateSentByAdapter(1700000000150L);
                 if (bids == 1) r.addBidPrice(price("BARXA", 9005L, 1.2001, 100000, 1000000, 0));
+                if (bids == 2) r.addOfferPrice(price("CITI", "O-9", 1.2003, 0, 1000000, 0)); // no min limit written
                 roundTrip(r, v, pooled);
                 assertEquals("version " + v, fields(r, v), fields(pooled, v));
             }
