@@ -21,6 +21,7 @@ import com.galtaren.transport.multicast.MulticastConstantsC;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Serializable;
+import java.net.URLEncoder;
 import java.nio.channels.Selector;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -767,7 +768,7 @@ public class MessagingTest {
                                 if (transport == Transports.HTTP) {
                                     String url = properties.getProperty("receiver.url");
                                     url = url.replace("${messageId}", message.getMessageId().toString());
-                                    url = url.replace("${message}", message.getMessage().toString());
+                                    url = url.replace("${message}", URLEncoder.encode(message.getMessage().toString(), "UTF-8"));
                                     long startTime1 = System.currentTimeMillis();
                                     if (MessagingUtilsC.isLogPrintInterval(allSenderCounter.get())) {
                                         log.debug("Thread="+threadNum+": Sending message: "+message);

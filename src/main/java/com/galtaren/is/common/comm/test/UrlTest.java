@@ -6,6 +6,7 @@ import com.galtaren.is.common.comm.messaging.ObjectMessage;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -137,12 +138,12 @@ public class UrlTest {
 
                                 ObjectMessage<String> message = new ObjectMessage<String>(msg);
 
-                                // "receiver.url" must be set, and its ${messageId} and ${message}
-                                // placeholders are replaced by plain text substitution, without
-                                // encoding.
+                                // "receiver.url" must be set. Its ${messageId} placeholder is
+                                // replaced by the id's text, "ID=" and the number, and ${message}
+                                // by the URL-encoded (UTF-8) message text.
                                 String url = properties.getProperty("receiver.url");
                                 url = url.replace("${messageId}", message.getMessageId().toString());
-                                url = url.replace("${message}", message.getMessage().toString());
+                                url = url.replace("${message}", URLEncoder.encode(message.getMessage().toString(), "UTF-8"));
 
                                 long startTime = System.currentTimeMillis();
 

@@ -1,10 +1,17 @@
 package com.galtaren.is.common.comm.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galtaren.is.common.comm.multicast.NetworkNamespace;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -20,5 +27,31 @@ public class MessagingTestProgramTest {
         String output = NetworkNamespace.run(MessagingTest.class, settings);
         assertTrue(output, output.contains("ReceiverResult[0]=completed"));
         assertTrue(output, output.contains("CUMULATIVE STATS: ALL"));
+    }
+
+    /** A loopback HTTP server that records the decoded query of each request it answers. */
+    static HttpServer queryRecorder(List<String> queries) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            queries.add(URLDecoder.decode(ex.getRequestURI().getRawQuery(), StandardCharsets.UTF_8));
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void urlTestSendsTheMessageTextWithItsSpacesInTheAddress() throws Exception {
+        List<String> queries = new CopyOnWriteArrayList<String>();
+        HttpServer server = queryRecorder(queries);
+        try {
+            UrlTest test = new UrlTest(1, 2);
+            test.properties.setProperty("receiver.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/?${message}");
+            test.runTests();
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(List.of("Thread-0 Loop-0: Hello!", "Thread-0 Loop-1: Hello!"), queries);
     }
 }
