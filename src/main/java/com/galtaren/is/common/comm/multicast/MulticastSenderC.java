@@ -210,7 +210,7 @@ public class MulticastSenderC<T extends Serializable> extends MulticastMessaging
 
         /**
          * Built while the sender is constructed, before init() allocates sendBuffer, so setMessage
-         * rebinds it with setData. Destination address is fixed here; setMessage sets the port.
+         * rebinds it with setData and sets the destination address and port.
          */
         DatagramPacket packet = new DatagramPacket(sendBuffer, 0, receiverAddress, port);
 
@@ -259,6 +259,7 @@ public class MulticastSenderC<T extends Serializable> extends MulticastMessaging
             length =formatMessageForTransport(sendBuffer,message);
             packet.setData(sendBuffer);
             packet.setLength(length);
+            packet.setAddress(receiverAddress);
             packet.setPort(getPort());
 
 

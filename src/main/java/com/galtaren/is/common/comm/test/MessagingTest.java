@@ -686,7 +686,10 @@ public class MessagingTest {
                         int napCount = 0;
                         try {
 
-                            MessagingSender sender = null;
+                            // With several addresses per group the port is -1; the sender then
+                            // starts on the first group's port until setPort below sets another.
+                            MessagingSender sender = transport == Transports.Multicast
+                                    ? new MulticastSenderC<String>("TestSender", receiverName, port < 0 ? PORT_BASE : port) : null;
 
                             final AckedMessagingSender asender;
                             if (transport == Transports.AckedDatagram || transport == Transports.Multicast

@@ -3,6 +3,7 @@ package com.galtaren.is.common.comm.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galtaren.is.common.comm.multicast.MulticastReceiverC;
 import com.galtaren.is.common.comm.multicast.NetworkNamespace;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,9 +11,12 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 import org.junit.Test;
 
 /**
@@ -53,5 +57,23 @@ public class MessagingTestProgramTest {
             server.stop(0);
         }
         assertEquals(List.of("Thread-0 Loop-0: Hello!", "Thread-0 Loop-1: Hello!"), queries);
+    }
+
+    /** Runs runTestsOrig over the settings file given, the receiver group's packet count logged. */
+    public static class Orig {
+        public static void main(String[] args) throws Exception {
+            Logger.getLogger(MulticastReceiverC.class).setLevel(Level.DEBUG);
+            new MessagingTest(args[0]).runTestsOrig();
+        }
+    }
+
+    @Test
+    public void origMulticastSendsToTheStaticAddress() throws Exception {
+        File settings = File.createTempFile("orig", ".properties");
+        settings.deleteOnExit();
+        Files.writeString(settings.toPath(), "threads=1\nloops=5\nmode=Both\ntransport=Multicast\n"
+                + "receiver.host=239.1.2.1\nstatic.address=239.1.2.3\nstatic.port=46100\n");
+        String output = NetworkNamespace.run(Orig.class, settings.getPath());
+        assertTrue(output, output.contains("ReceiverGroup Group0 total packets received =  5"));
     }
 }
