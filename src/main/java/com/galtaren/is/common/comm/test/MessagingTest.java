@@ -693,7 +693,7 @@ public class MessagingTest {
 
                             final AckedMessagingSender asender;
                             if (transport == Transports.AckedDatagram || transport == Transports.Multicast
-                                    || transport == Transports.NIO || transport == Transports.TCP) {
+                                    || transport == Transports.NIO || transport == Transports.TCP || transport == Transports.HTTP) {
                                 asender = null;
                             } else {
                                 // Any transport not listed above makes the thread return before
@@ -718,7 +718,8 @@ public class MessagingTest {
                             }
 
                             final int packetSize = Integer.parseInt(properties.getProperty("sender.packet.size.1", "1200"));
-                            String msg = "Thread-"+threadNum+" $$ says Hello to "+sender.getReceiverName()+":"+sender.getPort();
+                            // HTTP has no sender: it sends by readUrl below.
+                            String msg = "Thread-"+threadNum+" $$ says Hello to "+(sender != null ? sender.getReceiverName()+":"+sender.getPort() : transport);
                             // The extra 11 makes the text 14 characters shorter than packetSize,
                             // so 1200 gives 1186.
                             int numToAdd = packetSize - msg.length() - 11;
@@ -790,7 +791,7 @@ public class MessagingTest {
                                     asender.sendWithAck(message);
                                     if (MessagingUtilsC.isLogPrintInterval(allSenderCounter.get())) {
                                     }
-                                } else {
+                                } else if (sender != null) {
                                     if (i > 0 & reuseMessage) {
                                         sender.send();
                                     } else {
@@ -807,7 +808,7 @@ public class MessagingTest {
                                 }
                             }
 
-                            sender.close();
+                            if (sender != null) sender.close();
                             trace("SenderThread-"+threadNum+" has completed");
                         } catch (Exception e) {
                             trace("Error in senderTasksThread.run(): "+MessagingUtilsC.formatStackTrace(e));

@@ -76,4 +76,23 @@ public class MessagingTestProgramTest {
         String output = NetworkNamespace.run(Orig.class, settings.getPath());
         assertTrue(output, output.contains("ReceiverGroup Group0 total packets received =  5"));
     }
+
+    @Test(timeout = 40000)
+    public void origHttpSendsEachLoopThroughReceiverUrl() throws Exception {
+        List<String> queries = new CopyOnWriteArrayList<String>();
+        HttpServer server = queryRecorder(queries);
+        try {
+            File settings = File.createTempFile("orig", ".properties");
+            settings.deleteOnExit();
+            Files.writeString(settings.toPath(), "threads=1\nloops=2\nmode=Both\ntransport=HTTP\n"
+                    + "receiver.url=http://127.0.0.1:" + server.getAddress().getPort() + "/?${message}\n");
+            new MessagingTest(settings.getPath()).runTestsOrig();
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(queries.toString(), 2, queries.size());
+        for (String query : queries) {
+            assertTrue(query, query.startsWith("Thread-0 abcdefghij") && query.endsWith(" says Hello to HTTP"));
+        }
+    }
 }
