@@ -2,6 +2,7 @@ package com.galtaren.transport.multicast.utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -112,7 +113,7 @@ public class RESTUtils {
 			if (i++ > 0) {
 				strParams.append("&");
 			}
-			strParams.append(pair.getName() + "=" + pair.getValue());
+			strParams.append(URLEncoder.encode(pair.getName(), "UTF-8") + "=" + URLEncoder.encode(String.valueOf(pair.getValue()), "UTF-8"));
 		}
 		try {
 			// Uses the platform default charset.
@@ -124,8 +125,8 @@ public class RESTUtils {
 	}
 
 	/**
-	 * Names and values are appended without URL encoding, e.g. [a=1, b=2] gives "?a=1&b=2". A null
-	 * or empty list gives "" so the URL is unchanged.
+	 * Names and values are URL-encoded (UTF-8), e.g. [a=1, b=x y] gives "?a=1&b=x+y". A null or
+	 * empty list gives "" so the URL is unchanged.
 	 */
 	public static String formatParams(List<NameValuePair> params) throws Exception {
 		if (params == null || params.size() == 0) {
@@ -139,7 +140,7 @@ public class RESTUtils {
 			if (i++ > 0) {
 				strParams.append("&");
 			}
-			strParams.append(pair.getName() + "=" + pair.getValue());
+			strParams.append(URLEncoder.encode(pair.getName(), "UTF-8") + "=" + URLEncoder.encode(String.valueOf(pair.getValue()), "UTF-8"));
 		}
 		return strParams.toString();
 	}

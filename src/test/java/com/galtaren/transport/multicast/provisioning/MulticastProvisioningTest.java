@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import com.galtaren.transport.multicast.configuration.MulticastMBean;
 import com.galtaren.transport.multicast.provisioning.MulticastProvisioningClient.LogicalPort;
 import com.galtaren.transport.multicast.provisioning.MulticastProvisioningClient.ProviderMulticastGroup;
 import com.galtaren.transport.multicast.provisioning.test.MulticastProvisioningClientTestC;
+import com.galtaren.transport.multicast.utils.RESTUtils;
 import com.galtaren.transport.multicast.startup.MulticastStartupC;
 import com.galtaren.user.OrganizationIndexResolver;
 
@@ -124,5 +126,15 @@ public class MulticastProvisioningTest {
         client().save("HSBC", "PORTA", false, true);
         assertFalse(MessagingUtilsC.isRatesTransportUDP("HSBC"));
         assertFalse(MessagingUtilsC.isRatesTransportUDP("NOSUCH"));
+    }
+
+    @Test
+    public void queryValuesWithSpaceAmpersandOrEqualsReachTheServerWhole() throws Exception {
+        assertEquals("?a=x+y&b=1%262%3D3", RESTUtils.formatParams(List.of(
+                new BasicNameValuePair("a", "x y"), new BasicNameValuePair("b", "1&2=3"))));
+        client().save(Arrays.asList(new LogicalPortC("LP X&Y=1", 45011), new LogicalPortC("LP X", 45012)));
+        List<LogicalPort> ports = client().getLogicalPorts("LP X&Y", "portNumber", 0);
+        assertEquals(1, ports.size());
+        assertEquals("LP X&Y=1", ports.get(0).getLogicalName());
     }
 }
